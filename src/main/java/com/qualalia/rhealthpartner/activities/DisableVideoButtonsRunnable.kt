@@ -1,0 +1,16 @@
+package com.qualalia.rhealthpartner.activities
+
+import android.view.View
+
+internal class DisableVideoButtonsRunnable
+(private val task: PerformDisableVideoButtonsTask) : Runnable {
+    // Views must be touched here on the UI thread; clearing isTouch records the controls as
+    // hidden.
+    override fun run() {
+
+        task.activity.showAnimToVideoButtonsFadeOut()
+        val mLinearLayoutControlButtons = task.activity.mLinearLayoutControlButtons!!
+        mLinearLayoutControlButtons.visibility = View.GONE
+        task.activity.isTouch = false
+    }
+}

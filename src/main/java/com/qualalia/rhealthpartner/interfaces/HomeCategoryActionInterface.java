@@ -1,0 +1,8 @@
+package com.qualalia.rhealthpartner.interfaces;
+
+/**
+ * Reports the position of the clicked home category card.
+ */
+public interface HomeCategoryActionInterface {
+    void OnCardViewViewClick(int position);
+}
