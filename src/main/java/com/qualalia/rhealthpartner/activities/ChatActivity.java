@@ -315,7 +315,7 @@ public class ChatActivity extends AppCompatActivity implements
 
         if (otherDoctorFlag) {
 
-            changeDoctorItem.setVisible(false);
+            changeDoctorItem.setVisible(true);
         } else {
             changeDoctorItem.setVisible(false);
 
@@ -1132,6 +1132,7 @@ public class ChatActivity extends AppCompatActivity implements
                 BasicAWSCredentials credentials = new BasicAWSCredentials(mStrAwsAccessKey, mStrAwsSecretKey);
                 AmazonS3Client s3Client = new AmazonS3Client(credentials);
                 s3Client.setRegion(Region.getRegion(AWSConstants.COGNITO_REGION));
+                s3Client.setEndpoint(AWSConstants.S3_ENDPOINT);
                 //creating a bucket if it does not exist
 
                 if (!s3Client.doesBucketExist("purplehealthfiles")) {

@@ -498,10 +498,12 @@ class IncomingCallScreenActivity : AppCompatActivity(), View.OnClickListener {
 
     /**
      * Stopping both the ringtone and the timer here keeps a destroyed screen from ringing on. It
-     * also stops the timeout from calling the disconnect API after the activity is gone.
+     * also stops the timeout from calling the disconnect API after the activity is gone. A call
+     * still "incoming" here (timed out, or a request failed) is over, so the next call may ring.
      */
     override fun onDestroy() {
         super.onDestroy()
+        if (VOIPCallStatus.Instance().voipCallStatus == "callstatusincoming") VOIPCallStatus.Instance().voipCallStatus = "callstatusoffline"
 
         //stop ringing
         stopRingTone()

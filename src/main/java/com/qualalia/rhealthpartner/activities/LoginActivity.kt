@@ -83,7 +83,7 @@ class LoginActivity : AppCompatActivity(), FragmentInterface {
         val fragmentTransaction = fragmentManager.beginTransaction()
         // Replace, not add, so only one screen occupies mainFrame at a time.
         fragmentTransaction.replace(R.id.mainFrame, fragment)
-        fragmentTransaction.transition = FragmentTransaction.TRANSIT_FRAGMENT_OPEN
+        fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
         if(tag != null){
             // Only registration goes on the back stack, so back returns to login.
             if(tag == RegistrationFragment.TAG) {

@@ -1132,6 +1132,7 @@ class VideoCallScreenActivity : AppCompatActivity(), WebServiceCoordinator.Liste
 
     //Update the UI with the call duration
     internal inner class UpdateCallDurationTask : TimerTask() {
+        internal val activity get() = this@VideoCallScreenActivity
         override fun run() {
             mContext.runOnUiThread { updateCallDuration() }
         }

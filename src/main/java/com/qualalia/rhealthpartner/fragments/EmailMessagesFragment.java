@@ -540,6 +540,7 @@ public class EmailMessagesFragment extends Fragment implements View.OnClickListe
 
                 AmazonS3Client s3Client = new AmazonS3Client(basicAWSCredentials);
                 s3Client.setRegion(Region.getRegion(AWSConstants.COGNITO_REGION));
+                s3Client.setEndpoint(AWSConstants.S3_ENDPOINT);
                 if (!s3Client.doesBucketExist("purplehealthfiles")) {
                     s3Client.createBucket("purplehealthfiles");
                 }

@@ -688,7 +688,6 @@ public class MaterialCalendarFragmentPage extends Fragment implements View.OnCli
                 checkEvents(mStrSelectedDate);
                 break;
             case R.id.saved_events_listView:
-                datePosition = position;
                 showAppointmentDetails(position);
                 break;
         }

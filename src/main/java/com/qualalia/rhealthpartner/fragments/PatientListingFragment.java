@@ -381,12 +381,12 @@ public class PatientListingFragment extends Fragment implements PatientListAdapt
 
         if (isPagination) {
 
-            int curSize = mRecyclerViewPatientListing.getAdapter().getItemCount();
+            int curSize = offset;
 
             // Only in paging mode: the list already holds the new page and the adapter shares it,
             // so the new rows are announced instead of replacing the adapter. Scrolling is allowed
             // to trigger the next page only after this point.
-            mRecyclerViewPatientListing.getAdapter().notifyItemRangeInserted(curSize, mArraylistPatientList.size() - 1);
+            mRecyclerViewPatientListing.getAdapter().notifyItemRangeInserted(curSize, mArraylistPatientList.size() - curSize);
 
             loading = true;
 
@@ -541,9 +541,11 @@ public class PatientListingFragment extends Fragment implements PatientListAdapt
         /*Patient id, name, mobile number, email id, gender, MR number, image and the selected hospital are passed on to the next screen*/
         bundle.putString("patientId", mStrPatientId);
         bundle.putString("patient_name", mStrPatientName);
-        // The same name and number are stored under two keys each, so screens that read either key
-        // get a value.
-        bundle.putString("patient_firstname", mStrPatientName);
+        // The number is stored under two keys, so screens that read either key get a value; the
+        // name is also split into the first and last names the appointment form reads.
+        String[] names = (mStrPatientName + " ").split(" ", 2);
+        bundle.putString("patient_firstname", names[0]);
+        bundle.putString("patient_lastname", names[1].trim());
         bundle.putString("patient_mobile", mStrPatientMobileNumber);
         bundle.putString("patient_phnnumber", mStrPatientMobileNumber);
         bundle.putString("patientemailid", mStrPatientEmailId);

@@ -342,13 +342,15 @@ public class PatientProfileFragment extends Fragment implements View.OnClickList
                     fam.close(true);
                 }
 
-                // Repeats the name and mobile number under two keys each and flags the request as
-                // coming from the patient list; the bundle goes to the host through action with id
-                // 8.
+                // Repeats the mobile number under two keys, splits the name into first and last
+                // and flags the request as coming from the patient list; the bundle goes to the
+                // host through action with id 8.
                 Bundle bundle = new Bundle();
                 bundle.putString("patientId", mStrPatientId);
                 bundle.putString("patient_name",mStrPatientName);
-                bundle.putString("patient_firstname", mStrPatientName);
+                String[] names = (mStrPatientName + " ").split(" ", 2);
+                bundle.putString("patient_firstname", names[0]);
+                bundle.putString("patient_lastname", names[1].trim());
                 bundle.putString("patient_mobile",mStrPatientMobileNumber);
                 bundle.putString("patient_phnnumber", mStrPatientMobileNumber);
                 bundle.putString("patientemailid", mStrPatientEmailId);

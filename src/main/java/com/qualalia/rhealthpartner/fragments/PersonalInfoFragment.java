@@ -205,25 +205,25 @@ public class PersonalInfoFragment extends Fragment implements View.OnClickListen
     }
 
     private void initView(View view) {
-        mEditTxtFirstName = view.findViewById(R.id_2.editTextFirstName);
-        mEditTxtLastName = view.findViewById(R.id_2.editTextLastName);
-        mEditTxtMobilenum = view.findViewById(R.id_2.editTextMobile);
-        mEditTxtDob = view.findViewById(R.id_2.editTextdob);
-        mTxtViewEmailId = view.findViewById(R.id_2.txtViewEmailId);
-        mTxtViewAddress = view.findViewById(R.id_2.textViewAddress);
-        mImgViewFirstName = view.findViewById(R.id_2.imgViewFirstName);
-        mImgViewLastName = view.findViewById(R.id_2.imgViewLastName);
-        mImgViewMobile = view.findViewById(R.id_2.imgViewMobile);
-        mImgViewDob = view.findViewById(R.id_2.imgViewDob);
-        mImgViewGender = view.findViewById(R.id_2.imgViewGender);
-        mImgViewLocation = view.findViewById(R.id_2.imglocation);
-        mRadioGroup = view.findViewById(R.id_2.radioGrpGender);
-        radioButtonMale = view.findViewById(R.id_2.radioMale);
-        radioButtonFemale = view.findViewById(R.id_2.radioFemale);
-        mLinearDob = view.findViewById(R.id_2.linearDob);
-        mTxtViewDob = view.findViewById(R.id_2.textViewdob);
-        mBtnUpdate = view.findViewById(R.id_2.btnUpdate);
-        roundedImageViewProfile = (CircleImageView) view.findViewById(R.id_2.user_profile_photo);
+        mEditTxtFirstName = view.findViewById(R.id.editTextFirstName);
+        mEditTxtLastName = view.findViewById(R.id.editTextLastName);
+        mEditTxtMobilenum = view.findViewById(R.id.editTextMobile);
+        mEditTxtDob = view.findViewById(R.id.editTextdob);
+        mTxtViewEmailId = view.findViewById(R.id.txtViewEmailId);
+        mTxtViewAddress = view.findViewById(R.id.textViewAddress);
+        mImgViewFirstName = view.findViewById(R.id.imgViewFirstName);
+        mImgViewLastName = view.findViewById(R.id.imgViewLastName);
+        mImgViewMobile = view.findViewById(R.id.imgViewMobile);
+        mImgViewDob = view.findViewById(R.id.imgViewDob);
+        mImgViewGender = view.findViewById(R.id.imgViewGender);
+        mImgViewLocation = view.findViewById(R.id.imglocation);
+        mRadioGroup = view.findViewById(R.id.radioGrpGender);
+        radioButtonMale = view.findViewById(R.id.radioMale);
+        radioButtonFemale = view.findViewById(R.id.radioFemale);
+        mLinearDob = view.findViewById(R.id.linearDob);
+        mTxtViewDob = view.findViewById(R.id.textViewdob);
+        mBtnUpdate = view.findViewById(R.id.btnUpdate);
+        roundedImageViewProfile = (CircleImageView) view.findViewById(R.id.user_profile_photo);
 
     }
 
@@ -293,10 +293,10 @@ public class PersonalInfoFragment extends Fragment implements View.OnClickListen
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 switch (checkedId) {
-                    case R.id_2.radioMale:
+                    case R.id.radioMale:
                         mDrStrGender = "Male";
                         break;
-                    case R.id_2.radioFemale:
+                    case R.id.radioFemale:
                         mDrStrGender = "Female";
                         break;
 
@@ -568,19 +568,19 @@ public class PersonalInfoFragment extends Fragment implements View.OnClickListen
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id_2.textViewdob:
+            case R.id.textViewdob:
                 showDatePicker();
                 break;
-            case R.id_2.editTextdob:
+            case R.id.editTextdob:
                 showDatePicker();
                 break;
-            case R.id_2.linearDob:
+            case R.id.linearDob:
                 showDatePicker();
                 break;
-            case R.id_2.btnUpdate:
+            case R.id.btnUpdate:
                 performUpdateprofile();
                 break;
-            case R.id_2.user_profile_photo:
+            case R.id.user_profile_photo:
                 browseImageFromGallery(IMAGE_REQUEST);
 
                 break;
@@ -639,6 +639,7 @@ public class PersonalInfoFragment extends Fragment implements View.OnClickListen
                 credentials = new BasicAWSCredentials(mStrAwsAccessKey, mStrAwsSecretKey);
                 AmazonS3Client s3Client = new AmazonS3Client(credentials);
                 s3Client.setRegion(Region.getRegion(AWSConstants.COGNITO_REGION));
+                s3Client.setEndpoint(AWSConstants.S3_ENDPOINT);
                 if (!s3Client.doesBucketExist("purplehealthfiles")) {
                     s3Client.createBucket("purplehealthfiles");
                 }

@@ -69,6 +69,8 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, D
 
                 case "changePassword": {
                     if (CommonFunctions.isSuccess(responseModel)) {
+                        mStrPassword = mStrAlertNewPass;
+                        SharedPreferenceUtils.setString(getActivity(), "userPassword", mStrPassword);
                         mProgressDialog.dismiss();
                         Toast.makeText(getActivity(), "" + responseModel.getSuccessMessage(), Toast.LENGTH_SHORT).show();
                     } else {
@@ -391,7 +393,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, D
 
     private void termsOfUse() {
         Bundle bundle = new Bundle();
-        bundle.putString("fragment_name", "privacyPolicy");
+        bundle.putString("fragment_name", "TermsAndConditions");
         Intent i = new Intent(getContext(), GeneralActivity.class);
         i.putExtras(bundle);
         startActivity(i);

@@ -347,9 +347,9 @@ class VideoCallAppointmentsFragment : Fragment(), VideoCallAppointmentsAdapter.V
             val updateDoctorAvailabilityParamModel = UpdateDoctorAvailabilityParamModel()
             // Throws if no status has been loaded yet, since the click handler passes
             // mStrOnlineStatus unchecked.
-            updateDoctorAvailabilityParamModel.currentStatus = mStrOnlineStatus!!
+            updateDoctorAvailabilityParamModel.setCurrentStatus(mStrOnlineStatus!!)
             val strDoctorVideoScheduleId= SharedPreferenceUtils.getString(activity,"doctorVideoScheduleId")
-            updateDoctorAvailabilityParamModel.doctorVideoScheduleId =strDoctorVideoScheduleId
+            updateDoctorAvailabilityParamModel.setDoctorVideoScheduleId(strDoctorVideoScheduleId)
             updateDoctorAvailabilityParamModel.setmGroupId("com.qualalia.imapractitioner")
 
             CustomLoader().loadTask(activity, loadListener, "updateDoctorAvailability", updateDoctorAvailabilityParamModel)

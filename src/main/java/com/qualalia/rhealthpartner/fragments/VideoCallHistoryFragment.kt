@@ -95,7 +95,7 @@ class VideoCallHistoryFragment : Fragment(), VideoCallHistoryAdapter.VideoCallHi
     }
 
     override fun onCardViewClick(pos: Int) {
-
+        getVideoCallHistoryDetails(pos)
     }
 
     /**

@@ -14,9 +14,10 @@ public class BaseUrl {
     private static final String imaClinicUrl="https://www.clinic-three.example/ads/api/v1/";
     private static final String pranClinicUrl="https://www.clinic-four.example/ads/api/v1/";
     public static String getInstance(){
-        // Only this constant is returned, so every request goes to this server; the other
-        // constants are read nowhere in this class.
-        return imaClinicUrl;
+        // The system property clinic.server.url, when set, replaces the server, e.g. to point
+        // the app at a stand-in on this machine; otherwise every request goes to imaClinicUrl.
+        // The other constants are read nowhere in this class.
+        return System.getProperty("clinic.server.url", imaClinicUrl);
     }
 
 

@@ -98,12 +98,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         performVOIPCallPush(data);
                     break;
                 default:
-                    // A non-call message that also has a notification part reaches
-                    // displayNotification here and again below, so it can be shown and counted
-                    // twice.
-                    if (remoteMessage.getNotification() != null) {
-                        displayNotification(data, remoteMessage.getNotification().getBody());
-                    }
+                    // A non-call message that also has a notification part is shown by the block
+                    // below.
                     break;
             }
         }
@@ -208,8 +204,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         stackBuilder.addNextIntent(intent4Accepting);
 
         RemoteViews remoteViews = new RemoteViews(getPackageName(), R.layout.notification_incoming_call);
-        remoteViews.setImageViewResource(R.id_2.image, R.mipmap.ic_launcher);
-        remoteViews.setTextViewText(R.id_2.title, data.get("handle"));
+        remoteViews.setImageViewResource(R.id.image, R.mipmap.ic_launcher);
+        remoteViews.setTextViewText(R.id.title, data.get("handle"));
 
         Notification notification = new NotificationCompat.Builder(this, CHANNEL_ID)
                 .setSmallIcon(R.mipmap.ic_launcher_round)
@@ -217,8 +213,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 .setPriority(NotificationCompat.PRIORITY_MAX)
                 .setCategory(Notification.CATEGORY_MESSAGE)
                 .setVisibility(Notification.VISIBILITY_PUBLIC)
-                .addAction(R.id_2.textAccept, "Accept", acceptPendingIntent)
-                .addAction(R.id_2.textReject, "Reject", rejectPendingIntent)
+                .addAction(R.id.textAccept, "Accept", acceptPendingIntent)
+                .addAction(R.id.textReject, "Reject", rejectPendingIntent)
                 .setContentIntent(acceptPendingIntent)
                 .setFullScreenIntent(acceptPendingIntent, true)
                 .setLargeIcon(BitmapFactory.decodeResource(this.getResources(), R.mipmap.ic_launcher_round))
@@ -242,9 +238,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 showHomeScreen();
                 break;
 
-            // This case leaves the intent field as it was, possibly null or the call screen intent
-            // from an earlier call push.
             case "newvideotextmessage":
+                showHomeScreen();
                 break;
 
             case "videochatstatusupdate":

@@ -1,0 +1,127 @@
+package com.qualalia.rhealthpartner.model.response;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * One open text chat in the doctor's chat list.
+ */
+public class ActiveChat {
+    @SerializedName("chatGroupId")
+    @Expose
+    private String chatGroupId;
+    @SerializedName("doctorName")
+    @Expose
+    private String doctorName;
+    /**
+     * The patient's name.
+     */
+    @SerializedName("memberName")
+    @Expose
+    private String memberName;
+    /**
+     * The patient's user id.
+     */
+    @SerializedName("memberId")
+    @Expose
+    private String memberId;
+    /**
+     * dd MMM yyyy hh:mm a, or empty when the chat was never modified.
+     */
+    @SerializedName("modifiedOn")
+    @Expose
+    private String modifiedOn;
+    @SerializedName("createdOn")
+    @Expose
+    private String createdOn;
+    /**
+     * Integer text, or null.
+     */
+    @SerializedName("unreadCount")
+    @Expose
+    private String unreadCount;
+    /**
+     * The last message, HTML or an ~image~ marker.
+     */
+    @SerializedName("message")
+    @Expose
+    private String message;
+    /**
+     * Avatar URL.
+     */
+    @SerializedName("spImagename")
+    @Expose
+    private String spImagename;
+
+    public String getChatGroupId() {
+        return chatGroupId;
+    }
+
+    public void setChatGroupId(String chatGroupId) {
+        this.chatGroupId = chatGroupId;
+    }
+
+    public String getDoctorName() {
+        return doctorName;
+    }
+
+    public void setDoctorName(String doctorName) {
+        this.doctorName = doctorName;
+    }
+
+    public String getMemberName() {
+        return memberName;
+    }
+
+    public void setMemberName(String memberName) {
+        this.memberName = memberName;
+    }
+
+    public String getMemberId() {
+        return memberId;
+    }
+
+    public void setMemberId(String memberId) {
+        this.memberId = memberId;
+    }
+
+    public String getModifiedOn() {
+        return modifiedOn;
+    }
+
+    public void setModifiedOn(String modifiedOn) {
+        this.modifiedOn = modifiedOn;
+    }
+
+    public String getCreatedOn() {
+        return createdOn;
+    }
+
+    public void setCreatedOn(String createdOn) {
+        this.createdOn = createdOn;
+    }
+
+    public String getUnreadCount() {
+        return unreadCount;
+    }
+
+    public void setUnreadCount(String unreadCount) {
+        this.unreadCount = unreadCount;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    public void setMessage(String message) {
+        this.message = message;
+    }
+
+    public String getSpImagename() {
+        return spImagename;
+    }
+
+    public void setSpImagename(String spImagename) {
+        this.spImagename = spImagename;
+    }
+}
