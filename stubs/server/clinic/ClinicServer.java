@@ -323,6 +323,34 @@ public class ClinicServer {
         }
     }
 
+    /**
+     * The patient writes a new mail to the doctor: a thread unread by the doctor, its attachments (file names)
+     * stored as images in the email bucket. Returns the thread's messageGroupId.
+     */
+    public String savePatientMail(String patientId, String doctorId, String subject, String message, String... attachments) {
+        synchronized (lock) {
+            if (!patients.containsKey(patientId) || !doctors.containsKey(doctorId)) {
+                throw new IllegalArgumentException("no patient " + patientId + " or doctor " + doctorId);
+            }
+            MailThread m = mail(nextId("mailThread"), doctors.get(doctorId), patients.get(patientId), subject, false, 1);
+            mailMessage(m, patientId, message, System.currentTimeMillis(), attachments);
+            for (String a : attachments) putObject("/" + EMAIL_BUCKET + "/" + a, SEED_PNG, "image/png");
+            return m.id;
+        }
+    }
+
+    /** The patient opens a new text chat with the doctor, its first message unread; returns its chatGroupId. */
+    public String openChat(String patientId, String doctorId, String message) {
+        synchronized (lock) {
+            if (!patients.containsKey(patientId) || !doctors.containsKey(doctorId)) {
+                throw new IllegalArgumentException("no patient " + patientId + " or doctor " + doctorId);
+            }
+            ChatGroup chat = chat(nextId("chat"), doctors.get(doctorId), patients.get(patientId), System.currentTimeMillis(), true);
+            addChatMessage(chat, patientId, message, chat.createdOn);
+            return chat.id;
+        }
+    }
+
     /** The OpenTok session id of a chat group (the patient connects its own session to it). */
     public String chatSessionId(String chatGroupId) {
         synchronized (lock) {
@@ -348,6 +376,14 @@ public class ClinicServer {
         synchronized (lock) {
             Doctor d = doctorByLogin(emailOrPhone);
             return d == null ? null : d.password;
+        }
+    }
+
+    /** The push tokens (by device id) saved for the doctor with this email or phone number (null if none). */
+    public Map<String, String> deviceTokens(String emailOrPhone) {
+        synchronized (lock) {
+            Doctor d = doctorByLogin(emailOrPhone);
+            return d == null ? null : new HashMap<>(d.deviceTokens);
         }
     }
 

@@ -95,11 +95,9 @@ public class ReadingDetailsFragment extends Fragment implements View.OnClickList
             // filter pass, so the stored string is never changed.
             Date formattedMeasuredDate = getFormatedMeasuredDate(arraylistAllMeasurements.get(i).getMeasuredDate());
 
-            // Both bounds are exclusive. A reading dated exactly on dateStart or dateEnd is
-            // dropped, because the parsed dates fall at midnight and after/before need a strict
-            // difference. Example: start 06-Jan, end 12-Jan keeps only readings dated 07-Jan
-            // through 11-Jan. A null date from getFormatedMeasuredDate would throw here.
-            if(formattedMeasuredDate.after(dateStart)&&formattedMeasuredDate.before(dateEnd))
+            // Both bounds are inclusive: the parsed dates fall at midnight, like dateStart and
+            // dateEnd. A null date from getFormatedMeasuredDate would throw here.
+            if(!formattedMeasuredDate.before(dateStart)&&!formattedMeasuredDate.after(dateEnd))
                 mArraylistPrimaryFilteredDates.add(arraylistAllMeasurements.get(i));
         }
         createNewListFromFilter(mArraylistPrimaryFilteredDates);
@@ -170,20 +168,18 @@ public class ReadingDetailsFragment extends Fragment implements View.OnClickList
     {
         Calendar c = Calendar.getInstance();
         int year = c.get(Calendar.YEAR);
-        // Moves to the Monday of the current calendar week. The result depends on the device's
-        // first day of week, so on a Sunday-first locale, running this on a Sunday lands on the
-        // next day.
+        // Moves to the Monday of the current calendar week, a week that starts on Monday.
+        c.setFirstDayOfWeek(Calendar.MONDAY);
         c.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
         SimpleDateFormat df = new SimpleDateFormat(mStrDateFormat, Locale.US);
         // The date is formatted and parsed back so that dateStart loses its time of day and
-        // becomes midnight. The exclusive filter relies on this.
+        // becomes midnight. The filter relies on this.
         firstWkDay = df.format(c.getTime());
         try {
             dateStart = df.parse(firstWkDay);
         } catch (ParseException e) {
         }
-        // Six days after Monday is Sunday, giving a seven-day default range. Because the filter is
-        // exclusive, Monday and Sunday readings are still left out.
+        // Six days after Monday is Sunday, giving a seven-day default range.
         c.add(Calendar.DAY_OF_WEEK, 6);
         lastWkDay = df.format(c.getTime());
         try {
@@ -198,9 +194,7 @@ public class ReadingDetailsFragment extends Fragment implements View.OnClickList
             @Override
             public int compare(AllMeasurement o1, AllMeasurement o2)
             {
-                // Sorts by comparing the raw MM/dd/yyyy strings, not parsed dates. This orders by
-                // month, then day, then year, so 01/05/2024 comes before 12/30/2023.
-                return (o1.getMeasuredDate().compareTo(o2.getMeasuredDate()));
+                return (getFormatedMeasuredDate(o1.getMeasuredDate()).compareTo(getFormatedMeasuredDate(o2.getMeasuredDate())));
             }
         });
     }
@@ -368,11 +362,8 @@ public class ReadingDetailsFragment extends Fragment implements View.OnClickList
                     {
                         Date date1 = new Date();
                         Calendar cal = Calendar.getInstance();
-                        // The calendar's current day of month is kept when only the month is
-                        // changed. On the 31st, picking a shorter month rolls over, and the wrong
-                        // month name is formatted.
                         SimpleDateFormat month_date = new SimpleDateFormat(mStrDateFormatMonth, Locale.US);
-                        cal.set(Calendar.MONTH, monthOfYear);
+                        cal.set(year, monthOfYear, dayOfMonth);
                         monthString = month_date.format(cal.getTime());
                         // The day is not zero-padded here, for example 5-Jan-2024. The dd pattern
                         // still parses this, and the text shown matches.
@@ -410,7 +401,7 @@ public class ReadingDetailsFragment extends Fragment implements View.OnClickList
                         Date date1 = new Date();
                         Calendar cal = Calendar.getInstance();
                         SimpleDateFormat month_date = new SimpleDateFormat(mStrDateFormatMonth, Locale.US);
-                        cal.set(Calendar.MONTH, monthOfYear);
+                        cal.set(year, monthOfYear, dayOfMonth);
                         monthString = month_date.format(cal.getTime());
                         mStrEndDate = dayOfMonth + "-" + monthString + "-" + year;
                         mTextViewCalenderToSetdateEnd.setText(mStrEndDate);

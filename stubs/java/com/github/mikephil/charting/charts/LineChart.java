@@ -73,6 +73,11 @@ public class LineChart extends View {
         invalidate();
     }
 
+    /** The data given to setData (null when there is none). */
+    public LineData getData() {
+        return mData;
+    }
+
     /** Removes the data; the chart then shows that it has none. */
     public void clear() {
         mData = null;

@@ -1,0 +1,421 @@
+package com.qualalia.rhealthpartner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Looper;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.android.volley.VolleyError;
+import com.opentok.android.Session;
+import com.qualalia.rhealthpartner.activities.ChatActivity;
+import com.qualalia.rhealthpartner.activities.GeneralActivity;
+import com.qualalia.rhealthpartner.activities.ImageFullScreenView;
+import com.qualalia.rhealthpartner.activities.MainActivity;
+import com.qualalia.rhealthpartner.dialogfragments.DialogChangeDoctorFragment;
+import com.qualalia.rhealthpartner.dialogfragments.DialogFragmentDefaultQuestions;
+import com.qualalia.rhealthpartner.fragments.ActiveChatTabFragment;
+import com.qualalia.rhealthpartner.fragments.ChatOptionsHomeFragment;
+import com.qualalia.rhealthpartner.fragments.PreviousChatTabFragment;
+import com.qualalia.rhealthpartner.loader.CustomLoader;
+import com.qualalia.rhealthpartner.model.param.GetActiveChatQuestionsParamModel;
+import com.qualalia.rhealthpartner.model.param.GetOldChatMessagesParamModel;
+import com.qualalia.rhealthpartner.model.param.PostParamModel;
+import com.qualalia.rhealthpartner.model.response.ActiveChat;
+import com.qualalia.rhealthpartner.model.response.ChatMessage;
+import com.qualalia.rhealthpartner.model.response.ResponseModel;
+import com.qualalia.rhealthpartner.utils.CommonFunctions;
+import com.squareup.picasso.PicassoProvider;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import javax.imageio.ImageIO;
+
+/** Chat home (Active and Previous tabs) and the chat window, against the clinic and OpenTok stand-ins. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatTest extends AppTestBase {
+
+    @Before
+    public void setUp() {
+        // Picasso's AAR declares this provider; without a manifest merger the test sets it up.
+        Robolectric.setupContentProvider(PicassoProvider.class, context().getPackageName() + ".com.squareup.picasso");
+        loggedInAsDoctor();
+    }
+
+    // ---- helpers ----
+
+    /** Runs the main looper a little past now, so layout passes and short delays run. */
+    private static void settle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+    }
+
+    private static TextView findText(View view, String text) {
+        if (!view.isShown()) return null;
+        if (view instanceof TextView && text.equals(String.valueOf(((TextView) view).getText()))) return (TextView) view;
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                TextView found = findText(group.getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static boolean shows(View root, String text) {
+        settle();
+        return findText(root, text) != null;
+    }
+
+    private static boolean shows(Activity activity, String text) {
+        return shows(activity.getWindow().getDecorView(), text);
+    }
+
+    /** Scrolls the shown lists until a row shows the text; false if none does. */
+    private static boolean scrolledTo(View root, String text) {
+        List<RecyclerView> lists = new ArrayList<>();
+        collectLists(root, lists);
+        for (RecyclerView list : lists) {
+            for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getItemCount(); i++) {
+                if (shows(root, text)) return true;
+                list.scrollToPosition(i);
+            }
+        }
+        return shows(root, text);
+    }
+
+    private static void collectLists(View view, List<RecyclerView> out) {
+        if (!view.isShown()) return;
+        if (view instanceof RecyclerView) out.add((RecyclerView) view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collectLists(((ViewGroup) view).getChildAt(i), out);
+        }
+    }
+
+    /** Clicks the row (the clickable parent) that shows the text. */
+    private static void clickRow(View root, String text) {
+        View view = findText(root, text);
+        while (!view.isClickable()) view = (View) view.getParent();
+        view.performClick();
+    }
+
+    /** The chat home as the Home "chat" button opens it (that button is clicked in the first test). */
+    private static GeneralActivity chatHome() {
+        Intent intent = new Intent(context(), GeneralActivity.class);
+        Bundle bundle = new Bundle();
+        bundle.putString("fragment_name", "chatOptionsHomeFragment");
+        intent.putExtras(bundle);
+        return Robolectric.buildActivity(GeneralActivity.class, intent).setup().get();
+    }
+
+    /** Taps the patient's row in the chat home and follows startChat into the chat window, loaded and connected. */
+    private static ChatActivity openChat(GeneralActivity home, String patientName) {
+        View root = home.getWindow().getDecorView();
+        waitUntil(patientName + "'s chat in the list", () -> scrolledTo(root, patientName));
+        clickRow(root, patientName);
+        // (the Home screen's permission request may be queued as well)
+        waitUntil("the chat to start", () -> shadowOf(home).peekNextStartedActivity() != null
+                && shadowOf(home).peekNextStartedActivity().getComponent() != null);
+        ChatActivity chat = next(home, ChatActivity.class);
+        waitUntil("the conversation", () -> ((RecyclerView) chat.findViewById(R.id.message_list)).getAdapter() != null);
+        settle();
+        return chat;
+    }
+
+    private static ChatActivity openChat(String patientName) {
+        return openChat(chatHome(), patientName);
+    }
+
+    private static Toolbar toolbar(ChatActivity chat) {
+        return chat.findViewById(R.id.toolbarChat);
+    }
+
+    /** Plays the patient: its own session on the chat's OpenTok session id, recording what others signal. */
+    private static Session patientSession(String chatGroupId, List<String> received) {
+        Session session = new Session.Builder(context(), "46210001", server.chatSessionId(chatGroupId)).build();
+        session.setSignalListener((s, type, data, connection) -> {
+            if (!connection.equals(s.getConnection())) received.add(type + ":" + data);
+        });
+        session.connect("patient-token");
+        settle();
+        return session;
+    }
+
+    private static void send(ChatActivity chat, String text) {
+        ((EditText) chat.findViewById(R.id.message_txt)).setText(text);
+        chat.findViewById(R.id.send_btn).performClick();
+    }
+
+    /** One request through the app's own loader; the reply as the app parses it. */
+    private static ResponseModel request(String tag, PostParamModel model) {
+        ResponseModel[] reply = new ResponseModel[1];
+        new CustomLoader().loadTask(context(), new CustomLoader.LoadListener() {
+            @Override
+            public void onSuccess(Object response, String t) {
+                reply[0] = (ResponseModel) response;
+            }
+
+            @Override
+            public void onError(VolleyError error, String t) {
+                throw new AssertionError(error);
+            }
+
+            @Override
+            public void onResponseError(Exception e) {
+                throw new AssertionError(e);
+            }
+        }, tag, model);
+        waitUntil("the " + tag + " reply", () -> reply[0] != null);
+        return reply[0];
+    }
+
+    /** The chat's messages as the stand-in now holds them. */
+    private static List<ChatMessage> savedMessages(String chatGroupId) {
+        GetOldChatMessagesParamModel model = new GetOldChatMessagesParamModel();
+        model.setUserId("1");
+        model.setChatGroupId(chatGroupId);
+        model.setHospitalId("");
+        model.setmGroupId("com.qualalia.imapractitioner");
+        return request("getPreviousChatMessages", model).getResult().getChatGroup().getChatMessage();
+    }
+
+    private static boolean saved(String chatGroupId, String senderId, String message) {
+        for (ChatMessage m : savedMessages(chatGroupId)) {
+            if (senderId.equals(m.getSenderId()) && message.equals(m.getMessage())) return true;
+        }
+        return false;
+    }
+
+    /** The doctor's active chat with this id as the stand-in lists it (null if not listed). */
+    private static ActiveChat activeChat(String doctorId, String chatGroupId) {
+        GetActiveChatQuestionsParamModel model = new GetActiveChatQuestionsParamModel();
+        model.setUserId(doctorId);
+        model.setHospitalId("");
+        model.setmGroupId("com.qualalia.imapractitioner");
+        for (ActiveChat c : request("getChatQuestions", model).getResult().getActiveChats()) {
+            if (c.getChatGroupId().equals(chatGroupId)) return c;
+        }
+        return null;
+    }
+
+    // ---- chat home ----
+
+    @Test
+    public void homeChatButtonListsActiveAndPreviousChatsAndOpensAChat() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitUntil("the home buttons", () -> shows(main, "SHARED FILES"));
+        clickRow(main.getWindow().getDecorView(), "SHARED FILES");
+        GeneralActivity home = next(main, GeneralActivity.class);
+        ChatOptionsHomeFragment tabs = (ChatOptionsHomeFragment) home.getSupportFragmentManager()
+                .findFragmentById(R.id.general_fragment_container);
+        View active = null, previous = null;
+        for (Fragment f : tabs.getChildFragmentManager().getFragments()) {
+            if (f instanceof ActiveChatTabFragment) active = f.getView();
+            if (f instanceof PreviousChatTabFragment) previous = f.getView();
+        }
+        View activeTab = active, previousTab = previous;
+        waitUntil("the active chats", () -> scrolledTo(activeTab, "Priya Nair") && scrolledTo(activeTab, "Arjun Reddy"));
+        waitUntil("the previous chats", () -> scrolledTo(previousTab, "Kavya Iyer"));
+        assertFalse(shows(activeTab, "Kavya Iyer"));
+        assertFalse(shows(previousTab, "Priya Nair"));
+
+        ChatActivity chat = openChat(home, "Priya Nair");
+        assertTrue(home.isFinishing());
+        assertEquals("Priya Nair", toolbar(chat).getTitle());
+        assertTrue(shows(chat, "Should I change the dose?"));
+        assertTrue(toolbar(chat).getMenu().findItem(R.id.menu_chat_send_mail).isVisible());
+        // an active chat whose hospital has other doctors offers to change the doctor
+        assertTrue(toolbar(chat).getMenu().findItem(R.id.menu_change_doctor).isVisible());
+    }
+
+    @Test
+    public void previousChatOpensFromItsTabWithoutChangeDoctor() {
+        GeneralActivity home = chatHome();
+        TabLayout tabLayout = home.findViewById(R.id.homeTabLayout);
+        tabLayout.getTabAt(1).select();
+        settle();
+        ChatActivity chat = openChat(home, "Kavya Iyer");
+        assertTrue(shows(chat, "I have a mild rash on my arm."));
+        assertFalse(toolbar(chat).getMenu().findItem(R.id.menu_change_doctor).isVisible());
+        assertTrue(toolbar(chat).getMenu().findItem(R.id.menu_chat_send_mail).isVisible());
+    }
+
+    // ---- chat window ----
+
+    @Test
+    public void typedMessageReachesThePatientShowsAndIsSaved() {
+        String chatId = server.openChat("105", "1", "Doctor, I feel dizzy after my morning walk.");
+        List<String> patient = new ArrayList<>();
+        patientSession(chatId, patient);
+        ChatActivity chat = openChat("Sneha Kulkarni");
+        assertTrue(shows(chat, "Doctor, I feel dizzy after my morning walk."));
+
+        send(chat, "Please check your blood pressure now.");
+        waitUntil("the patient to get it", () -> patient.contains("TextChat:Please check your blood pressure now."));
+        waitUntil("the message in the list", () -> shows(chat, "Please check your blood pressure now."));
+        assertEquals("", ((EditText) chat.findViewById(R.id.message_txt)).getText().toString());
+        waitUntil("the message saved", () -> saved(chatId, "1", "Please check your blood pressure now."));
+    }
+
+    @Test
+    public void patientsMessageShowsAndMarksTheChatRead() {
+        String chatId = server.openChat("106", "1", "Hello doctor.");
+        List<String> received = new ArrayList<>();
+        Session patient = patientSession(chatId, received);
+        ChatActivity chat = openChat("Vikram Singh");
+
+        // the patient's app saves the message and signals it
+        server.savePatientChatMessage(chatId, "My knee is swollen since yesterday.");
+        assertEquals("2", activeChat("1", chatId).getUnreadCount());
+        patient.sendSignal("TextChat", "My knee is swollen since yesterday.");
+        waitUntil("the patient's message in the list", () -> shows(chat, "My knee is swollen since yesterday."));
+        waitUntil("the chat marked read", () -> "0".equals(activeChat("1", chatId).getUnreadCount()));
+        // the doctor's app does not save the patient's message again
+        long copies = savedMessages(chatId).stream().filter(m -> m.getMessage().equals("My knee is swollen since yesterday.")).count();
+        assertEquals(1, copies);
+    }
+
+    @Test
+    public void defaultQuestionPickedIsSent() {
+        String chatId = server.openChat("107", "1", "I missed my thyroid tablet today.");
+        List<String> patient = new ArrayList<>();
+        patientSession(chatId, patient);
+        ChatActivity chat = openChat("Meera Joshi");
+
+        chat.findViewById(R.id.imgViewDefaultQuestions).performClick();
+        settle();
+        DialogFragment questions = (DialogFragment) chat.getSupportFragmentManager().findFragmentByTag(DialogFragmentDefaultQuestions.TAG);
+        ListView list = questions.getView().findViewById(R.id.listViewDefaultQuestions);
+        assertEquals(4, list.getAdapter().getCount());
+        list.performItemClick(list.getChildAt(1), 1, list.getItemIdAtPosition(1));
+        settle();
+        assertFalse(questions.isAdded());
+        waitUntil("the patient to get the question", () -> patient.contains("TextChat:How long have you had these symptoms?"));
+        waitUntil("the question saved", () -> saved(chatId, "1", "How long have you had these symptoms?"));
+    }
+
+    @Test
+    public void pickedImageIsCompressedUploadedAndSentAsAnImageMessage() throws Exception {
+        String chatId = server.openChat("108", "1", "Here is the rash I told you about.");
+        List<String> patient = new ArrayList<>();
+        patientSession(chatId, patient);
+        ChatActivity chat = openChat("Aditya Rao");
+
+        File photo = new File(Environment.getExternalStorageDirectory(), "DCIM/rash_photo.jpg");
+        photo.getParentFile().mkdirs();
+        BufferedImage image = new BufferedImage(1200, 900, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 1200; x++) for (int y = 0; y < 900; y++) image.setRGB(x, y, (x * 7) ^ (y * 13));
+        ImageIO.write(image, "jpg", photo);
+        byte[] original = Files.readAllBytes(photo.toPath());
+
+        shadowOf((Application) context()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        chat.findViewById(R.id.imgViewAddAttachment).performClick();
+        Intent picker = shadowOf(chat).getNextStartedActivityForResult().intent;
+        shadowOf(chat).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+
+        String key = "/purplehealthfiles/chat" + chatId + "/rash_photo.jpg";
+        waitUntil("the patient to get the image message", () -> patient.contains("TextChat:~image~chat" + chatId + "/rash_photo.jpg"));
+        byte[] uploaded = server.s3Object(key);
+        assertNotNull(uploaded);
+        assertFalse("the upload is the compressed copy", Arrays.equals(original, uploaded));
+        waitUntil("the image message saved", () -> saved(chatId, "1", "~image~chat" + chatId + "/rash_photo.jpg"));
+    }
+
+    @Test
+    public void receivedImageIsDownloadedAndOpensFullScreen() throws Exception {
+        ChatActivity chat = openChat("Arjun Reddy");
+        File local = new File(CommonFunctions.getAppFileDirectory(chat), "xray_arjun.png");
+        waitUntil("the image downloaded", () -> local.exists() && local.length() > 0);
+        assertTrue(Arrays.equals(server.s3Object("/purplehealthfiles/chat13/xray_arjun.png"), Files.readAllBytes(local.toPath())));
+
+        // the patient's second message is the image
+        RecyclerView list = chat.findViewById(R.id.message_list);
+        View photo = list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.imgViewPhotoChat);
+        waitUntil("the image shown", () -> {
+            settle();
+            return photo.isShown();
+        });
+        photo.performClick();
+        ImageFullScreenView full = next(chat, ImageFullScreenView.class);
+        assertEquals(Uri.fromFile(local).toString(), full.getIntent().getStringExtra("fullScreenImage"));
+    }
+
+    @Test
+    public void sendAsMailAsksAndMailsTheChat() {
+        ChatActivity chat = openChat("Priya Nair");
+        toolbar(chat).getMenu().performIdentifierAction(R.id.menu_chat_send_mail, 0);
+        settle();
+        AlertDialog ask = (AlertDialog) ((DialogFragment) chat.getSupportFragmentManager().findFragmentByTag("Dialog")).getDialog();
+        ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitUntil("the mail confirmation", () -> "Chat has been successfully send to your registered email ID "
+                .equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void changeDoctorHandsTheChatToTheChosenDoctor() {
+        String chatId = server.openChat("109", "1", "Can someone look at my insulin dose?");
+        List<String> patient = new ArrayList<>();
+        patientSession(chatId, patient);
+        ChatActivity chat = openChat("Lakshmi Menon");
+        toolbar(chat).getMenu().performIdentifierAction(R.id.menu_change_doctor, 0);
+        settle();
+        DialogChangeDoctorFragment dialog = (DialogChangeDoctorFragment) chat.getSupportFragmentManager()
+                .findFragmentByTag(DialogChangeDoctorFragment.TAG);
+        View form = dialog.getView();
+        Spinner doctors = form.findViewById(R.id.spinnerSelectDoctor);
+        assertEquals("Dr. Rahul Mehta", doctors.getAdapter().getItem(1));
+
+        form.findViewById(R.id.btnProceed).performClick();
+        assertEquals("Please Select a New Doctor", ShadowToast.getTextOfLatestToast());
+        doctors.setSelection(1);
+        settle();
+        form.findViewById(R.id.btnProceed).performClick();
+        assertEquals("Please Enter the Reason", ShadowToast.getTextOfLatestToast());
+
+        ((EditText) form.findViewById(R.id.editTextReason)).setText("an endocrinologist should review the dose");
+        form.findViewById(R.id.btnProceed).performClick();
+        waitUntil("the change confirmed", () -> "Successfully changed!".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(patient.contains("TextChat:<font color='red'>Your question has been re-assigned to Dr. Rahul Mehta"
+                + " due to the reason an endocrinologist should review the dose</font>"));
+        Intent back = shadowOf(chat).getNextStartedActivity();
+        assertEquals("chatOptionsHomeFragment", back.getStringExtra("fragment_name"));
+        assertTrue(chat.isFinishing());
+        assertNotNull(activeChat("2", chatId));
+        assertEquals(null, activeChat("1", chatId));
+    }
+}

@@ -1,0 +1,285 @@
+package com.qualalia.rhealthpartner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.qualalia.rhealthpartner.activities.GeneralActivity;
+import com.qualalia.rhealthpartner.activities.MainActivity;
+import com.qualalia.rhealthpartner.fragments.VideoCallHistoryDetailsFragment;
+import com.qualalia.rhealthpartner.utils.SharedPreferenceUtils;
+import com.squareup.picasso.PicassoProvider;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/** Video appointments and availability, entering the video chat, and the call history, against the clinic stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class VideoTest extends AppTestBase {
+
+    private static final String NO_DATA = "Nothing to show here yet.";
+
+    @Before
+    public void setUp() {
+        // Picasso's AAR declares this provider; without a manifest merger the test sets it up.
+        Robolectric.setupContentProvider(PicassoProvider.class, context().getPackageName() + ".com.squareup.picasso");
+        loggedInAsDoctor();
+    }
+
+    // ---- helpers ----
+
+    /** Runs the main looper a little past now, so layout passes and short delays run. */
+    private static void settle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+    }
+
+    private static TextView findText(View view, String text) {
+        if (!view.isShown()) return null;
+        if (view instanceof TextView && text.equals(String.valueOf(((TextView) view).getText()))) return (TextView) view;
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                TextView found = findText(group.getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static boolean shows(Activity activity, String text) {
+        settle();
+        return findText(activity.getWindow().getDecorView(), text) != null;
+    }
+
+    /** Scrolls the shown lists until a row shows the text; false if none does. */
+    private static boolean scrolledTo(Activity activity, String text) {
+        List<RecyclerView> lists = new ArrayList<>();
+        collectLists(activity.getWindow().getDecorView(), lists);
+        for (RecyclerView list : lists) {
+            for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getItemCount(); i++) {
+                if (shows(activity, text)) return true;
+                list.scrollToPosition(i);
+            }
+        }
+        return shows(activity, text);
+    }
+
+    private static void collectLists(View view, List<RecyclerView> out) {
+        if (!view.isShown()) return;
+        if (view instanceof RecyclerView) out.add((RecyclerView) view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collectLists(((ViewGroup) view).getChildAt(i), out);
+        }
+    }
+
+    /** Clicks the row (the clickable parent) that shows the text. */
+    private static void clickRow(Activity activity, String text) {
+        View view = findText(activity.getWindow().getDecorView(), text);
+        while (!view.isClickable()) view = (View) view.getParent();
+        view.performClick();
+    }
+
+    private static String label(Activity activity) {
+        return ((Button) activity.findViewById(R.id.btnEnterChat)).getText().toString();
+    }
+
+    /** GeneralActivity started with this fragment_name extra (the Home "video" button, clicked in the first test, sends one). */
+    private static ActivityController<GeneralActivity> general(String fragmentName) {
+        Intent intent = new Intent(context(), GeneralActivity.class);
+        Bundle bundle = new Bundle();
+        bundle.putString("fragment_name", fragmentName);
+        intent.putExtras(bundle);
+        return Robolectric.buildActivity(GeneralActivity.class, intent).setup();
+    }
+
+    /** A form POST to the stand-in's REST API (as the patients' side or the clinic would send it); the reply's JSON. */
+    private static JsonObject post(String endpoint, String... keysAndValues) throws IOException {
+        StringBuilder form = new StringBuilder();
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            if (form.length() > 0) form.append('&');
+            form.append(keysAndValues[i]).append('=').append(URLEncoder.encode(keysAndValues[i + 1], "UTF-8"));
+        }
+        HttpURLConnection c = (HttpURLConnection) new URL(server.apiBaseUrl() + endpoint).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(form.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        String body = new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        JsonObject reply = new JsonParser().parse(body).getAsJsonObject();
+        assertEquals(body, 1, reply.get("success").getAsInt());
+        return reply;
+    }
+
+    /**
+     * Registers a new doctor of a new hospital (no appointments, no calls, offline) and logs in as that doctor;
+     * returns the doctor's id.
+     */
+    private static String newDoctor(String firstName) throws IOException {
+        String phone = String.valueOf(7_000_000_000L + System.nanoTime() % 1_000_000_000L);
+        String email = firstName.toLowerCase() + "." + phone + "@clinic.test";
+        post("sendOTP", "phoneNumber", phone, "source", "doctorregister");
+        post("verifyOTP", "phoneNumber", phone, "otp", server.lastOtp(phone), "source", "doctorregister",
+                "firstName", firstName, "lastName", "Varma", "emailId", email, "hospitalName", "Clinic " + phone);
+        JsonObject login = post("login", "username", email, "password", server.doctorPassword(email), "type", "doctor");
+        String id = login.getAsJsonObject("result").getAsJsonObject("newUserDetails").get("id").getAsString();
+        SharedPreferenceUtils.setString(context(), "userId", id);
+        SharedPreferenceUtils.setString(context(), "userEmailid", email);
+        SharedPreferenceUtils.setString(context(), "firstName", firstName);
+        return id;
+    }
+
+    private static String hospitalOf(String doctorId) throws IOException {
+        return post("doctor/hospitalList", "userId", doctorId).getAsJsonObject("result").getAsJsonArray("hospitalList")
+                .get(0).getAsJsonObject().get("hospitalId").getAsString();
+    }
+
+    /** The doctor's video status as the stand-in now holds it. */
+    private static String onlineStatus(String doctorId) throws IOException {
+        return post("video/getUpcomingVideoAppointments", "userId", doctorId).getAsJsonObject("result")
+                .get("onlineStatus").getAsString();
+    }
+
+    // ---- appointments and availability ----
+
+    @Test
+    public void homeVideoButtonListsUpcomingVideoAppointmentsWithTheStatus() throws IOException {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitUntil("the home buttons", () -> shows(main, "VIDEO CHAT"));
+        clickRow(main, "VIDEO CHAT");
+        GeneralActivity appointments = next(main, GeneralActivity.class);
+        for (String patient : new String[]{"Priya Nair", "Farhan Qureshi", "Ananya Das"}) {
+            waitUntil(patient + "'s appointment", () -> scrolledTo(appointments, patient));
+        }
+        assertTrue(shows(appointments, "Green Valley Clinic"));
+        String status = onlineStatus("1");
+        String expected = status.equals("doctoronline") ? "Take a Break" : status.equals("doctoraway") ? "Resume Chat" : "Enter Chat";
+        assertEquals(expected, label(appointments));
+        Toolbar toolbar = appointments.findViewById(R.id.toolbar);
+        assertTrue(toolbar.getMenu().findItem(R.id.menu_videocall_history).isVisible());
+    }
+
+    @Test
+    public void periodicRefreshShowsANewlyBookedAppointment() throws IOException {
+        String doctorId = newDoctor("Nikhil");
+        GeneralActivity appointments = general("videocallApoointmentsFragment").get();
+        waitUntil("the empty list", () -> shows(appointments, NO_DATA));
+
+        long start = System.currentTimeMillis() + 3 * 60 * 60 * 1000L;
+        post("practicemanagement/saveAppointment", "userId", doctorId, "hospitalId", hospitalOf(doctorId),
+                "appointmentType", "Video", "statusId", "2", "startTime", String.valueOf(start),
+                "endTime", String.valueOf(start + 30 * 60 * 1000L), "firstName", "Ishaan", "lastName", "Bose",
+                "mobileNo", "9000012345", "gender", "Male", "emailId", "ishaan.bose@mail.test", "task", "Acne follow-up");
+        assertFalse(shows(appointments, "Ishaan Bose"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+        waitUntil("the refreshed list", () -> shows(appointments, "Ishaan Bose"));
+        assertFalse(shows(appointments, NO_DATA));
+    }
+
+    @Test
+    public void offlineDoctorEntersTheVideoChatForAHospital() throws IOException {
+        String doctorId = newDoctor("Tara");
+        ActivityController<GeneralActivity> controller = general("videocallApoointmentsFragment");
+        GeneralActivity appointments = controller.get();
+        waitUntil("the doctor's status", () -> shows(appointments, NO_DATA));
+        assertEquals("Enter Chat", label(appointments));
+
+        appointments.findViewById(R.id.btnEnterChat).performClick();
+        GeneralActivity enter = next(appointments, GeneralActivity.class);
+        controller.pause().stop();
+        Spinner hospitals = enter.findViewById(R.id.spinnerHospitalName);
+        waitUntil("the hospitals", () -> hospitals.getAdapter() != null && hospitals.getAdapter().getCount() == 2);
+        assertEquals("Clinic", String.valueOf(hospitals.getAdapter().getItem(1)).substring(0, 6));
+
+        enter.findViewById(R.id.btnEnterChat).performClick();
+        assertEquals("Please select Hospital", ShadowToast.getTextOfLatestToast());
+        hospitals.setSelection(1, false);
+        settle();
+        enter.findViewById(R.id.btnEnterChat).performClick();
+        waitUntil("the chat entered", enter::isFinishing);
+        assertEquals("You are now online for video consultations", ShadowToast.getTextOfLatestToast());
+        assertEquals("doctoronline", onlineStatus(doctorId));
+
+        controller.restart().resume();
+        waitUntil("the new status", () -> "Take a Break".equals(label(appointments)));
+    }
+
+    @Test
+    public void takeABreakAndResumeToggleTheDoctorsAvailability() throws IOException {
+        String doctorId = newDoctor("Kabir");
+        post("video/enterVideoChat", "userId", doctorId, "hospitalId", hospitalOf(doctorId));
+        GeneralActivity appointments = general("videocallApoointmentsFragment").get();
+        waitUntil("the online status", () -> "Take a Break".equals(label(appointments)));
+
+        appointments.findViewById(R.id.btnEnterChat).performClick();
+        waitUntil("the break", () -> "Resume Chat".equals(label(appointments)));
+        assertEquals("doctoraway", onlineStatus(doctorId));
+
+        appointments.findViewById(R.id.btnEnterChat).performClick();
+        waitUntil("the resumed chat", () -> "Take a Break".equals(label(appointments)));
+        assertEquals("doctoronline", onlineStatus(doctorId));
+    }
+
+    // ---- call history ----
+
+    @Test
+    public void historyMenuListsPastCallsAndARowOpensItsDetails() {
+        GeneralActivity appointments = general("videocallApoointmentsFragment").get();
+        Toolbar toolbar = appointments.findViewById(R.id.toolbar);
+        waitUntil("the history menu item", () -> {
+            settle();
+            return toolbar.getMenu().findItem(R.id.menu_videocall_history).isVisible();
+        });
+        toolbar.getMenu().performIdentifierAction(R.id.menu_videocall_history, 0);
+        GeneralActivity history = next(appointments, GeneralActivity.class);
+        waitUntil("Priya Nair's call", () -> scrolledTo(history, "Priya Nair"));
+        assertTrue(shows(history, "₹ 100.00"));
+
+        clickRow(history, "Priya Nair");
+        settle();
+        assertTrue(history.getSupportFragmentManager().findFragmentById(R.id.general_fragment_container)
+                instanceof VideoCallHistoryDetailsFragment);
+        String screen = screen(history);
+        for (String text : new String[]{"Call Details", "Priya Nair", "City Care Hospital", "₹ 100.00", "11 min", "Charge per minute", "10.00"}) {
+            assertTrue(text + " in " + screen, texts(history).contains(text));
+        }
+    }
+
+    @Test
+    public void doctorWithoutCallsSeesAnEmptyHistory() throws IOException {
+        newDoctor("Ira");
+        GeneralActivity history = general("videocallHistory").get();
+        waitUntil("the empty history", () -> shows(history, NO_DATA));
+    }
+}
