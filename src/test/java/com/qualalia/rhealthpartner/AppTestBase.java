@@ -11,7 +11,9 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.qualalia.rhealthpartner.utils.SharedPreferenceUtils;
+import com.squareup.picasso.PicassoProvider;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -34,6 +36,12 @@ public abstract class AppTestBase {
             System.setProperty("clinic.server.url", server.apiBaseUrl());
             System.setProperty("s3.endpoint", server.s3Endpoint());
         }
+    }
+
+    /** Picasso's AAR declares this provider; without a manifest merger each test sets it up. */
+    @Before
+    public void setUpPicasso() {
+        Robolectric.setupContentProvider(PicassoProvider.class, context().getPackageName() + ".com.squareup.picasso");
     }
 
     protected static Context context() {

@@ -29,7 +29,6 @@ import com.qualalia.rhealthpartner.activities.MainActivity;
 import com.qualalia.rhealthpartner.fragments.CreateNewAppointmentFragment;
 import com.qualalia.rhealthpartner.fragments.PatientListingFragment;
 import com.qualalia.rhealthpartner.utils.SharedPreferenceUtils;
-import com.squareup.picasso.PicassoProvider;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -55,8 +54,6 @@ public class AppointmentsTest extends AppTestBase {
 
     @Before
     public void setUp() {
-        // Picasso's AAR declares this provider; without a manifest merger the test sets it up.
-        Robolectric.setupContentProvider(PicassoProvider.class, context().getPackageName() + ".com.squareup.picasso");
         loggedInAsDoctor();
         SharedPreferenceUtils.setString(context(), "userId", "2");
         SharedPreferenceUtils.setString(context(), "userEmailid", "rahul.mehta@clinic.test");

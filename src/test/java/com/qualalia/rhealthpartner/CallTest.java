@@ -32,7 +32,6 @@ import com.qualalia.rhealthpartner.activities.VideoCallScreenActivity;
 import com.qualalia.rhealthpartner.service.MyFirebaseMessagingService;
 import com.qualalia.rhealthpartner.utils.SharedPreferenceUtils;
 import com.qualalia.rhealthpartner.utils.VOIPCallStatus;
-import com.squareup.picasso.PicassoProvider;
 
 import org.junit.After;
 import org.junit.Before;
@@ -75,7 +74,6 @@ public class CallTest extends AppTestBase {
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET,
                 Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
-        Robolectric.setupContentProvider(PicassoProvider.class, context().getPackageName() + ".com.squareup.picasso");
     }
 
     @After

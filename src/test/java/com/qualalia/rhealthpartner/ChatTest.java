@@ -46,7 +46,6 @@ import com.qualalia.rhealthpartner.model.response.ActiveChat;
 import com.qualalia.rhealthpartner.model.response.ChatMessage;
 import com.qualalia.rhealthpartner.model.response.ResponseModel;
 import com.qualalia.rhealthpartner.utils.CommonFunctions;
-import com.squareup.picasso.PicassoProvider;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -71,8 +70,6 @@ public class ChatTest extends AppTestBase {
 
     @Before
     public void setUp() {
-        // Picasso's AAR declares this provider; without a manifest merger the test sets it up.
-        Robolectric.setupContentProvider(PicassoProvider.class, context().getPackageName() + ".com.squareup.picasso");
         loggedInAsDoctor();
     }
 

@@ -29,9 +29,7 @@ import com.qualalia.rhealthpartner.activities.GeneralActivity;
 import com.qualalia.rhealthpartner.activities.MainActivity;
 import com.qualalia.rhealthpartner.utils.Constants;
 import com.qualalia.rhealthpartner.utils.SharedPreferenceUtils;
-import com.squareup.picasso.PicassoProvider;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -63,10 +61,6 @@ public class DiabeticTest extends AppTestBase {
     private static final String PATIENT = "101";  // Priya Nair, City Care Hospital
     private static final int THIS_YEAR = Calendar.getInstance().get(Calendar.YEAR);
 
-    @Before
-    public void setUpPicasso() {
-        Robolectric.setupContentProvider(PicassoProvider.class, context().getPackageName() + ".com.squareup.picasso");
-    }
 
     /** The patient's readings as the stand-in holds them. */
     private static List<JsonObject> readings() throws IOException {

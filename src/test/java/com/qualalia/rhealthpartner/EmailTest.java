@@ -26,9 +26,7 @@ import com.qualalia.rhealthpartner.activities.GeneralActivity;
 import com.qualalia.rhealthpartner.activities.MainActivity;
 import com.qualalia.rhealthpartner.utils.CommonFunctions;
 import com.qualalia.rhealthpartner.utils.SharedPreferenceUtils;
-import com.squareup.picasso.PicassoProvider;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -59,10 +57,6 @@ public class EmailTest extends AppTestBase {
     private static final byte[] PNG = Base64.getDecoder().decode(
             "iVBORw0KGgoAAAANSUhEUgAAAAIAAAACCAIAAAD91JpzAAAAFklEQVR4nGP4z8DAwMDAxMDAwMDAAAANHQEDasKb6QAAAABJRU5ErkJggg==");
 
-    @Before
-    public void setUpPicasso() {
-        Robolectric.setupContentProvider(PicassoProvider.class, context().getPackageName() + ".com.squareup.picasso");
-    }
 
     /** Registers a doctor of this test's own through the stand-in's sign-up endpoints; it has no mail yet. */
     private static String newDoctor() throws IOException {

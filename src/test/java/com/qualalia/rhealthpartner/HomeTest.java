@@ -41,9 +41,7 @@ import com.qualalia.rhealthpartner.model.response.NewUserDetails;
 import com.qualalia.rhealthpartner.model.response.ResponseModel;
 import com.qualalia.rhealthpartner.utils.CommonFunctions;
 import com.qualalia.rhealthpartner.utils.SharedPreferenceUtils;
-import com.squareup.picasso.PicassoProvider;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -60,11 +58,6 @@ import java.nio.charset.StandardCharsets;
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest extends AppTestBase {
 
-    @Before
-    public void setUpPicasso() {
-        // Picasso's AAR declares this provider; without a manifest merger the test sets it up.
-        Robolectric.setupContentProvider(PicassoProvider.class, context().getPackageName() + ".com.squareup.picasso");
-    }
 
     // ---- helpers shared with ProfileTest ----
 

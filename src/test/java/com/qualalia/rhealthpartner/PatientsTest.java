@@ -31,9 +31,7 @@ import com.qualalia.rhealthpartner.dialogfragments.DialogNewHealthRecordFragment
 import com.qualalia.rhealthpartner.fragments.AddPatientFragment;
 import com.qualalia.rhealthpartner.fragments.CreateNewAppointmentFragment;
 import com.qualalia.rhealthpartner.fragments.PatientProfileFragment;
-import com.squareup.picasso.PicassoProvider;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -122,11 +120,6 @@ public class PatientsTest extends AppTestBase {
         return out;
     }
 
-    @Before
-    public void setUpPicasso() {
-        // Picasso's AAR declares this provider; without a manifest merger the test sets it up.
-        Robolectric.setupContentProvider(PicassoProvider.class, context().getPackageName() + ".com.squareup.picasso");
-    }
 
     @Test
     public void listShowsTheDoctorsHospitalsAndTheFirstHospitalsPatients() {

@@ -28,12 +28,9 @@ import com.qualalia.rhealthpartner.fragments.PrivacyPolicyFragment;
 import com.qualalia.rhealthpartner.fragments.TermsOfUseFragment;
 import com.qualalia.rhealthpartner.model.response.NewUserDetails;
 import com.qualalia.rhealthpartner.utils.SharedPreferenceUtils;
-import com.squareup.picasso.PicassoProvider;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -50,10 +47,6 @@ public class ProfileTest extends AppTestBase {
 
     private static final String RAHUL = "rahul.mehta@clinic.test";
 
-    @Before
-    public void setUpPicasso() {
-        Robolectric.setupContentProvider(PicassoProvider.class, context().getPackageName() + ".com.squareup.picasso");
-    }
 
     private static MainActivity openProfile() {
         MainActivity main = startMain();

@@ -32,9 +32,7 @@ import com.qualalia.rhealthpartner.model.param.SendOtpParamModel;
 import com.qualalia.rhealthpartner.model.response.ResponseModel;
 import com.qualalia.rhealthpartner.utils.CommonFunctions;
 import com.qualalia.rhealthpartner.utils.SharedPreferenceUtils;
-import com.squareup.picasso.PicassoProvider;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,11 +46,6 @@ public class SignInTest extends AppTestBase {
 
     private static final String SITE = "com.qualalia.imapractitioner";
 
-    @Before
-    public void setUpPicasso() {
-        // Picasso's AAR declares this provider (the Home banners use it); without a manifest merger the test sets it up.
-        Robolectric.setupContentProvider(PicassoProvider.class, context().getPackageName() + ".com.squareup.picasso");
-    }
 
     /** Sends one request as the app does and waits for the parsed reply. */
     private static ResponseModel send(String tag, PostParamModel model) {

@@ -23,7 +23,6 @@ import com.qualalia.rhealthpartner.activities.GeneralActivity;
 import com.qualalia.rhealthpartner.activities.MainActivity;
 import com.qualalia.rhealthpartner.fragments.VideoCallHistoryDetailsFragment;
 import com.qualalia.rhealthpartner.utils.SharedPreferenceUtils;
-import com.squareup.picasso.PicassoProvider;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -51,8 +50,6 @@ public class VideoTest extends AppTestBase {
 
     @Before
     public void setUp() {
-        // Picasso's AAR declares this provider; without a manifest merger the test sets it up.
-        Robolectric.setupContentProvider(PicassoProvider.class, context().getPackageName() + ".com.squareup.picasso");
         loggedInAsDoctor();
     }
 
