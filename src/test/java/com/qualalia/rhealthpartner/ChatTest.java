@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
-import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
@@ -21,13 +20,10 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
-import com.android.volley.VolleyError;
 import com.opentok.android.Session;
 import com.qualalia.rhealthpartner.activities.ChatActivity;
 import com.qualalia.rhealthpartner.activities.GeneralActivity;
@@ -38,13 +34,10 @@ import com.qualalia.rhealthpartner.dialogfragments.DialogFragmentDefaultQuestion
 import com.qualalia.rhealthpartner.fragments.ActiveChatTabFragment;
 import com.qualalia.rhealthpartner.fragments.ChatOptionsHomeFragment;
 import com.qualalia.rhealthpartner.fragments.PreviousChatTabFragment;
-import com.qualalia.rhealthpartner.loader.CustomLoader;
 import com.qualalia.rhealthpartner.model.param.GetActiveChatQuestionsParamModel;
 import com.qualalia.rhealthpartner.model.param.GetOldChatMessagesParamModel;
-import com.qualalia.rhealthpartner.model.param.PostParamModel;
 import com.qualalia.rhealthpartner.model.response.ActiveChat;
 import com.qualalia.rhealthpartner.model.response.ChatMessage;
-import com.qualalia.rhealthpartner.model.response.ResponseModel;
 import com.qualalia.rhealthpartner.utils.CommonFunctions;
 
 import org.junit.Before;
@@ -57,7 +50,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -74,61 +66,6 @@ public class ChatTest extends AppTestBase {
     }
 
     // ---- helpers ----
-
-    /** Runs the main looper a little past now, so layout passes and short delays run. */
-    private static void settle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-    }
-
-    private static TextView findText(View view, String text) {
-        if (!view.isShown()) return null;
-        if (view instanceof TextView && text.equals(String.valueOf(((TextView) view).getText()))) return (TextView) view;
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                TextView found = findText(group.getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    private static boolean shows(View root, String text) {
-        settle();
-        return findText(root, text) != null;
-    }
-
-    private static boolean shows(Activity activity, String text) {
-        return shows(activity.getWindow().getDecorView(), text);
-    }
-
-    /** Scrolls the shown lists until a row shows the text; false if none does. */
-    private static boolean scrolledTo(View root, String text) {
-        List<RecyclerView> lists = new ArrayList<>();
-        collectLists(root, lists);
-        for (RecyclerView list : lists) {
-            for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getItemCount(); i++) {
-                if (shows(root, text)) return true;
-                list.scrollToPosition(i);
-            }
-        }
-        return shows(root, text);
-    }
-
-    private static void collectLists(View view, List<RecyclerView> out) {
-        if (!view.isShown()) return;
-        if (view instanceof RecyclerView) out.add((RecyclerView) view);
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collectLists(((ViewGroup) view).getChildAt(i), out);
-        }
-    }
-
-    /** Clicks the row (the clickable parent) that shows the text. */
-    private static void clickRow(View root, String text) {
-        View view = findText(root, text);
-        while (!view.isClickable()) view = (View) view.getParent();
-        view.performClick();
-    }
 
     /** The chat home as the Home "chat" button opens it (that button is clicked in the first test). */
     private static GeneralActivity chatHome() {
@@ -175,29 +112,6 @@ public class ChatTest extends AppTestBase {
     private static void send(ChatActivity chat, String text) {
         ((EditText) chat.findViewById(R.id.message_txt)).setText(text);
         chat.findViewById(R.id.send_btn).performClick();
-    }
-
-    /** One request through the app's own loader; the reply as the app parses it. */
-    private static ResponseModel request(String tag, PostParamModel model) {
-        ResponseModel[] reply = new ResponseModel[1];
-        new CustomLoader().loadTask(context(), new CustomLoader.LoadListener() {
-            @Override
-            public void onSuccess(Object response, String t) {
-                reply[0] = (ResponseModel) response;
-            }
-
-            @Override
-            public void onError(VolleyError error, String t) {
-                throw new AssertionError(error);
-            }
-
-            @Override
-            public void onResponseError(Exception e) {
-                throw new AssertionError(e);
-            }
-        }, tag, model);
-        waitUntil("the " + tag + " reply", () -> reply[0] != null);
-        return reply[0];
     }
 
     /** The chat's messages as the stand-in now holds them. */

@@ -6,11 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
-import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -44,7 +42,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
@@ -85,10 +82,6 @@ public class DiabeticTest extends AppTestBase {
     /** "MM/dd/yyyy" as the list shows it, "dd-MMM-yyyy". */
     private static String shownDate(String measuredDate) throws Exception {
         return new SimpleDateFormat("dd-MMM-yyyy", Locale.US).format(new SimpleDateFormat("MM/dd/yyyy", Locale.US).parse(measuredDate));
-    }
-
-    private static void settle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
     }
 
     private static List<String> rowTexts(RecyclerView list, int id) {
@@ -241,19 +234,5 @@ public class DiabeticTest extends AppTestBase {
         List<String> copy = new ArrayList<>(list);
         Collections.sort(copy);
         return copy;
-    }
-
-    /** Clicks the Home button with the label once the Home screen shows it; false while it doesn't. */
-    private static boolean clickHomeButton(MainActivity main, String label) {
-        RecyclerView buttons = main.findViewById(R.id.recyclerViewCategory);
-        settle();
-        for (int i = 0; i < buttons.getChildCount(); i++) {
-            View row = buttons.getChildAt(i);
-            if (label.equals(((TextView) row.findViewById(R.id.txtCategoryName)).getText().toString())) {
-                row.findViewById(R.id.cardViewHome).performClick();
-                return true;
-            }
-        }
-        return false;
     }
 }

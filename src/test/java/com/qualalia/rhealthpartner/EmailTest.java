@@ -11,7 +11,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,8 +18,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.gun0912.tedpicker.ImagePickerActivity;
 import com.qualalia.rhealthpartner.activities.GeneralActivity;
 import com.qualalia.rhealthpartner.activities.MainActivity;
@@ -35,14 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
@@ -58,35 +48,6 @@ public class EmailTest extends AppTestBase {
             "iVBORw0KGgoAAAANSUhEUgAAAAIAAAACCAIAAAD91JpzAAAAFklEQVR4nGP4z8DAwMDAxMDAwMDAAAANHQEDasKb6QAAAABJRU5ErkJggg==");
 
 
-    /** Registers a doctor of this test's own through the stand-in's sign-up endpoints; it has no mail yet. */
-    private static String newDoctor() throws IOException {
-        String phone = String.valueOf(7_000_000_000L + Math.abs(System.nanoTime() % 1_000_000_000L));
-        String email = "t810." + phone + "@clinic.test";
-        post("sendOTP", "phoneNumber", phone, "source", "doctorregister");
-        post("verifyOTP", "phoneNumber", phone, "otp", server.lastOtp(phone), "source", "doctorregister",
-                "firstName", "Test", "lastName", "Doctor", "emailId", email);
-        JsonObject login = post("login", "username", email, "password", server.doctorPassword(email), "type", "doctor");
-        return login.getAsJsonObject("result").getAsJsonObject("newUserDetails").get("id").getAsString();
-    }
-
-    private static JsonObject post(String endpoint, String... keysAndValues) throws IOException {
-        StringBuilder form = new StringBuilder();
-        for (int i = 0; i < keysAndValues.length; i += 2) {
-            if (form.length() > 0) form.append('&');
-            form.append(keysAndValues[i]).append('=').append(URLEncoder.encode(keysAndValues[i + 1], "UTF-8"));
-        }
-        HttpURLConnection http = (HttpURLConnection) new URL(server.apiBaseUrl() + endpoint).openConnection();
-        http.setDoOutput(true);
-        try (OutputStream out = http.getOutputStream()) {
-            out.write(form.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = http.getInputStream()) {
-            JsonObject reply = new JsonParser().parse(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
-            assertEquals(reply.toString(), 1, reply.get("success").getAsInt());
-            return reply;
-        }
-    }
-
     private static void signedInAs(String doctorId) {
         loggedInAsDoctor();
         SharedPreferenceUtils.setString(context(), "userId", doctorId);
@@ -96,11 +57,6 @@ public class EmailTest extends AppTestBase {
         Intent intent = new Intent(context(), GeneralActivity.class).putExtra("fragment_name", fragmentName);
         if (threadId != null) intent.putExtra("emailmsggroupid", threadId);
         return Robolectric.buildActivity(GeneralActivity.class, intent).setup().get();
-    }
-
-    /** Runs the main looper a little past now, so layout passes run. */
-    private static void settle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
     }
 
     /** The list (inbox or thread) shown by the activity's current fragment. */
@@ -138,7 +94,7 @@ public class EmailTest extends AppTestBase {
 
     @Test
     public void replyWithImagesFromHomeShowsInTheThreadAndTheInboxShowsItAnswered() throws Exception {
-        String doctor = newDoctor();
+        String doctor = doctorId(registerDoctor("Test", ""));
         server.savePatientMail(PATIENT, doctor, "Sugar after dinner", "My sugar is 190 after dinner. What should I do?");
         signedInAs(doctor);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -183,7 +139,7 @@ public class EmailTest extends AppTestBase {
 
     @Test
     public void threadDownloadsItsAttachmentsFromS3AndShowsThem() throws Exception {
-        String doctor = newDoctor();
+        String doctor = doctorId(registerDoctor("Test", ""));
         server.savePatientMail(PATIENT, doctor, "Scan report", "Here is my scan.", "t810_scan.png");
         signedInAs(doctor);
         GeneralActivity general = open("emailmyinboxfragment", null);
@@ -203,7 +159,7 @@ public class EmailTest extends AppTestBase {
 
     @Test
     public void emptyInboxShowsTheEmptyView() throws Exception {
-        signedInAs(newDoctor());
+        signedInAs(doctorId(registerDoctor("Test", "")));
         GeneralActivity general = open("emailmyinboxfragment", null);
         View empty = general.findViewById(R.id.error_view_inbox);
         waitUntil("the empty view", () -> empty.getVisibility() == View.VISIBLE);
@@ -213,7 +169,7 @@ public class EmailTest extends AppTestBase {
 
     @Test
     public void emptyReplyIsRefused() throws Exception {
-        String doctor = newDoctor();
+        String doctor = doctorId(registerDoctor("Test", ""));
         String threadId = server.savePatientMail(PATIENT, doctor, "Dizziness", "I feel dizzy in the mornings.");
         signedInAs(doctor);
         GeneralActivity general = open("emailviewDetailsframnt", threadId);
@@ -224,19 +180,5 @@ public class EmailTest extends AppTestBase {
         GeneralActivity again = open("emailviewDetailsframnt", threadId);
         waitUntil("the thread again", () -> rows(again).size() == 1);
         assertEquals("I feel dizzy in the mornings.", text(rows(again).get(0), R.id.textViewEmailMessage));
-    }
-
-    /** Clicks the Home button with the label once the Home screen shows it; false while it doesn't. */
-    private static boolean clickHomeButton(MainActivity main, String label) {
-        RecyclerView buttons = main.findViewById(R.id.recyclerViewCategory);
-        settle();
-        for (int i = 0; i < buttons.getChildCount(); i++) {
-            View row = buttons.getChildAt(i);
-            if (label.equals(text(row, R.id.txtCategoryName))) {
-                row.findViewById(R.id.cardViewHome).performClick();
-                return true;
-            }
-        }
-        return false;
     }
 }

@@ -19,7 +19,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.android.volley.VolleyError;
 import com.qualalia.rhealthpartner.activities.GeneralActivity;
 import com.qualalia.rhealthpartner.activities.MainActivity;
 import com.qualalia.rhealthpartner.dialogfragments.DialogSecurityAlertFragment;
@@ -32,10 +31,7 @@ import com.qualalia.rhealthpartner.fragments.NotificationFragment;
 import com.qualalia.rhealthpartner.fragments.PatientListingFragment;
 import com.qualalia.rhealthpartner.fragments.ProfileFragment;
 import com.qualalia.rhealthpartner.fragments.VideoCallAppointmentsFragment;
-import com.qualalia.rhealthpartner.loader.CustomLoader;
 import com.qualalia.rhealthpartner.model.param.HomeButtonParamModel;
-import com.qualalia.rhealthpartner.model.param.LoginParamModel;
-import com.qualalia.rhealthpartner.model.param.PostParamModel;
 import com.qualalia.rhealthpartner.model.response.HomeButton;
 import com.qualalia.rhealthpartner.model.response.NewUserDetails;
 import com.qualalia.rhealthpartner.model.response.ResponseModel;
@@ -48,11 +44,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowBuild;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 
 /** Home dashboard, bottom navigation, the makers' security alert and the notification list. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,39 +51,6 @@ public class HomeTest extends AppTestBase {
 
 
     // ---- helpers shared with ProfileTest ----
-
-    /** One request through the app's own loader; the reply as the app parses it. */
-    static ResponseModel request(String tag, PostParamModel model) {
-        ResponseModel[] reply = new ResponseModel[1];
-        new CustomLoader().loadTask(context(), new CustomLoader.LoadListener() {
-            @Override
-            public void onSuccess(Object response, String t) {
-                reply[0] = (ResponseModel) response;
-            }
-
-            @Override
-            public void onError(VolleyError error, String t) {
-                throw new AssertionError(error);
-            }
-
-            @Override
-            public void onResponseError(Exception e) {
-                throw new AssertionError(e);
-            }
-        }, tag, model);
-        waitUntil("the " + tag + " reply", () -> reply[0] != null);
-        return reply[0];
-    }
-
-    /** The stand-in's reply to a log-in request. */
-    static ResponseModel login(String email, String password) {
-        LoginParamModel model = new LoginParamModel();
-        model.setmEmail(email);
-        model.setmPassword(password);
-        model.setmType("doctor");
-        model.setmSiteId("com.qualalia.imapractitioner");
-        return request("fragment_login", model);
-    }
 
     /** Logs in against the stand-in and stores what LoginFragment stores after a successful log-in. */
     static NewUserDetails loginAs(String email, String password) {
@@ -116,38 +74,6 @@ public class HomeTest extends AppTestBase {
         SharedPreferenceUtils.setString(c, "userPin", d.getZip());
         SharedPreferenceUtils.setBoolean(c, "is_user_logged_in", true);
         return d;
-    }
-
-    /** Registers a new doctor at the stand-in (as the registration screens do) and returns its email. */
-    static String registerDoctor() {
-        String n = String.valueOf(System.nanoTime() % 1_000_000_000L);
-        String phone = "7" + String.format("%09d", Long.parseLong(n));
-        String email = "t5-" + n + "@clinic.test";
-        post("sendOTP", "phoneNumber", phone, "source", "doctorregister");
-        post("verifyOTP", "phoneNumber", phone, "otp", server.lastOtp(phone), "source", "doctorregister",
-                "firstName", "Nisha", "lastName", "Kapoor", "emailId", email, "hospitalName", "City Care Hospital");
-        return email;
-    }
-
-    private static void post(String endpoint, String... form) {
-        try {
-            StringBuilder body = new StringBuilder();
-            for (int i = 0; i < form.length; i += 2) {
-                if (body.length() > 0) body.append('&');
-                body.append(form[i]).append('=').append(URLEncoder.encode(form[i + 1], "UTF-8"));
-            }
-            HttpURLConnection c = (HttpURLConnection) new URL(server.apiBaseUrl() + endpoint).openConnection();
-            c.setRequestMethod("POST");
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-            }
-            String reply = new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-            if (!reply.contains("\"success\":1")) throw new AssertionError(endpoint + ": " + reply);
-        } catch (java.io.IOException e) {
-            throw new RuntimeException(e);
-        }
     }
 
     static MainActivity startMain() {
@@ -345,7 +271,7 @@ public class HomeTest extends AppTestBase {
 
     @Test
     public void withNoNotificationsTheEmptyViewShows() {
-        String email = registerDoctor();
+        String email = registerDoctor("Nisha", "City Care Hospital");
         loginAs(email, server.doctorPassword(email));
         MainActivity main = startMain();
         tab(main, 1);

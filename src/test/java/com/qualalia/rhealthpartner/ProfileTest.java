@@ -161,7 +161,7 @@ public class ProfileTest extends AppTestBase {
 
     @Test
     public void personalInfoSavesEditsAndANewPhotoThatShowWhenReopened() throws Exception {
-        String email = HomeTest.registerDoctor();
+        String email = registerDoctor("Nisha", "City Care Hospital");
         String password = server.doctorPassword(email);
         loginAs(email, password);
         MainActivity main = openProfile();
@@ -193,7 +193,7 @@ public class ProfileTest extends AppTestBase {
         waitUntil("the upload and the saved profile", () -> "Profile updated".equals(ShadowToast.getTextOfLatestToast()));
 
         assertArrayEquals(bytes, server.s3Object("purplehealthfiles/doctorimages/" + photo.getName()));
-        NewUserDetails saved = HomeTest.login(email, password).getResult().getNewUserDetails();
+        NewUserDetails saved = login(email, password).getResult().getNewUserDetails();
         assertEquals("Kiran", saved.getFirstName());
         assertEquals("Desai", saved.getLastName());
         assertEquals("05/20/1985", saved.getDateOfBirth());

@@ -15,7 +15,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.android.volley.VolleyError;
 import com.qualalia.rhealthpartner.activities.LoginActivity;
 import com.qualalia.rhealthpartner.activities.MainActivity;
 import com.qualalia.rhealthpartner.activities.SplashActivity;
@@ -23,9 +22,6 @@ import com.qualalia.rhealthpartner.dialogfragments.DialogForgotPasswordFragment;
 import com.qualalia.rhealthpartner.fragments.HomeFragment;
 import com.qualalia.rhealthpartner.fragments.LoginFragment;
 import com.qualalia.rhealthpartner.fragments.RegistrationFragment;
-import com.qualalia.rhealthpartner.loader.CustomLoader;
-import com.qualalia.rhealthpartner.model.param.LoginParamModel;
-import com.qualalia.rhealthpartner.model.param.PostParamModel;
 import com.qualalia.rhealthpartner.model.param.RegistrationParamModel;
 import com.qualalia.rhealthpartner.model.param.SaveDeviceTokenParamModel;
 import com.qualalia.rhealthpartner.model.param.SendOtpParamModel;
@@ -46,38 +42,6 @@ public class SignInTest extends AppTestBase {
 
     private static final String SITE = "com.qualalia.imapractitioner";
 
-
-    /** Sends one request as the app does and waits for the parsed reply. */
-    private static ResponseModel send(String tag, PostParamModel model) {
-        ResponseModel[] reply = new ResponseModel[1];
-        new CustomLoader().loadTask(context(), new CustomLoader.LoadListener() {
-            @Override
-            public void onSuccess(Object response, String tag) {
-                reply[0] = (ResponseModel) response;
-            }
-
-            @Override
-            public void onError(VolleyError error, String tag) {
-                throw new AssertionError(error);
-            }
-
-            @Override
-            public void onResponseError(Exception e) {
-                throw new AssertionError(e);
-            }
-        }, tag, model);
-        waitUntil("the " + tag + " reply", () -> reply[0] != null);
-        return reply[0];
-    }
-
-    private static ResponseModel login(String email, String password) {
-        LoginParamModel model = new LoginParamModel();
-        model.setmEmail(email);
-        model.setmPassword(password);
-        model.setmType("doctor");
-        model.setmSiteId(SITE);
-        return send("fragment_login", model);
-    }
 
     @Test
     public void loginRequestReturnsTheDoctorOrTheServersRefusal() {
@@ -134,7 +98,7 @@ public class SignInTest extends AppTestBase {
         token.setmBundleId(SITE);
         token.setmDeviceId(CommonFunctions.getDeviceId(context()));
         token.setmDeviceToken("t4-refused-token");
-        assertTrue(CommonFunctions.isSuccess(send("saveDeviceToken", token)));
+        assertTrue(CommonFunctions.isSuccess(request("saveDeviceToken", token)));
         SharedPreferenceUtils.setBoolean(context(), "is_user_logged_in", true);
         SharedPreferenceUtils.setString(context(), "userId", "2");
         SharedPreferenceUtils.setString(context(), "userEmailid", email);
@@ -242,7 +206,7 @@ public class SignInTest extends AppTestBase {
         otp.setmSource("doctorregister");
         otp.setmPhoneNumber(phone);
         otp.setmGroupId(SITE);
-        assertTrue(CommonFunctions.isSuccess(send("sendotp", otp)));
+        assertTrue(CommonFunctions.isSuccess(request("sendotp", otp)));
         RegistrationParamModel doctor = new RegistrationParamModel();
         doctor.setmFirstName("Kiran");
         doctor.setmLastName("Das");
@@ -252,7 +216,7 @@ public class SignInTest extends AppTestBase {
         doctor.setmHospitalName("City Care Hospital");
         doctor.setmSource("doctorregister");
         doctor.setmSiteId(SITE);
-        assertTrue(CommonFunctions.isSuccess(send("fragment_register", doctor)));
+        assertTrue(CommonFunctions.isSuccess(request("fragment_register", doctor)));
         return server.doctorPassword(email);
     }
 

@@ -9,16 +9,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
-import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.Spinner;
-import android.widget.TextView;
 
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.qualalia.rhealthpartner.activities.GeneralActivity;
 import com.qualalia.rhealthpartner.activities.MainActivity;
 import com.qualalia.rhealthpartner.fragments.VideoCallHistoryDetailsFragment;
@@ -33,14 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 
 /** Video appointments and availability, entering the video chat, and the call history, against the clinic stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,57 +42,6 @@ public class VideoTest extends AppTestBase {
 
     // ---- helpers ----
 
-    /** Runs the main looper a little past now, so layout passes and short delays run. */
-    private static void settle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-    }
-
-    private static TextView findText(View view, String text) {
-        if (!view.isShown()) return null;
-        if (view instanceof TextView && text.equals(String.valueOf(((TextView) view).getText()))) return (TextView) view;
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                TextView found = findText(group.getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    private static boolean shows(Activity activity, String text) {
-        settle();
-        return findText(activity.getWindow().getDecorView(), text) != null;
-    }
-
-    /** Scrolls the shown lists until a row shows the text; false if none does. */
-    private static boolean scrolledTo(Activity activity, String text) {
-        List<RecyclerView> lists = new ArrayList<>();
-        collectLists(activity.getWindow().getDecorView(), lists);
-        for (RecyclerView list : lists) {
-            for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getItemCount(); i++) {
-                if (shows(activity, text)) return true;
-                list.scrollToPosition(i);
-            }
-        }
-        return shows(activity, text);
-    }
-
-    private static void collectLists(View view, List<RecyclerView> out) {
-        if (!view.isShown()) return;
-        if (view instanceof RecyclerView) out.add((RecyclerView) view);
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collectLists(((ViewGroup) view).getChildAt(i), out);
-        }
-    }
-
-    /** Clicks the row (the clickable parent) that shows the text. */
-    private static void clickRow(Activity activity, String text) {
-        View view = findText(activity.getWindow().getDecorView(), text);
-        while (!view.isClickable()) view = (View) view.getParent();
-        view.performClick();
-    }
-
     private static String label(Activity activity) {
         return ((Button) activity.findViewById(R.id.btnEnterChat)).getText().toString();
     }
@@ -119,38 +55,13 @@ public class VideoTest extends AppTestBase {
         return Robolectric.buildActivity(GeneralActivity.class, intent).setup();
     }
 
-    /** A form POST to the stand-in's REST API (as the patients' side or the clinic would send it); the reply's JSON. */
-    private static JsonObject post(String endpoint, String... keysAndValues) throws IOException {
-        StringBuilder form = new StringBuilder();
-        for (int i = 0; i < keysAndValues.length; i += 2) {
-            if (form.length() > 0) form.append('&');
-            form.append(keysAndValues[i]).append('=').append(URLEncoder.encode(keysAndValues[i + 1], "UTF-8"));
-        }
-        HttpURLConnection c = (HttpURLConnection) new URL(server.apiBaseUrl() + endpoint).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(form.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        String body = new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-        JsonObject reply = new JsonParser().parse(body).getAsJsonObject();
-        assertEquals(body, 1, reply.get("success").getAsInt());
-        return reply;
-    }
-
     /**
      * Registers a new doctor of a new hospital (no appointments, no calls, offline) and logs in as that doctor;
      * returns the doctor's id.
      */
     private static String newDoctor(String firstName) throws IOException {
-        String phone = String.valueOf(7_000_000_000L + System.nanoTime() % 1_000_000_000L);
-        String email = firstName.toLowerCase() + "." + phone + "@clinic.test";
-        post("sendOTP", "phoneNumber", phone, "source", "doctorregister");
-        post("verifyOTP", "phoneNumber", phone, "otp", server.lastOtp(phone), "source", "doctorregister",
-                "firstName", firstName, "lastName", "Varma", "emailId", email, "hospitalName", "Clinic " + phone);
-        JsonObject login = post("login", "username", email, "password", server.doctorPassword(email), "type", "doctor");
-        String id = login.getAsJsonObject("result").getAsJsonObject("newUserDetails").get("id").getAsString();
+        String email = registerDoctor(firstName, "Clinic " + System.nanoTime());
+        String id = doctorId(email);
         SharedPreferenceUtils.setString(context(), "userId", id);
         SharedPreferenceUtils.setString(context(), "userEmailid", email);
         SharedPreferenceUtils.setString(context(), "firstName", firstName);
