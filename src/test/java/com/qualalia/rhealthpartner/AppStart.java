@@ -1,6 +1,5 @@
 package com.qualalia.rhealthpartner;
 
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -30,8 +29,7 @@ public class AppStart extends AppTestBase {
     public void start() throws Exception {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         System.out.println("[splash] " + screen(splash));
-        waitUntil("the splash screen to open the next screen", () -> shadowOf(splash).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(splash).getNextStartedActivity();
+        Intent intent = started(splash);
         @SuppressWarnings("unchecked")
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         Activity shown = Robolectric.buildActivity(type, intent).setup().visible().get();

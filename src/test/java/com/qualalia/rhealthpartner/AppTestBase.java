@@ -114,10 +114,24 @@ public abstract class AppTestBase {
         SharedPreferenceUtils.setString(c, "lastname", "Rao");
     }
 
+    /**
+     * Waits until the activity has started another activity and returns its intent, still queued; requests
+     * without a component (such as MainActivity's runtime-permission request) are dropped.
+     */
+    protected static Intent started(Activity from) {
+        waitUntil("an activity started from " + from, () -> {
+            Intent intent;
+            while ((intent = shadowOf(from).peekNextStartedActivity()) != null && intent.getComponent() == null)
+                shadowOf(from).getNextStartedActivity();
+            return intent != null;
+        });
+        return shadowOf(from).peekNextStartedActivity();
+    }
+
     /** Starts the activity that the given one last started, as the system would. */
     protected static <T extends Activity> T next(Activity from, Class<T> type) {
+        started(from);
         Intent intent = shadowOf(from).getNextStartedActivity();
-        if (intent == null) throw new AssertionError("no activity started from " + from);
         if (!type.getName().equals(intent.getComponent().getClassName()))
             throw new AssertionError("started " + intent.getComponent().getClassName());
         ActivityController<T> controller = Robolectric.buildActivity(type, intent);

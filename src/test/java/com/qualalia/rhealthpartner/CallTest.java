@@ -243,7 +243,7 @@ public class CallTest extends AppTestBase {
     /** Accepts; the ringing screen hands over to the call screen, which connects and publishes. */
     private ActivityController<VideoCallScreenActivity> answer(ActivityController<IncomingCallScreenActivity> ringing) {
         ringing.get().findViewById(R.id.imgButtonCallAccept).performClick();
-        waitUntil("the call screen to start", () -> shadowOf(ringing.get()).peekNextStartedActivity() != null);
+        started(ringing.get());
         Intent intent = shadowOf(ringing.get()).getNextStartedActivity();
         closes(ringing);
         ActivityController<VideoCallScreenActivity> call = start(VideoCallScreenActivity.class, intent);

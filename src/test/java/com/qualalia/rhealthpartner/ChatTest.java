@@ -81,9 +81,6 @@ public class ChatTest extends AppTestBase {
         View root = home.getWindow().getDecorView();
         waitUntil(patientName + "'s chat in the list", () -> scrolledTo(root, patientName));
         clickRow(root, patientName);
-        // (the Home screen's permission request may be queued as well)
-        waitUntil("the chat to start", () -> shadowOf(home).peekNextStartedActivity() != null
-                && shadowOf(home).peekNextStartedActivity().getComponent() != null);
         ChatActivity chat = next(home, ChatActivity.class);
         waitUntil("the conversation", () -> ((RecyclerView) chat.findViewById(R.id.message_list)).getAdapter() != null);
         settle();

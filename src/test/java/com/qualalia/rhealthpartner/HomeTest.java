@@ -193,8 +193,7 @@ public class HomeTest extends AppTestBase {
     }
 
     private static Intent assertOpens(MainActivity main, String fragmentName, Class<?> fragmentClass) {
-        Intent intent = shadowOf(main).peekNextStartedActivity();
-        assertNotNull("nothing opened for " + fragmentName, intent);
+        Intent intent = started(main);
         assertEquals(fragmentName, intent.getStringExtra("fragment_name"));
         GeneralActivity screen = next(main, GeneralActivity.class);
         Fragment shown = screen.getSupportFragmentManager().findFragmentById(R.id.general_fragment_container);
@@ -219,8 +218,7 @@ public class HomeTest extends AppTestBase {
         alert.getDialog().findViewById(R.id.btnSecurityAlertSettings).performClick();
         waitUntil("the alert to close", () -> !alert.isAdded());
 
-        Intent opened = shadowOf(main).getNextStartedActivity();
-        assertNotNull("auto-start settings opened", opened);
+        Intent opened = started(main);
         assertEquals(autoStart, opened.getComponent());
 
         MainActivity again = startMain();
@@ -241,8 +239,7 @@ public class HomeTest extends AppTestBase {
         String message = ((TextView) row(list, position).itemView.findViewById(R.id.txtViewGetAllNotificationMessages)).getText().toString();
 
         row(list, position).itemView.findViewById(R.id.cardViewGetAllNotification).performClick();
-        waitUntil("the calendar to open", () -> shadowOf(main).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(main).peekNextStartedActivity();
+        Intent intent = started(main);
         assertTrue(intent.getStringExtra("appointmentDate").matches("\\d\\d/\\d\\d/\\d{4}"));
         assertOpensCalendar(main);
         assertEquals(Math.max(badgeBefore - 1, 0), SharedPreferenceUtils.getInt(context(), "notificationBadgeCounter"));

@@ -149,8 +149,6 @@ public class ProfileTest extends AppTestBase {
         main.findViewById(R.id.txtViewLogout).performClick();
         waitUntil("the confirmation", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        waitUntil("the login screen", () -> shadowOf(main).peekNextStartedActivity() != null);
-
         LoginActivity login = next(main, LoginActivity.class);
         assertTrue(main.isFinishing());
         assertFalse(SharedPreferenceUtils.getBoolean(context(), "is_user_logged_in"));

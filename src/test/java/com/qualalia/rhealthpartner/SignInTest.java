@@ -58,7 +58,6 @@ public class SignInTest extends AppTestBase {
     @Test
     public void splashWithoutStoredLoginOpensLogin() {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        waitUntil("the splash to route", () -> shadowOf(splash).peekNextStartedActivity() != null);
         LoginActivity login = next(splash, LoginActivity.class);
         assertTrue(login.getSupportFragmentManager().findFragmentById(R.id.mainFrame) instanceof LoginFragment);
         assertNotNull(login.findViewById(R.id.editTextEmailid));
@@ -69,7 +68,7 @@ public class SignInTest extends AppTestBase {
 
     private static SplashActivity splashUntilRouted() {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        waitUntil("the splash to route", () -> shadowOf(splash).peekNextStartedActivity() != null);
+        started(splash);
         return splash;
     }
 
@@ -135,7 +134,7 @@ public class SignInTest extends AppTestBase {
         type(login, R.id.editTextEmailid, "doctor@clinic.test");
         type(login, R.id.editTextPassword, "doctor123");
         click(login, R.id.btnLogin);
-        waitUntil("the home screen to open", () -> shadowOf(login).peekNextStartedActivity() != null);
+        started(login);
         assertTrue(login.isFinishing());
         MainActivity main = next(login, MainActivity.class);
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.mainFrame) instanceof HomeFragment);
