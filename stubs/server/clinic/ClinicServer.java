@@ -970,18 +970,8 @@ public class ClinicServer {
 
         String patientId = p.get("patientId").trim();
         if (patientId.isEmpty() || !patients.containsKey(patientId)) {
-            Patient pt = new Patient();
-            pt.id = nextId("patient");
-            pt.hospitalId = p.get("hospitalId");
-            pt.firstName = p.get("firstName").trim();
-            pt.lastName = p.get("lastName").trim();
-            pt.gender = p.get("gender");
-            pt.mobile = p.get("mobileNo").trim();
-            pt.email = p.get("emailId").trim();
-            pt.mrNumber = "MR" + (2000 + Integer.parseInt(pt.id));
-            pt.age = "";
-            patients.put(pt.id, pt);
-            patientId = pt.id;
+            patientId = addPatient(p.get("hospitalId"), p.get("firstName").trim(), p.get("lastName").trim(),
+                    p.get("gender"), p.get("mobileNo").trim(), p.get("emailId").trim(), "").id;
         }
         a.doctorId = d.id;
         a.hospitalId = p.get("hospitalId");
@@ -1051,17 +1041,8 @@ public class ClinicServer {
                 return fail("A patient with this mobile number already exists");
             }
         }
-        Patient pt = new Patient();
-        pt.id = nextId("patient");
-        pt.hospitalId = p.get("hospitalId");
-        pt.firstName = p.get("firstName").trim();
-        pt.lastName = p.get("lastName").trim();
-        pt.gender = p.get("gender");
-        pt.mobile = p.get("mobileNo").trim();
-        pt.email = "";
-        pt.age = p.get("age");
-        pt.mrNumber = "MR" + (2000 + Integer.parseInt(pt.id));
-        patients.put(pt.id, pt);
+        addPatient(p.get("hospitalId"), p.get("firstName").trim(), p.get("lastName").trim(), p.get("gender"),
+                p.get("mobileNo").trim(), "", p.get("age"));
         return ok("Patient added", obj());
     }
 
@@ -1458,19 +1439,13 @@ public class ClinicServer {
                 {"2", "Ravi", "Shankar", "Male"}, {"2", "Sunita", "Patil", "Female"}, {"2", "Imran", "Khan", "Male"}};
         List<Patient> pts = new ArrayList<>();
         for (String[] row : people) {
-            Patient pt = new Patient();
-            pt.id = nextId("patient");
-            pt.hospitalId = row[0];
-            pt.firstName = row[1];
-            pt.lastName = row[2];
-            pt.gender = row[3];
-            pt.mobile = "98450" + (10000 + Integer.parseInt(pt.id));
-            pt.email = (row[1] + "." + row[2]).toLowerCase(Locale.US) + "@mail.test";
-            pt.mrNumber = "MR" + (2000 + Integer.parseInt(pt.id));
-            pt.age = String.valueOf(24 + (Integer.parseInt(pt.id) * 7) % 48);
+            Patient pt = addPatient(row[0], row[1], row[2], row[3], "",
+                    (row[1] + "." + row[2]).toLowerCase(Locale.US) + "@mail.test", "");
+            int n = Integer.parseInt(pt.id);
+            pt.mobile = "98450" + (10000 + n);
+            pt.age = String.valueOf(24 + (n * 7) % 48);
             pt.imageName = s3Url(ROOT_BUCKET + "/patients/" + pt.id + ".png");
             putObject("/" + ROOT_BUCKET + "/patients/" + pt.id + ".png", SEED_PNG, "image/png");
-            patients.put(pt.id, pt);
             pts.add(pt);
         }
         pts.get(9).balance = 0;  // Farhan Qureshi has no balance left
@@ -1723,6 +1698,23 @@ public class ClinicServer {
     // ------------------------------------------------------------------------------------------
     // Helpers: ids, formats, JSON, HTTP
     // ------------------------------------------------------------------------------------------
+
+    /** A new patient of the hospital, with the next id and its MR number. */
+    private Patient addPatient(String hospitalId, String firstName, String lastName, String gender, String mobile,
+                               String email, String age) {
+        Patient pt = new Patient();
+        pt.id = nextId("patient");
+        pt.hospitalId = hospitalId;
+        pt.firstName = firstName;
+        pt.lastName = lastName;
+        pt.gender = gender;
+        pt.mobile = mobile;
+        pt.email = email;
+        pt.age = age;
+        pt.mrNumber = "MR" + (2000 + Integer.parseInt(pt.id));
+        patients.put(pt.id, pt);
+        return pt;
+    }
 
     private String nextId(String kind) {
         int next = counters.getOrDefault(kind, 0) + 1;
