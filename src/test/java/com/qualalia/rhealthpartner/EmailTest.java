@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.IOException;
@@ -158,13 +160,20 @@ public class EmailTest extends AppTestBase {
     }
 
     @Test
-    public void emptyInboxShowsTheEmptyView() throws Exception {
-        signedInAs(doctorId(registerDoctor("Test", "")));
+    public void emptyInboxShowsTheEmptyViewUntilARefreshBringsAMail() throws Exception {
+        String doctor = doctorId(registerDoctor("Test", ""));
+        signedInAs(doctor);
         GeneralActivity general = open("emailmyinboxfragment", null);
         View empty = general.findViewById(R.id.error_view_inbox);
         waitUntil("the empty view", () -> empty.getVisibility() == View.VISIBLE);
         assertTrue(screen(general), texts(general).contains(context().getString(R.string.error_progress_no_data)));
         assertEquals(0, rows(general).size());
+        server.savePatientMail(PATIENT, doctor, "Knee pain", "My knee hurts when I climb stairs.");
+        SwipeRefreshLayout swipe = general.findViewById(R.id.swipeRefreshLayout);
+        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(swipe, "mListener").onRefresh();
+        waitUntil("the mail", () -> rows(general).size() == 1);
+        assertEquals(View.GONE, empty.getVisibility());
+        assertFalse(screen(general), texts(general).contains(context().getString(R.string.error_progress_no_data)));
     }
 
     @Test

@@ -172,12 +172,31 @@ public class PatientsTest extends AppTestBase {
     }
 
     @Test
-    public void searchTextFiltersThePatients() {
+    public void searchWithNoMatchEmptiesTheListThenAMatchShowsItsRows() {
         GeneralActivity list = patientList().get();
         Toolbar toolbar = list.findViewById(R.id.toolbar);
         MenuItem search = toolbar.getMenu().findItem(R.id.action_search);
         search.expandActionView();
         EditText box = search.getActionView().findViewById(R.id.et_search);
+        View empty = list.findViewById(R.id.error_view);
+        boolean[] told = {false};
+        rows(list).getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                told[0] = true;
+            }
+        });
+        box.append("q");
+        box.append("x");
+        box.append("z");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        waitUntil("the empty search result", () -> empty.getVisibility() == View.VISIBLE);
+        idle();
+        // the list told of its emptied rows, so none is left on screen to tap
+        assertTrue(told[0]);
+        assertEquals(0, rows(list).getAdapter().getItemCount());
+        assertEquals(List.of(), shownNames(list));
+        box.getText().clear();
         box.append("k");
         box.append("a");
         box.append("v");
@@ -185,6 +204,7 @@ public class PatientsTest extends AppTestBase {
         waitUntil("the search result", () -> rows(list).getAdapter().getItemCount() == 1);
         idle();
         assertEquals(List.of("Kavya Iyer"), shownNames(list));
+        assertEquals(View.GONE, empty.getVisibility());
     }
 
     @Test

@@ -295,12 +295,16 @@ public class ActiveChatTabFragment extends Fragment implements ActiveChatsAdapte
                         if (responseModel.getResult().getActiveChats() != null) {
                             mArraylistActiveChats.addAll(responseModel.getResult().getActiveChats());
                             if (mArraylistActiveChats.size() < 1) {
+                                if (mActiveChatsAdapter != null) {
+                                    mActiveChatsAdapter.notifyDataSetChanged();
+                                }
                                 // Error type 1 means an empty list. Error type 2, used below,
                                 // means a failed request.
                                 mErrorProgressView.setVisibility(View.VISIBLE);
                                 // empty error
                                 mErrorProgressView.setErrorType(1);
                             } else {
+                                mErrorProgressView.setVisibility(View.GONE);
                                 sortChatsByTime(mArraylistActiveChats);
                                 setAdapterForRecyclerView(mArraylistActiveChats);
                             }

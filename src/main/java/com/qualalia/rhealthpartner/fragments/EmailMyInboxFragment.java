@@ -160,12 +160,16 @@ public class EmailMyInboxFragment extends Fragment implements EmailInboxAdapter.
                     // same list.
                     mArraylistReceivedEmailInbox.clear();
                     mArraylistReceivedEmailInbox.addAll(responseModel.getResult().getRecieved());
-                    // An adapter is built and attached only for a non-empty result. An empty inbox
-                    // shows the error view with type 1 instead, and type 2 is used when a request
-                    // fails.
+                    // An adapter is built and attached only for a non-empty result, which hides the
+                    // error view. An empty inbox drops the rows shown and shows the error view with
+                    // type 1 instead, and type 2 is used when a request fails.
                     if (mArraylistReceivedEmailInbox.size() > 0) {
+                        mErrorProgressView.setVisibility(View.GONE);
                         setAdapterForRecyclerView();
                     } else {
+                        if (mEmailinboxAdapter != null) {
+                            mEmailinboxAdapter.notifyDataSetChanged();
+                        }
                         mErrorProgressView.setVisibility(View.VISIBLE);
                         mErrorProgressView.setErrorType(1);
                     }

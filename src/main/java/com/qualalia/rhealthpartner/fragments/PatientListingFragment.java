@@ -114,9 +114,13 @@ public class PatientListingFragment extends Fragment implements PatientListAdapt
                 if (mArraylistPatientList.size() > 0) {
                     setAdapterForRecyclerView();
                 } else {
-                    // An empty result is shown as an empty-list error only on a first-page load.
-                    // An empty next page leaves the rows already shown in place.
+                    // An empty result is shown as an empty-list error only on a first-page load,
+                    // where the adapter drops the rows of the list cleared before it. An empty
+                    // next page leaves the rows already shown in place.
                     if (!isPagination) {
+                        if (mPatientListAdapter != null) {
+                            mPatientListAdapter.notifyDataSetChanged();
+                        }
                         mErrorProgressView.setVisibility(View.VISIBLE);
                         mErrorProgressView.setErrorType(1);
                     }

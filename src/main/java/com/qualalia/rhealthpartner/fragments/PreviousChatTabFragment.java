@@ -276,14 +276,19 @@ public class PreviousChatTabFragment extends Fragment implements PreviousChatsAd
                     mArraylistOldChats.clear();
 
                     // A null list of old chats leaves the list cleared and touches no view. An
-                    // empty list shows the error view, and a non-empty one builds a fresh adapter.
+                    // empty list drops the rows shown and shows the error view, and a non-empty one
+                    // hides it and builds a fresh adapter.
                     if (responseModel.getResult().getOldChats() != null) {
                         mArraylistOldChats.addAll((responseModel.getResult().getOldChats()));
 
                         if (mArraylistOldChats.size() < 1) {
+                            if (mPreviousChatsAdapter != null) {
+                                mPreviousChatsAdapter.notifyDataSetChanged();
+                            }
                             mErrorProgressView.setVisibility(View.VISIBLE);
                             mErrorProgressView.setErrorType(1);
                         } else {
+                            mErrorProgressView.setVisibility(View.GONE);
                             setAdapterForRecyclerView();
                         }
 

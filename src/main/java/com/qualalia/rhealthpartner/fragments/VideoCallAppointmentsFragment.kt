@@ -93,6 +93,8 @@ class VideoCallAppointmentsFragment : Fragment(), VideoCallAppointmentsAdapter.V
                             // rather than notified of changes.
                             setAdapterForRecyclerView()
                         } else {
+                            // The list is cleared above, so the rows shown go with it.
+                            mVideoCallAppointmentsAdapter?.notifyDataSetChanged()
                             mErrorProgressView.visibility = View.VISIBLE
                             // Error type 1 is shown when the request succeeded but returned no
                             // appointments; type 2 is used for failed responses.
