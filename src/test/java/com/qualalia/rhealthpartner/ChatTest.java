@@ -180,6 +180,9 @@ public class ChatTest extends AppTestBase {
         assertTrue(shows(chat, "I have a mild rash on my arm."));
         assertFalse(toolbar(chat).getMenu().findItem(R.id.menu_change_doctor).isVisible());
         assertTrue(toolbar(chat).getMenu().findItem(R.id.menu_chat_send_mail).isVisible());
+        // the chat ended ("~End~"), so there is no message box to write in
+        assertTrue(shows(chat, "Thank you, doctor."));
+        assertFalse(chat.findViewById(R.id.message_txt).isShown());
     }
 
     // ---- chat window ----
@@ -215,6 +218,18 @@ public class ChatTest extends AppTestBase {
         // the doctor's app does not save the patient's message again
         long copies = savedMessages(chatId).stream().filter(m -> m.getMessage().equals("My knee is swollen since yesterday.")).count();
         assertEquals(1, copies);
+    }
+
+    @Test
+    public void patientsLiveMessageAfterAHundredSavedShowsAsThePatients() {
+        String chatId = server.openChat("110", "1", "Message 1");
+        for (int i = 2; i <= 100; i++) server.savePatientChatMessage(chatId, "Message " + i);
+        Session patient = patientSession(chatId, new ArrayList<>());
+        ChatActivity chat = openChat("Farhan Qureshi");
+        patient.sendSignal("TextChat", "Is my report ready?");
+        waitUntil("the patient's message", () -> shows(chat, "Is my report ready?"));
+        View bubble = (View) findText(chat.getWindow().getDecorView(), "Is my report ready?").getParent();
+        assertEquals(R.drawable.chat_bubble_remote, shadowOf(bubble.getBackground()).getCreatedFromResId());
     }
 
     @Test

@@ -45,8 +45,7 @@ public class ChatWindowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     private DownloadImageActionInterface mDownloadImageActionInterface;
     /**
      * View type codes returned by getItemViewType. A message with no sender id and no image marker
-     * returns its own position instead, which falls through to the remote text layout in
-     * onCreateViewHolder.
+     * is the patient's text, REMOTE.
      */
     private int SELF = 100,REMOTE = 200, SELF_IMAGE=300, REMOTE_IMAGE = 400;
     /**
@@ -322,8 +321,9 @@ public class ChatWindowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
 
         }else
-            //if chat contains "~End~" the marker is stripped and the rest of the message is displayed
+            //if chat contains "~End~" the marker is stripped, the rest of the message is displayed and the chat window is told the chat has ended
             if(messageText.contains("~End~")){
+                mChatWindowActionInterface.onEndChatMessageReceived();
                 ((ChatWindowViewHolder) holder).mLinearLayoutTextView.setVisibility(View.VISIBLE);
                 ((ChatWindowViewHolder) holder).mTextViewName.setVisibility(View.VISIBLE);
                 ((ChatWindowViewHolder) holder).mImageViewPhotoChat.setVisibility(View.GONE);
@@ -448,7 +448,7 @@ public class ChatWindowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 return REMOTE_IMAGE;
             }
 
-            return position;
+            return REMOTE;
         }
 
 
