@@ -91,7 +91,8 @@ public class CallTest extends AppTestBase {
         assertTrue(ringtone.isPlaying());
         assertTrue(ringtone.isLooping());
 
-        VideoCallScreenActivity call = answer(ringing).get();
+        ActivityController<VideoCallScreenActivity> callScreen = answer(ringing);
+        VideoCallScreenActivity call = callScreen.get();
         assertFalse(ringtone.isPlaying());
         TextView title = call.findViewById(R.id.txtViewCallingTitle);
         assertEquals(context().getString(R.string.label_calling), title.getText().toString());
@@ -107,15 +108,15 @@ public class CallTest extends AppTestBase {
         // the duration is counted on a java.util.Timer from System.currentTimeMillis: real time
         waitUntil("the duration to count", () -> title.getText().toString().matches("00:00:0[1-9]"));
 
-        // controls: speaker (on from the start), mic, camera, video
+        // controls: mic (muted with the speaker on, as the call starts), speaker, camera, video
         AudioManager audio = (AudioManager) context().getSystemService(Context.AUDIO_SERVICE);
         assertTrue(audio.isSpeakerphoneOn());
-        call.findViewById(R.id.imgViewSpeakerON).performClick();
-        assertFalse(audio.isSpeakerphoneOn());
         call.findViewById(R.id.imgViewMicON).performClick();
         assertTrue(audio.isMicrophoneMute());
         call.findViewById(R.id.imgViewMicOFF).performClick();
         assertFalse(audio.isMicrophoneMute());
+        call.findViewById(R.id.imgViewSpeakerON).performClick();
+        assertFalse(audio.isSpeakerphoneOn());
         int front = frame(patientSees.getView());
         call.findViewById(R.id.imgViewCamera).performClick();
         int back = frame(patientSees.getView());
@@ -132,12 +133,18 @@ public class CallTest extends AppTestBase {
         waitUntil("billing to start", () -> !billing.isShown());
         assertEquals("Billing started", ShadowToast.getTextOfLatestToast());
 
+        // video turned off, then the chat: the call screen stops, and the patient still sees no video
+        call.findViewById(R.id.imgViewVideoON).performClick();
         call.findViewById(R.id.imgViewChat).performClick();
         Intent chat = shadowOf(call).getNextStartedActivity();
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals("video", chat.getStringExtra("navigationFrom"));
         String chatGroupId = SharedPreferenceUtils.getString(context(), "chatGroupId");
         assertEquals(push.get("sessionId"), server.chatSessionId(chatGroupId));
+        callScreen.pause().stop();
+        assertEquals(Color.BLACK, frame(patientSees.getView()));
+        callScreen.restart().resume(); // back from the chat: the camera captures again, the video stays off
+        assertEquals(Color.BLACK, frame(patientSees.getView()));
 
         call.findViewById(R.id.btnEndCall).performClick();
         waitUntil("the call to be disconnected", () -> "completed".equals(server.callDisconnectType(slot())));

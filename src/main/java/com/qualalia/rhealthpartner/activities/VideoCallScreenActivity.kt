@@ -444,18 +444,12 @@ class VideoCallScreenActivity : AppCompatActivity(), WebServiceCoordinator.Liste
 
     private fun performMicFunctions() {
         val mAudioManager = mContext.getSystemService(Context.AUDIO_SERVICE) as AudioManager
+        // The mute flag is written whatever the audio mode, so it follows micstate and the icon.
         if (!micstate) {
-            // The mute flag is only written while the audio mode is a call or communication mode,
-            // but micstate flips in every case, so the icon state and the real mute state can
-            // drift apart.
-            if (mAudioManager.mode == AudioManager.MODE_IN_CALL || mAudioManager.mode == AudioManager.MODE_IN_COMMUNICATION) {
-                mAudioManager.isMicrophoneMute = true
-            }
+            mAudioManager.isMicrophoneMute = true
             micstate = true
         } else {
-            if (mAudioManager.mode == AudioManager.MODE_IN_CALL || mAudioManager.mode == AudioManager.MODE_IN_COMMUNICATION) {
-                mAudioManager.isMicrophoneMute = false
-            }
+            mAudioManager.isMicrophoneMute = false
             micstate = false
         }
     }
@@ -609,10 +603,10 @@ class VideoCallScreenActivity : AppCompatActivity(), WebServiceCoordinator.Liste
 
     override fun onStop() {
         super.onStop()
-        // Stopping the activity resumes the session rather than pausing it, and turns outgoing
-        // video on whatever the video toggle shows.
+        // Stopping the activity resumes the session rather than pausing it, and keeps outgoing
+        // video as the video toggle left it (on until it is first turned off).
         mSession?.onResume()
-        performVideoFunctions(true)
+        performVideoFunctions(mVideoEnabled ?: true)
     }
 
     /**
