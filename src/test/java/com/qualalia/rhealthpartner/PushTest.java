@@ -77,6 +77,16 @@ public class PushTest extends AppTestBase {
     }
 
     @Test
+    public void theNotificationShownAfterTwoPushesOpensTheSecondOnesScreen() throws Exception {
+        loggedInAsDoctor();
+        receive(push("newappointmentrequest", "Priya Nair requested a video consultation"));
+        receive(push("doctoronline", "Dr. Mehta is online"));
+        assertEquals(1, posted().size());
+        Intent target = tap(posted().get(0))[1];
+        assertEquals("getAllNotificationScreen", target.getStringExtra("fragment_name"));
+    }
+
+    @Test
     public void eachTypeOpensItsScreenIncludingAVideoTextMessageAsTheFirstPush() throws Exception {
         loggedInAsDoctor();
         // a fresh service whose first push is a video text message: the home screen, not a missing target

@@ -275,8 +275,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         Intent intent = new Intent(this, MainActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // The two-intent array puts MainActivity under the target screen, so back returns there;
-        // FLAG_ONE_SHOT lets the tap fire only once.
-        PendingIntent pendingIntent = PendingIntent.getActivities(this, 0, new Intent[]{intent, this.intent}, PendingIntent.FLAG_ONE_SHOT);
+        // FLAG_ONE_SHOT lets the tap fire only once, and FLAG_UPDATE_CURRENT gives an earlier push's
+        // unused PendingIntent this push's target.
+        PendingIntent pendingIntent = PendingIntent.getActivities(this, 0, new Intent[]{intent, this.intent}, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
