@@ -46,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -257,6 +258,7 @@ public class ChatTest extends AppTestBase {
         List<String> patient = new ArrayList<>();
         patientSession(chatId, patient);
         ChatActivity chat = openChat("Aditya Rao");
+        waitUntil("the S3 keys from imagePath", () -> ReflectionHelpers.getField(chat, "mStrAwsAccessKey") != null);
 
         File photo = new File(Environment.getExternalStorageDirectory(), "DCIM/rash_photo.jpg");
         photo.getParentFile().mkdirs();

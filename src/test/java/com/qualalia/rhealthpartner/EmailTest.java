@@ -111,6 +111,8 @@ public class EmailTest extends AppTestBase {
         thread.findViewById(R.id.cardview_emailInbox).performClick();
         waitUntil("the thread", () -> rows(general).size() == 1
                 && text(rows(general).get(0), R.id.textViewEmailMessage).startsWith("My sugar is 190"));
+        Object messages = general.getSupportFragmentManager().findFragmentById(R.id.general_fragment_container);
+        waitUntil("the S3 keys from imagePath", () -> ReflectionHelpers.getField(messages, "mStrAwsAccessKey") != null);
 
         shadowOf(general.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);

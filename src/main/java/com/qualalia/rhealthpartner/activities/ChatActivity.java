@@ -218,6 +218,8 @@ public class ChatActivity extends AppCompatActivity implements
                         if (responseModel.getResult().getAccessKey() != null && responseModel.getResult().getSecretKey() != null) {
                             mStrAwsAccessKey = responseModel.getResult().getAccessKey();
                             mStrAwsSecretKey = responseModel.getResult().getSecretKey();
+                            // the messages came first and their images found no keys: ask for them again
+                            if (mChatWindowAdapter != null) mChatWindowAdapter.notifyDataSetChanged();
                         }
 
                     } else {

@@ -234,6 +234,8 @@ public class EmailMessagesFragment extends Fragment implements View.OnClickListe
                             mStrAwsAccessKey = responseModel.getResult().getAccessKey();
                             mStrAwsSecretKey = responseModel.getResult().getSecretKey();
                             mStrAWSBucketName = responseModel.getResult().getPath();
+                            // the thread came first and its attachments were refused: ask for them again
+                            if (mEmailMessage_Adapter != null) setAdapterForRecyclerView();
                         }
                     } else {
                         Toast.makeText(getActivity(), responseModel.getErrorMessage(), Toast.LENGTH_SHORT).show();
