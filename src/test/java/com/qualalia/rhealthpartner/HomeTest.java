@@ -15,12 +15,15 @@ import android.support.design.widget.BottomNavigationView;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
 import com.qualalia.rhealthpartner.activities.GeneralActivity;
 import com.qualalia.rhealthpartner.activities.MainActivity;
+import com.qualalia.rhealthpartner.adapters.HomeCategoryAdapter;
 import com.qualalia.rhealthpartner.dialogfragments.DialogSecurityAlertFragment;
 import com.qualalia.rhealthpartner.fragments.ChatOptionsHomeFragment;
 import com.qualalia.rhealthpartner.fragments.EmailMyInboxFragment;
@@ -32,17 +35,28 @@ import com.qualalia.rhealthpartner.fragments.PatientListingFragment;
 import com.qualalia.rhealthpartner.fragments.ProfileFragment;
 import com.qualalia.rhealthpartner.fragments.VideoCallAppointmentsFragment;
 import com.qualalia.rhealthpartner.model.param.HomeButtonParamModel;
+import com.qualalia.rhealthpartner.model.response.GetAllNotification;
 import com.qualalia.rhealthpartner.model.response.HomeButton;
 import com.qualalia.rhealthpartner.model.response.NewUserDetails;
 import com.qualalia.rhealthpartner.model.response.ResponseModel;
 import com.qualalia.rhealthpartner.utils.CommonFunctions;
 import com.qualalia.rhealthpartner.utils.SharedPreferenceUtils;
+import com.qualalia.rhealthpartner.volley.VolleyRequestBuilder;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
 
 
 /** Home dashboard, bottom navigation, the makers' security alert and the notification list. */
@@ -89,6 +103,26 @@ public class HomeTest extends AppTestBase {
         BottomNavigationView navigation = main.findViewById(R.id.navigation);
         ((BottomNavigationMenuView) navigation.getChildAt(0)).getChildAt(index).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Takes the step, then runs the main looper until the requests it sent through the app's shared queue have had their replies run. */
+    static void afterReplies(Runnable step) {
+        Object queue = ReflectionHelpers.getField(VolleyRequestBuilder.getInstance(context()), "mRequestQueue");
+        Set<?> current = ReflectionHelpers.getField(queue, "mCurrentRequests");
+        Set<Object> before, pending;
+        synchronized (current) {
+            before = new HashSet<>(current);
+        }
+        step.run();
+        synchronized (current) {
+            pending = new HashSet<>(current);
+        }
+        pending.removeAll(before);
+        waitUntil("the replies", () -> {
+            synchronized (current) {
+                return Collections.disjoint(current, pending);
+            }
+        });
     }
 
     private static RecyclerView.ViewHolder row(RecyclerView list, int position) {
@@ -143,6 +177,19 @@ public class HomeTest extends AppTestBase {
         if (!"0".equals(count)) assertEquals(count, badge.getText().toString());
         // not one of the makers MainActivity names: no security alert
         assertNull(main.getSupportFragmentManager().findFragmentByTag(DialogSecurityAlertFragment.TAG));
+    }
+
+    @Test
+    public void aBadgeCountThatIsNoNumberShowsNoBadge() {
+        ArrayList<HomeButton> buttons = new ArrayList<>(Arrays.asList(new HomeButton("chat", "1", ""), new HomeButton("video", "1", "abc")));
+        HomeCategoryAdapter adapter = new HomeCategoryAdapter(buttons, context(), position -> { });
+        RecyclerView list = new RecyclerView(context());
+        list.setLayoutManager(new LinearLayoutManager(context()));
+        for (int i = 0; i < buttons.size(); i++) {
+            RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(list, 0);
+            adapter.onBindViewHolder(holder, i);
+            assertEquals(View.GONE, holder.itemView.findViewById(R.id.counter).getVisibility());
+        }
     }
 
     @Test
@@ -252,6 +299,29 @@ public class HomeTest extends AppTestBase {
         assertEquals(View.INVISIBLE, again.findViewById(R.id.imageViewIsReadIndicator).getVisibility());
     }
 
+    @Test
+    public void anAppointmentNotificationWithoutADateOpensTheCalendarAndAReplyAfterLeavingIsDropped() {
+        loggedInAsDoctor();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+        tab(main, 1);
+        RecyclerView list = loadedList(main.getWindow().getDecorView(), R.id.rv_recycler_get_all_notification);
+        int position = positionOf(list, "Reminder: thyroid");
+        // as the server sends an appointment notification without its custom data
+        List<GetAllNotification> shown = ReflectionHelpers.getField(shownIn(main), "mArraylistGetAllNotifications");
+        shown.get(position).setCustomData(null);
+        row(list, position).itemView.findViewById(R.id.cardViewGetAllNotification).performClick();
+        assertNull(started(main).getStringExtra("appointmentDate"));
+        assertOpensCalendar(main);
+
+        // the doctor closes the app before the read mark's reply is run: no crash
+        View card = row(list, positionOf(list, "requested a video consultation")).itemView.findViewById(R.id.cardViewGetAllNotification);
+        afterReplies(() -> {
+            card.performClick();
+            controller.pause().stop().destroy();
+        });
+    }
+
     private static void assertOpensCalendar(MainActivity main) {
         GeneralActivity screen = next(main, GeneralActivity.class);
         assertTrue(screen.getSupportFragmentManager().findFragmentById(R.id.general_fragment_container)
@@ -267,7 +337,7 @@ public class HomeTest extends AppTestBase {
     }
 
     @Test
-    public void withNoNotificationsTheEmptyViewShows() {
+    public void withNoNotificationsTheEmptyViewShowsUntilARefreshBringsSome() {
         String email = registerDoctor("Nisha", "City Care Hospital");
         loginAs(email, server.doctorPassword(email));
         MainActivity main = startMain();
@@ -277,5 +347,18 @@ public class HomeTest extends AppTestBase {
         assertTrue(screen(main), screen(main).contains(main.getString(R.string.error_progress_no_notifications)));
         RecyclerView list = main.findViewById(R.id.rv_recycler_get_all_notification);
         assertTrue(list.getAdapter() == null || list.getAdapter().getItemCount() == 0);
+
+        // the server's list changes between refreshes: here through the user id it is asked for
+        String id = SharedPreferenceUtils.getString(context(), "userId");
+        SwipeRefreshLayout swipe = main.findViewById(R.id.swipeRefreshLayout);
+        SharedPreferenceUtils.setString(context(), "userId", "1");
+        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(swipe, "mListener").onRefresh();
+        waitUntil("the notifications", () -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        assertFalse(empty.isShown());
+        SharedPreferenceUtils.setString(context(), "userId", id);
+        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(swipe, "mListener").onRefresh();
+        waitUntil("the empty view", empty::isShown);
+        settle();
+        assertEquals(0, list.getChildCount());
     }
 }

@@ -3,6 +3,7 @@ package com.qualalia.rhealthpartner;
 import static com.qualalia.rhealthpartner.HomeTest.loginAs;
 import static com.qualalia.rhealthpartner.HomeTest.startMain;
 import static com.qualalia.rhealthpartner.HomeTest.tab;
+import static com.qualalia.rhealthpartner.HomeTest.afterReplies;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -11,17 +12,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.qualalia.rhealthpartner.activities.GeneralActivity;
 import com.qualalia.rhealthpartner.activities.LoginActivity;
 import com.qualalia.rhealthpartner.activities.MainActivity;
+import com.qualalia.rhealthpartner.dialogfragments.DialogSelectionFragment;
 import com.qualalia.rhealthpartner.fragments.ContactsUsFragment;
 import com.qualalia.rhealthpartner.fragments.PersonalInfoFragment;
 import com.qualalia.rhealthpartner.fragments.PrivacyPolicyFragment;
@@ -31,7 +36,9 @@ import com.qualalia.rhealthpartner.utils.SharedPreferenceUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -143,6 +150,38 @@ public class ProfileTest extends AppTestBase {
     }
 
     @Test
+    public void aPasswordReplyAfterLeavingTheProfileIsDropped() {
+        loggedInAsDoctor();
+        SharedPreferenceUtils.setString(context(), "userPassword", "stale-pass");
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        tab(controller.get(), 2);
+        AlertDialog dialog = passwordDialog(controller.get());
+        // the doctor closes the app before the server's refusal is run: no crash
+        afterReplies(() -> {
+            submit(dialog, "stale-pass", "newpass1");
+            controller.pause().stop().destroy();
+        });
+    }
+
+    @Test
+    public void aTurnedScreenKeepsOneCopyOfItsPageAndAMessageOnlyDialogShows() {
+        loggedInAsDoctor();
+        MainActivity main = openProfile();
+        main.findViewById(R.id.txtViewPrivacyPolicy).performClick();
+        ActivityController<GeneralActivity> controller = Robolectric.buildActivity(GeneralActivity.class, started(main)).setup();
+        controller.recreate();
+        GeneralActivity screen = controller.get();
+        assertEquals(1, screen.getSupportFragmentManager().getBackStackEntryCount());
+        assertTrue(screen.getSupportFragmentManager().findFragmentById(R.id.general_fragment_container) instanceof PrivacyPolicyFragment);
+
+        DialogSelectionFragment.newInstance(null, "Saved", "OK", "CANCEL", false, null, 1)
+                .show(screen.getSupportFragmentManager(), "Dialog");
+        waitUntil("the dialog", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Saved", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+    }
+
+    @Test
     public void logOutClearsTheStoredLoginAndOpensTheLoginScreen() {
         loggedInAsDoctor();
         MainActivity main = openProfile();
@@ -204,5 +243,53 @@ public class ProfileTest extends AppTestBase {
         assertEquals("Kiran", ((EditText) reopened.getView().findViewById(R.id.editTextFirstName)).getText().toString());
         assertEquals("05/20/1985", ((EditText) reopened.getView().findViewById(R.id.editTextdob)).getText().toString());
         assertEquals(saved.getImageName(), SharedPreferenceUtils.getString(context(), "userpofilepic"));
+    }
+
+    private static void pickBirthday(Activity screen) {
+        screen.findViewById(R.id.editTextdob).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(1985, 4, 20);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    @Test
+    public void personalInfoEndsAFailedUploadStartAndDropsAnUpdateReplyAfterLeaving() throws Exception {
+        String email = registerDoctor("Ravi", "City Care Hospital");
+        loginAs(email, server.doctorPassword(email));
+        MainActivity main = openProfile();
+        PersonalInfoFragment info = (PersonalInfoFragment) open(main, R.id.txtViewPersonalInfo);
+        Activity screen = info.getActivity();
+        waitUntil("the S3 keys from imagePath", () -> ReflectionHelpers.getField(info, "mStrAwsAccessKey") != null);
+        // the doctor taps Update before the S3 keys have come
+        ReflectionHelpers.setField(info, "mStrAwsAccessKey", null);
+        File photo = new File(context().getCacheDir(), "photo_" + System.nanoTime() + ".png");
+        Files.write(photo.toPath(), "a new profile photo".getBytes("UTF-8"));
+        screen.findViewById(R.id.user_profile_photo).performClick();
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(photo)));
+        pickBirthday(screen);
+        screen.findViewById(R.id.btnUpdate).performClick();
+        waitUntil("the confirmation", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitUntil("the failure", () -> "Image Upload Failed. Please try again later".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ReflectionHelpers.<ProgressDialog>getField(info, "mProgressDialog").isShowing());
+
+        // a new name, and the doctor leaves before the update's reply is run
+        main.findViewById(R.id.txtViewPersonalInfo).performClick();
+        ActivityController<GeneralActivity> controller = Robolectric.buildActivity(GeneralActivity.class, started(main)).setup();
+        ((EditText) controller.get().findViewById(R.id.editTextFirstName)).setText("Ravindra");
+        pickBirthday(controller.get());
+        Object before = ShadowDialog.getLatestDialog();
+        controller.get().findViewById(R.id.btnUpdate).performClick();
+        waitUntil("the confirmation", () -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ProgressDialog progress = ReflectionHelpers.getField(controller.get().getSupportFragmentManager()
+                .findFragmentById(R.id.general_fragment_container), "mProgressDialog");
+        afterReplies(() -> {
+            // only the tap runs (the update goes out); then the doctor leaves
+            while (!progress.isShowing() && !shadowOf(Looper.getMainLooper()).isIdle()) shadowOf(Looper.getMainLooper()).runOneTask();
+            controller.pause().stop().destroy();
+        });
+        assertEquals("Ravindra", login(email, server.doctorPassword(email)).getResult().getNewUserDetails().getFirstName());
     }
 }

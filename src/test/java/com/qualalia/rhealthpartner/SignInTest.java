@@ -1,6 +1,7 @@
 package com.qualalia.rhealthpartner;
 
 import static android.os.Looper.getMainLooper;
+import static com.qualalia.rhealthpartner.HomeTest.afterReplies;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -10,11 +11,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.support.v4.app.DialogFragment;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.android.volley.NetworkDispatcher;
 import com.qualalia.rhealthpartner.activities.LoginActivity;
 import com.qualalia.rhealthpartner.activities.MainActivity;
 import com.qualalia.rhealthpartner.activities.SplashActivity;
@@ -22,17 +25,21 @@ import com.qualalia.rhealthpartner.dialogfragments.DialogForgotPasswordFragment;
 import com.qualalia.rhealthpartner.fragments.HomeFragment;
 import com.qualalia.rhealthpartner.fragments.LoginFragment;
 import com.qualalia.rhealthpartner.fragments.RegistrationFragment;
+import com.qualalia.rhealthpartner.loader.CustomLoader;
 import com.qualalia.rhealthpartner.model.param.RegistrationParamModel;
 import com.qualalia.rhealthpartner.model.param.SaveDeviceTokenParamModel;
 import com.qualalia.rhealthpartner.model.param.SendOtpParamModel;
 import com.qualalia.rhealthpartner.model.response.ResponseModel;
 import com.qualalia.rhealthpartner.utils.CommonFunctions;
 import com.qualalia.rhealthpartner.utils.SharedPreferenceUtils;
+import com.qualalia.rhealthpartner.volley.VolleyRequestBuilder;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -53,6 +60,24 @@ public class SignInTest extends AppTestBase {
         ResponseModel refused = login("doctor@clinic.test", "wrong");
         assertFalse(CommonFunctions.isSuccess(refused));
         assertNotNull(refused.getErrorMessage());
+    }
+
+    private static long networkDispatchers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
+    }
+
+    @Test
+    public void loaderDropsRepliesWithoutAListenerAndJsonRequestsUseTheAppsQueue() {
+        afterReplies(() -> new CustomLoader().loadTask(context(), null, "imagePath", null));
+
+        VolleyRequestBuilder.getInstance(context());
+        long before = networkDispatchers();
+        CustomLoader loader = new CustomLoader();
+        afterReplies(() -> {
+            loader.triggerVolleyService(null, context(), "getHomedata", new JSONObject());
+            loader.triggerVolleyService(null, context(), "getHomedata", new JSONObject());
+        });
+        assertEquals(before, networkDispatchers());
     }
 
     @Test
@@ -165,7 +190,8 @@ public class SignInTest extends AppTestBase {
     @Test
     public void registerWithOtpCreatesADoctorWhoCanLogInAfterAWrongOtpIsRefused() {
         String email = "meera.iyer@clinic.test", phone = "9845000411";
-        LoginActivity login = loginScreen();
+        ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();
+        LoginActivity login = controller.get();
         click(login, R.id.txtViewSignup);
         assertTrue(login.getSupportFragmentManager().findFragmentById(R.id.mainFrame) instanceof RegistrationFragment);
         type(login, R.id.editTextFirstName, "Meera");
@@ -187,7 +213,11 @@ public class SignInTest extends AppTestBase {
         type(login, R.id.editTextOTP, otp);
         click(login, R.id.btnRegister);
         waitUntil("the confirmation", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        // the screen turns while the confirmation shows: registration and its dialog come back
+        controller.recreate();
+        login = controller.get();
+        assertTrue(login.getSupportFragmentManager().findFragmentById(R.id.mainFrame) instanceof RegistrationFragment);
+        AlertDialog dialog = (AlertDialog) ((DialogFragment) login.getSupportFragmentManager().findFragmentByTag("Dialog")).getDialog();
         assertEquals(login.getString(R.string.dlg_box_registration_success),
                 ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -195,6 +225,23 @@ public class SignInTest extends AppTestBase {
         assertEquals(MainActivity.class.getName(),
                 shadowOf(login).getNextStartedActivity().getComponent().getClassName());
         assertTrue(CommonFunctions.isSuccess(login(email, server.doctorPassword(email))));
+    }
+
+    @Test
+    public void anOtpReplyAfterLeavingRegistrationIsDropped() {
+        String phone = "9845000413";
+        ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();
+        LoginActivity login = controller.get();
+        click(login, R.id.txtViewSignup);
+        type(login, R.id.editTextFirstName, "Arun");
+        type(login, R.id.editTextLastName, "Nair");
+        type(login, R.id.editTextEmailid, "arun.nair@clinic.test");
+        type(login, R.id.editTextPhoneNo, phone);
+        afterReplies(() -> {
+            login.findViewById(R.id.buttonSendOtp).performClick();
+            controller.pause().stop().destroy();
+        });
+        assertNotNull(server.lastOtp(phone));
     }
 
     // --- forgot password ---

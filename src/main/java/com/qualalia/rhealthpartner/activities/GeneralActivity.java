@@ -90,8 +90,10 @@ public class GeneralActivity extends AppCompatActivity implements FragmentInterf
         setUpToolBar();
         // checkBundle must run after setUpToolBar, because action writes rlHospital's visibility
         // and rlHospital is only assigned there; the reverse order would throw a
-        // NullPointerException.
-        checkBundle();
+        // NullPointerException. A recreated activity gets its screens back from the saved state.
+        if (savedInstanceState == null) {
+            checkBundle();
+        }
         initObjects();
         initView();
 

@@ -68,8 +68,11 @@ class LoginActivity : AppCompatActivity(), FragmentInterface {
         supportActionBar!!.setHomeButtonEnabled(true)
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
 
-        // Login is added without a back-stack entry, so back from it finishes the activity.
-        addFragment(LoginFragment(),LoginFragment.TAG)
+        // Login is added without a back-stack entry, so back from it finishes the activity. A
+        // recreated activity gets its screens back from the saved state.
+        if (savedInstanceState == null) {
+            addFragment(LoginFragment(),LoginFragment.TAG)
+        }
     }
 
     private fun showRegistrationScreen(args: Bundle?) {

@@ -77,10 +77,9 @@ public class HomeCategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 case "chat": {
                     SharedPreferenceUtils.setString(mContext, "chat", mStrHomeButtonTypeId);
 
-                    // Badge text must be a decimal integer; Integer.parseInt throws
-                    // NumberFormatException on "" or "abc", and a negative count such as "-2"
-                    // still shows.
-                    if (mCateArrayList.get(position).getBadgeCount() != null && Integer.parseInt(mCateArrayList.get(position).getBadgeCount()) != 0) {
+                    // Badge text that is not a decimal integer, such as "" or "abc", shows no
+                    // badge, and a negative count such as "-2" still shows.
+                    if (mCateArrayList.get(position).getBadgeCount() != null && mCateArrayList.get(position).getBadgeCount().matches("-?\\d+") && Integer.parseInt(mCateArrayList.get(position).getBadgeCount()) != 0) {
                         viewHolder.tvCounter.setVisibility(View.VISIBLE);
                         // The parsed count is saved under "unreadChatBadgeCounter" and read back
                         // for display, so the preference always matches the shown value after this
@@ -120,7 +119,7 @@ public class HomeCategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                case "video": {
                    VOIPCallStatus.Instance().setVoipCallStatus("callstatusoffline");
                     SharedPreferenceUtils.setString(mContext, "video", mStrHomeButtonTypeId);
-                    if (mCateArrayList.get(position).getBadgeCount() != null && Integer.parseInt(mCateArrayList.get(position).getBadgeCount()) != 0) {
+                    if (mCateArrayList.get(position).getBadgeCount() != null && mCateArrayList.get(position).getBadgeCount().matches("-?\\d+") && Integer.parseInt(mCateArrayList.get(position).getBadgeCount()) != 0) {
                         viewHolder.tvCounter.setVisibility(View.VISIBLE);
                         // Shows the raw badge string, so "03" displays as "03", unlike the chat
                         // badge, which is re-formatted from the parsed int.

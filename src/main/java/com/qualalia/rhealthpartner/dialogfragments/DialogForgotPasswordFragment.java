@@ -373,6 +373,7 @@ public class DialogForgotPasswordFragment extends DialogFragment implements View
 
         @Override
         public void onSuccess(Object object, String taskID) {
+            if (!isAdded()) return;
             responseModel = (ResponseModel) object;
             // One listener serves all three requests, and the task id chooses the reply step. A
             // success in one step hides that panel and shows the next: forgot, then otp, then

@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.text.SpannableString;
 import android.text.TextUtils;
@@ -21,8 +22,10 @@ public class DialogSelectionFragment extends DialogFragment {
     private DialogSelectionInterface mDialogInterfaceObj;
 
     /**
-     * Every option travels in the arguments bundle except the callback, which is held only in the
-     * field. The last instance built is also kept in the static field.
+     * Every option travels in the arguments bundle except the callback, which is held in the
+     * field; a fragment caller's container id travels too, so a recreated dialog finds the caller
+     * again (an activity caller is the host activity). The last instance built is also kept in the
+     * static field.
      */
     public static DialogSelectionFragment newInstance(String strTitle, String message, String positiveButtonTitle, String negativeButtonTitle, Boolean isNegative, DialogSelectionInterface dialogInterface, int action) {
 
@@ -34,6 +37,9 @@ public class DialogSelectionFragment extends DialogFragment {
         args.putBoolean("negative", isNegative);
         args.putInt("action", action);
         args.putString("message", message);
+        if (dialogInterface instanceof Fragment) {
+            args.putInt("callerId", ((Fragment) dialogInterface).getId());
+        }
         sDialogSelection.setArguments(args);
         sDialogSelection.mDialogInterfaceObj = dialogInterface;
         return sDialogSelection;
@@ -45,8 +51,12 @@ public class DialogSelectionFragment extends DialogFragment {
      */
     public Dialog onCreateDialog(Bundle savedInstanceState) {
 
+        Object caller = getArguments().containsKey("callerId") ? getFragmentManager().findFragmentById(getArguments().getInt("callerId")) : getActivity();
+        if (mDialogInterfaceObj == null && caller instanceof DialogSelectionInterface) {
+            mDialogInterfaceObj = (DialogSelectionInterface) caller;
+        }
         String title = getArguments().getString("title");
-        SpannableString s = new SpannableString(title);
+        SpannableString s = new SpannableString(title == null ? "" : title);
         String positiveButtonTitle = getArguments().getString("positiveButtonTitle");
         String negativeButtonTitle = getArguments().getString("negativeButtonTitle");
         Boolean isNegative = getArguments().getBoolean("negative");

@@ -92,7 +92,9 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Vie
             ResponseModel responseModel;
             @Override
             public void onSuccess(Object response, String tag) {
-
+                if (!isAdded()) {
+                    return;
+                }
                 responseModel = (ResponseModel) response;
                 switch (tag) {
                     case STATE_FRAGMENT:

@@ -166,7 +166,7 @@ public class NotificationFragment extends Fragment implements NotificationCardCl
 
         @Override
         public void onSuccess(Object response, String callType) {
-
+            if (!isAdded()) return;
             responseModel = (ResponseModel) response;
 
             // One listener serves both requests, so these strings must match the callType passed
@@ -179,11 +179,15 @@ public class NotificationFragment extends Fragment implements NotificationCardCl
                     // same list instance.
                     mArraylistGetAllNotifications.clear();
                     mArraylistGetAllNotifications.addAll(responseModel.getResult().getNotifications());
-                    // An empty result shows the error view instead of an adapter, so any earlier
-                    // adapter keeps its now-cleared list.
+                    // A non-empty result hides the error view and builds an adapter; an empty one
+                    // drops the rows shown and shows the error view instead.
                     if (mArraylistGetAllNotifications.size() > 0) {
+                        mErrorProgressView.setVisibility(View.GONE);
                         setAdapterForRecyclerView();
                     } else {
+                        if (mNotificationAdapter != null) {
+                            mNotificationAdapter.notifyDataSetChanged();
+                        }
                         mErrorProgressView.setVisibility(View.VISIBLE);
                         mErrorProgressView.setErrorType(6);
                     }
@@ -223,6 +227,7 @@ public class NotificationFragment extends Fragment implements NotificationCardCl
 
         @Override
         public void onResponseError(Exception e) {
+            if (!isAdded()) return;
             mProgressDialog.dismiss();
             Toast.makeText(getActivity(), getString(R.string.error_general), Toast.LENGTH_SHORT).show();
             mErrorProgressView.setVisibility(View.VISIBLE);
@@ -305,8 +310,8 @@ public class NotificationFragment extends Fragment implements NotificationCardCl
     private void appointmentScreen() {
         Bundle bundle = new Bundle();
         bundle.putString("fragment_name", "appointmentCalendarFragment");
-        // getFormattedTime returns null when the stored date doesn't parse, and that null is
-        // passed on as the extra.
+        // getFormattedTime returns null when there is no stored date or it doesn't parse, and that
+        // null is passed on as the extra.
         bundle.putString("appointmentDate", getFormattedTime(mAppointmentDate));
         Intent i = new Intent(getContext(), GeneralActivity.class);
         i.putExtras(bundle);
@@ -315,9 +320,10 @@ public class NotificationFragment extends Fragment implements NotificationCardCl
 
     /**
      * Normalises a month that may have one digit to two digits, e.g. "3/07/yyyy" becomes
-     * "03/07/yyyy". Returns null if parsing fails.
+     * "03/07/yyyy". Returns null if there is no date or parsing fails.
      */
     private String getFormattedTime(String dateString) {
+        if (dateString == null) return null;
         // Pattern "M" also accepts a two-digit month, so input that is already padded passes
         // through unchanged.
         SimpleDateFormat input = new SimpleDateFormat("M/dd/yyyy", Locale.US);

@@ -352,6 +352,9 @@ public class PersonalInfoFragment extends Fragment implements View.OnClickListen
 
         @Override
         public void onSuccess(Object object, String type) {
+            if (!isAdded()) {
+                return;
+            }
             responseModel = (ResponseModel) object;
             switch (type) {
                 case "updateProfile":
@@ -403,6 +406,9 @@ public class PersonalInfoFragment extends Fragment implements View.OnClickListen
 
         @Override
         public void onResponseError(Exception e) {
+            if (!isAdded()) {
+                return;
+            }
             mProgressDialog.dismiss();
             Toast.makeText(getActivity(),
                     getString(R.string.error_general), Toast.LENGTH_SHORT).show();
@@ -632,6 +638,7 @@ public class PersonalInfoFragment extends Fragment implements View.OnClickListen
     private class UploadToAWS extends AsyncTask<String[], Void, Void> {
 
         private AWSCredentials credentials;
+        private Exception failure;
 
         @Override
         protected Void doInBackground(String[]... params) {
@@ -654,8 +661,17 @@ public class PersonalInfoFragment extends Fragment implements View.OnClickListen
 
             } catch (Exception e) {
                 e.printStackTrace();
+                failure = e;
             }
             return null;
+        }
+
+        @Override
+        protected void onPostExecute(Void result) {
+            if (failure != null && isAdded()) {
+                mProgressDialog.dismiss();
+                Toast.makeText(getActivity(), "Image Upload Failed. Please try again later", Toast.LENGTH_SHORT).show();
+            }
         }
 
     }

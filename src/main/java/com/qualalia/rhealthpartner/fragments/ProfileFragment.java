@@ -52,6 +52,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, D
 
         @Override
         public void onSuccess(Object response, String requestTag) {
+            if (!isAdded()) return;
             responseModel = (ResponseModel) response;
 
             switch (requestTag) {
@@ -83,12 +84,14 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, D
 
         @Override
         public void onError(VolleyError error, String requestTag) {
+            if (!isAdded()) return;
             Toast.makeText(getActivity(), "Error in network", Toast.LENGTH_LONG).show();
             mProgressDialog.dismiss();
         }
 
         @Override
         public void onResponseError(Exception description) {
+            if (!isAdded()) return;
             mProgressDialog.dismiss();
             Toast.makeText(getActivity(), "No Response!!", Toast.LENGTH_LONG).show();
         }

@@ -175,6 +175,7 @@ public class RegistrationFragment extends Fragment implements View.OnClickListen
 
         @Override
         public void onSuccess(final Object response, final String requestTag) {
+            if (!isAdded()) return;
 
             // Cast assumes CustomLoader delivers a ResponseModel for both tags; another type would
             // throw ClassCastException.
@@ -227,6 +228,7 @@ public class RegistrationFragment extends Fragment implements View.OnClickListen
 
         @Override
         public void onResponseError(final Exception exception) {
+            if (!isAdded()) return;
 
             mProgressDialog.dismiss();
             Toast.makeText(getActivity(), getString(R.string.error_general), Toast.LENGTH_SHORT).show();

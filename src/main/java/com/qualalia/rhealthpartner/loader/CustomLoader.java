@@ -6,11 +6,9 @@ import android.util.Log;
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.qualalia.rhealthpartner.model.param.PostParamModel;
 import com.qualalia.rhealthpartner.model.param.PostParams;
@@ -180,17 +178,17 @@ public class CustomLoader {
     private void parseResponse(String tag, JSONObject response, Gson gson) {
         try {
             ResponseModel responseModel = gson.fromJson(response.toString(), ResponseModel.class);
-            // When either the model or the listener is null the other branch still calls the
-            // listener, so a null listener throws here and the catch below then calls it again.
+            // A null model still reaches the listener; without a listener the reply is dropped.
             if (responseModel != null && loadListener != null) {
                 loadListener.onSuccess(responseModel, tag);
-            } else {
+            } else if (loadListener != null) {
                 loadListener.onSuccess(responseModel, tag);
             }
         } catch (Exception e) {
             e.printStackTrace();
             Log.d(TAG, "parseResponse: " + e.getLocalizedMessage());
-            loadListener.onResponseError(e);
+            if (loadListener != null)
+                loadListener.onResponseError(e);
         }
     }
 
@@ -201,8 +199,6 @@ public class CustomLoader {
     public void triggerVolleyService(final JsonLoadListener jsonLoadListener, Context context, final String urlType, JSONObject postParamModel) {
         this.jsonLoadListener = jsonLoadListener;
         String serviceUrl = SubUrls.getUrl(urlType);
-        // A new request queue is created on every call rather than reusing the shared one.
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
         JsonObjectRequest jsonRequest = new JsonObjectRequest(Request.Method.POST, serviceUrl, postParamModel, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -240,7 +236,7 @@ public class CustomLoader {
         DefaultRetryPolicy retryPolicy = new DefaultRetryPolicy(0,
                 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         jsonRequest.setRetryPolicy(retryPolicy);
-        requestQueue.add(jsonRequest);
+        VolleyRequestBuilder.getInstance(context).addToRequestQueue(jsonRequest);
     }
 
     /**

@@ -24,7 +24,7 @@ public class MenuTintUtils {
 
             tintMenuItemIcon(color, item, context);
 
-            tintShareIconIfPresent(color, item);
+            tintShareIconIfPresent(color, item, context);
         }
     }
 
@@ -39,7 +39,7 @@ public class MenuTintUtils {
         }
     }
 
-    private static void tintShareIconIfPresent(int color, MenuItem item) {
+    private static void tintShareIconIfPresent(int color, MenuItem item, Context context) {
         if (item.getActionView() != null) {
             // Only action views containing these IDs, such as a share action, are touched; other
             // items are skipped.
@@ -51,9 +51,9 @@ public class MenuTintUtils {
                     Drawable shareIconDrawable = shareIcon.getDrawable();
                     final Drawable wrapped = DrawableCompat.wrap(shareIconDrawable);
                     shareIconDrawable.mutate();
-                    // Here color is used directly as a colour value, not as a resource ID as in
-                    // tintMenuItemIcon.
-                    DrawableCompat.setTint(wrapped, color);
+                    // As in tintMenuItemIcon, color is a colour resource ID, resolved through the
+                    // context.
+                    DrawableCompat.setTint(wrapped, ContextCompat.getColor(context, color));
                     shareIcon.setImageDrawable(shareIconDrawable);
                 }
             }
