@@ -9,18 +9,25 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
 
@@ -38,13 +45,17 @@ import com.qualalia.rhealthpartner.model.param.GetActiveChatQuestionsParamModel;
 import com.qualalia.rhealthpartner.model.param.GetOldChatMessagesParamModel;
 import com.qualalia.rhealthpartner.model.response.ActiveChat;
 import com.qualalia.rhealthpartner.model.response.ChatMessage;
+import com.qualalia.rhealthpartner.opentok_utils.OpenTokConfig;
 import com.qualalia.rhealthpartner.utils.CommonFunctions;
+import com.qualalia.rhealthpartner.utils.SharedPreferenceUtils;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -141,6 +152,15 @@ public class ChatTest extends AppTestBase {
         return null;
     }
 
+    /** The chat window as startChat leaves it: OpenTok on the chat's session, the chat group id in the prefs. */
+    private static ActivityController<ChatActivity> chatWindow(String chatGroupId, String sessionOfChat) {
+        new OpenTokConfig("doctor-token", "46210001", server.chatSessionId(sessionOfChat));
+        SharedPreferenceUtils.setString(context(), "chatGroupId", chatGroupId);
+        Intent intent = new Intent(context(), ChatActivity.class).putExtra("navigationFrom", "fromActiveChat")
+                .putExtra("patient_name", "Patient");
+        return Robolectric.buildActivity(ChatActivity.class, intent).setup();
+    }
+
     // ---- chat home ----
 
     @Test
@@ -186,7 +206,77 @@ public class ChatTest extends AppTestBase {
         assertFalse(chat.findViewById(R.id.message_txt).isShown());
     }
 
+    @Test
+    public void pullToRefreshWithNoActiveChatsStopsTheSpinner() {
+        SharedPreferenceUtils.setString(context(), "userId", doctorId(registerDoctor("Test", "")));
+        GeneralActivity home = chatHome();
+        ChatOptionsHomeFragment tabs = (ChatOptionsHomeFragment) home.getSupportFragmentManager()
+                .findFragmentById(R.id.general_fragment_container);
+        View active = null;
+        for (Fragment f : tabs.getChildFragmentManager().getFragments()) {
+            if (f instanceof ActiveChatTabFragment) active = f.getView();
+        }
+        View empty = active.findViewById(R.id.error_view_activechats);
+        waitUntil("the empty view", () -> empty.getVisibility() == View.VISIBLE);
+        SwipeRefreshLayout swipe = active.findViewById(R.id.swipeRefreshLayout);
+        swipe.setRefreshing(true);
+        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(swipe, "mListener").onRefresh();
+        assertFalse(swipe.isRefreshing());
+    }
+
     // ---- chat window ----
+
+    @Test
+    public void chatWindowOpenedOfflineOrWithoutItsHistoryStaysUsable() {
+        String chatId = server.openChat("111", "1", "My fever is back.");
+        ConnectivityManager connectivity = (ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE);
+        ShadowConnectivityManager network = shadowOf(connectivity);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        network.setActiveNetworkInfo(null);
+        ChatActivity offline = chatWindow(chatId, chatId).get();
+        assertFalse("setup dialog", ((Dialog) ReflectionHelpers.getField(offline, "mProgressDialogChatConfig")).isShowing());
+        network.setActiveNetworkInfo(online);
+
+        // the history request fails, then the patient writes
+        Session patient = patientSession(chatId, new ArrayList<>());
+        ChatActivity chat = chatWindow("none", chatId).get();
+        waitUntil("the history's failure", () -> "Chat not found".equals(ShadowToast.getTextOfLatestToast()));
+        patient.sendSignal("TextChat", "It is 101 degrees now.");
+        waitUntil("the patient's message", () -> shows(chat, "It is 101 degrees now."));
+    }
+
+    @Test
+    public void changeDoctorDialogOutlivesTheChatWindowBeingRecreated() {
+        String chatId = server.openChat("112", "1", "Is my thyroid report normal?");
+        ActivityController<ChatActivity> window = chatWindow(chatId, chatId);
+        waitUntil("the other doctors", () -> toolbar(window.get()).getMenu().findItem(R.id.menu_change_doctor).isVisible());
+        toolbar(window.get()).getMenu().performIdentifierAction(R.id.menu_change_doctor, 0);
+        settle();
+        window.recreate(); // a rotation: the system makes the dialog again with its no-argument constructor
+        settle();
+        DialogChangeDoctorFragment dialog = (DialogChangeDoctorFragment) window.get().getSupportFragmentManager()
+                .findFragmentByTag(DialogChangeDoctorFragment.TAG);
+        assertEquals(1, ((Spinner) dialog.getView().findViewById(R.id.spinnerSelectDoctor)).getAdapter().getCount());
+    }
+
+    @Test
+    public void patientsRowKeepsThePatientsPhotoAfterTheDoctorsRowIsLookedUp() {
+        server.openChat("113", "1", "My ankle is still swollen.");
+        ChatActivity chat = openChat("Divya Pillai");
+        send(chat, "Keep it raised and put ice on it.");
+        waitUntil("the doctor's message", () -> shows(chat, "Keep it raised and put ice on it."));
+        RecyclerView list = chat.findViewById(R.id.message_list);
+        RecyclerView.ViewHolder patientRow = list.findViewHolderForAdapterPosition(0);
+        ImageView avatar = patientRow.itemView.findViewById(R.id.imageViewAvatar);
+        waitUntil("the patient's photo", () -> {
+            Drawable photo = avatar.getDrawable();
+            return photo != null && shadowOf(photo).getCreatedFromResId() != R.drawable.chat_user_avatar;
+        });
+        // a prefetch looks up the doctor's row, then the patient's row is bound again
+        list.getAdapter().getItemViewType(1);
+        list.getAdapter().bindViewHolder(patientRow, 0);
+        assertTrue(shadowOf(avatar.getDrawable()).getCreatedFromResId() != R.drawable.chat_user_avatar);
+    }
 
     @Test
     public void typedMessageReachesThePatientShowsAndIsSaved() {

@@ -34,6 +34,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -176,6 +177,37 @@ public class EmailTest extends AppTestBase {
         waitUntil("the mail", () -> rows(general).size() == 1);
         assertEquals(View.GONE, empty.getVisibility());
         assertFalse(screen(general), texts(general).contains(context().getString(R.string.error_progress_no_data)));
+    }
+
+    @Test
+    public void sendWithAnImageOnAWeakConnectionLeavesSendWorking() throws Exception {
+        String doctor = doctorId(registerDoctor("Test", ""));
+        String threadId = server.savePatientMail(PATIENT, doctor, "Rash", "The rash on my arm is spreading.");
+        signedInAs(doctor);
+        GeneralActivity general = open("emailviewDetailsframnt", threadId);
+        waitUntil("the thread", () -> rows(general).size() == 1);
+        shadowOf(general.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        general.findViewById(R.id.imageButtonAddAttachment).performClick();
+        Intent picker = shadowOf(general).getNextStartedActivityForResult().intent;
+        shadowOf(general).receiveResult(picker, Activity.RESULT_OK,
+                new Intent().putParcelableArrayListExtra("image_uris", new ArrayList<>(Arrays.asList(image("t810_rash.png")))));
+        ((EditText) general.findViewById(R.id.edittextEmailMessageSub)).setText("Please send a closer photo.");
+
+        // the connection check finds the server unreachable
+        String url = System.getProperty("clinic.server.url");
+        int closedPort;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closedPort = socket.getLocalPort();
+        }
+        System.setProperty("clinic.server.url", "http://127.0.0.1:" + closedPort + "/");
+        try {
+            general.findViewById(R.id.emailsendButton).performClick();
+        } finally {
+            System.setProperty("clinic.server.url", url);
+        }
+        assertEquals("Weak Internet Connection", ShadowToast.getTextOfLatestToast());
+        assertTrue(general.findViewById(R.id.emailsendButton).isClickable());
     }
 
     @Test

@@ -179,10 +179,10 @@ public class ChatActivity extends AppCompatActivity implements
                         mArrayListPreviousChatMessages.clear();
                         mArrayListDefaultQuestions.clear();
                         mArrayListOtherDoctor.clear();
+                        mStrAWSBucketName = responseModel.getResult().getChatGroup().getS3bucketName();
                         if (responseModel.getResult().getChatGroup().getChatMessage() != null) {
 
                             mArrayListPreviousChatMessages.addAll(responseModel.getResult().getChatGroup().getChatMessage());
-                            mStrAWSBucketName = responseModel.getResult().getChatGroup().getS3bucketName();
 
                             setWindowAdapter(mArrayListPreviousChatMessages);
                         }
@@ -297,6 +297,7 @@ public class ChatActivity extends AppCompatActivity implements
             attachHandlersToUI();
             initChatSessionConfig();
         } else {
+            mProgressDialogChatConfig.dismiss();
             Toast.makeText(mContext, "Please connect to the network!!", Toast.LENGTH_SHORT).show();
         }
     }
@@ -643,6 +644,7 @@ public class ChatActivity extends AppCompatActivity implements
         objChatTextMessageModel.setRemote(isRemote);
         objChatTextMessageModel.setmChatTime(currentTime);
 
+        if (mChatWindowAdapter == null) setWindowAdapter(mArrayListPreviousChatMessages);
         mChatWindowAdapter.addNewMessage(objChatTextMessageModel);
         scrollToBottom(3);
         if (mRelativeLayoutAnswers.getVisibility() == View.VISIBLE) {
@@ -727,6 +729,7 @@ public class ChatActivity extends AppCompatActivity implements
 
     @Override
     public void onError(Session session, OpentokError opentokError) {
+        mProgressDialogChatConfig.dismiss();
         logOpenTokError(opentokError);
     }
 
@@ -1214,7 +1217,7 @@ public class ChatActivity extends AppCompatActivity implements
 
                 @Override
                 public void onError(int id, Exception ex) {
-                    Log.e("ERROR", ex.getMessage());
+                    Log.e("ERROR", "" + ex.getMessage());
                 }
             });
 

@@ -50,8 +50,8 @@ public class ChatWindowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     private int SELF = 100,REMOTE = 200, SELF_IMAGE=300, REMOTE_IMAGE = 400;
     /**
      * Shared across all rows, not stored per holder. It is set by getItemViewType and
-     * onCreateViewHolder, so onBindViewHolder reads whatever value the last of those calls left,
-     * not necessarily this row's.
+     * onCreateViewHolder, so it holds whatever value the last of those calls left, not necessarily
+     * the bound row's; onBindViewHolder goes by the holder's own view type instead.
      */
     private Boolean localImageFlag;
     private String imageAvatar;
@@ -162,9 +162,9 @@ public class ChatWindowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         String created_on_Time = CommonFunctions.milliSecToDate(chatMessage.getCreatedOnMillSec());
 
 
-        // The avatar source depends on the shared flag: the user's stored profile picture for
+        // The avatar source depends on the row's view type: the user's stored profile picture for
         // local rows, the sender image from the message otherwise.
-        if(localImageFlag){
+        if(holder.getItemViewType() == SELF || holder.getItemViewType() == SELF_IMAGE){
             imageAvatar = SharedPreferenceUtils.getString(mContext, "userpofilepic");
         }else {
             imageAvatar = chatMessage.getSenderImage();

@@ -50,7 +50,7 @@ public class DialogChangeDoctorFragment extends DialogFragment implements View.O
     private String mStrReason;
     private ProgressDialog mProgressDialog;
     private ArrayList<String> mArrayListOtherDoctorSpinner;
-    private ArrayList<OtherDoctor> mArrayListOtherDoctor;
+    private ArrayList<OtherDoctor> mArrayListOtherDoctor = new ArrayList<>();
     private Session mSession;
 
     /**
@@ -124,7 +124,7 @@ public class DialogChangeDoctorFragment extends DialogFragment implements View.O
         // run one ahead of mArrayListOtherDoctor indexes.
         mArrayListOtherDoctorSpinner.add("Select New Doctor");
         // This reads the constructor field, which is the same list passed in. On the default
-        // constructor it is null, and this line throws.
+        // constructor (the system recreating the dialog) it is empty, and only the prompt shows.
         if (mArrayListOtherDoctor.size() > 0) {
             for (int counter = 0; counter < arrayListOtherDoctor.size(); counter++) {
                 mArrayListOtherDoctorSpinner.add(arrayListOtherDoctor.get(counter).getDoctorName());

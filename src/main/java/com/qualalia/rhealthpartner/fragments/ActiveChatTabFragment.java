@@ -196,8 +196,8 @@ public class ActiveChatTabFragment extends Fragment implements ActiveChatsAdapte
         activeChatAPI();
         if (mActiveChatsAdapter != null) {
             mActiveChatsAdapter.notifyDataSetChanged();
-            mSwipeRefreshLayout.setRefreshing(false);
         }
+        mSwipeRefreshLayout.setRefreshing(false);
     }
 
     private void swipeToRefresh() {
@@ -290,7 +290,7 @@ public class ActiveChatTabFragment extends Fragment implements ActiveChatsAdapte
                     if (isSuccess(responseModel)) {
 
                         // The old rows are cleared even when the new result has no chat list. In
-                        // that case no empty-state view is shown.
+                        // that case the adapter drops them and no empty-state view is shown.
                         mArraylistActiveChats.clear();
                         if (responseModel.getResult().getActiveChats() != null) {
                             mArraylistActiveChats.addAll(responseModel.getResult().getActiveChats());
@@ -308,6 +308,8 @@ public class ActiveChatTabFragment extends Fragment implements ActiveChatsAdapte
                                 sortChatsByTime(mArraylistActiveChats);
                                 setAdapterForRecyclerView(mArraylistActiveChats);
                             }
+                        } else if (mActiveChatsAdapter != null) {
+                            mActiveChatsAdapter.notifyDataSetChanged();
                         }
                         mProgressDialog.dismiss();
                     } else {

@@ -381,6 +381,7 @@ public class EmailMessagesFragment extends Fragment implements View.OnClickListe
             case R.id.emailsendButton:
                 Toast.makeText(getActivity(),"Processing...",Toast.LENGTH_LONG).show();
                 mCount = 0;
+                mArrayListFiles.clear();
                 if (!mEdittextEmailMessageSub.getText().toString().isEmpty()) {
                     mStrEmailMessageSub = mEdittextEmailMessageSub.getText().toString();
 
@@ -388,8 +389,8 @@ public class EmailMessagesFragment extends Fragment implements View.OnClickListe
                                       //upload attachment
                                       if (CommonFunctions.isNetworkAvailable(getActivity())) {
                                           try {
-                                              mButtonEmailSend.setClickable(false);
                                               if (CommonFunctions.isConnected()) {
+                                                  mButtonEmailSend.setClickable(false);
                                                   uploadAttachments();
                                               } else {
                                                   Toast.makeText(getActivity(), "Weak Internet Connection", Toast.LENGTH_SHORT).show();
@@ -558,8 +559,14 @@ public class EmailMessagesFragment extends Fragment implements View.OnClickListe
 
             } catch (Exception e) {
                 e.printStackTrace();
-                mProgressDialog.dismiss();
-                mButtonEmailSend.setClickable(true);
+                mButtonEmailSend.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        mProgressDialog.dismiss();
+                        mButtonEmailSend.setClickable(true);
+                        Toast.makeText(getActivity(), "Upload failed!! Please Try Again.", Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
 
             return null;
@@ -647,7 +654,7 @@ public class EmailMessagesFragment extends Fragment implements View.OnClickListe
 
                         @Override
                         public void onError(int id, Exception ex) {
-                            Log.e("ERROR", ex.getMessage());
+                            Log.e("ERROR", "" + ex.getMessage());
                         }
 
                     });

@@ -150,6 +150,9 @@ public class EmailMyInboxFragment extends Fragment implements EmailInboxAdapter.
 
         @Override
         public void onSuccess(Object object, String TAG) {
+            if (!isAdded()) {
+                return;
+            }
             responseModel = (ResponseModel) object;
             // The listener only reacts to the "getemailinbox" tag. A success result with any other
             // tag is ignored.
@@ -199,6 +202,12 @@ public class EmailMyInboxFragment extends Fragment implements EmailInboxAdapter.
         @Override
         public void onResponseError(Exception e) {
             Log.i("Inbox:ResponseError", "" + e.toString());
+            if (!isAdded()) {
+                return;
+            }
+            mProgressDialog.dismiss();
+            mErrorProgressView.setVisibility(View.VISIBLE);
+            mErrorProgressView.setErrorType(2);
         }
     };
 

@@ -221,8 +221,8 @@ public class PreviousChatTabFragment extends Fragment implements PreviousChatsAd
 
     /**
      * Sends the logged-in user as the doctor id and the tapped member as the user id, with empty
-     * payment and hospital ids. The dialog shown here is dismissed only in the startChat branch of
-     * onSuccess.
+     * payment and hospital ids. The dialog shown here is dismissed in the startChat branch of
+     * onSuccess, or by onError and onResponseError when the request fails.
      */
     private void startChatAPI() {
         if (CommonFunctions.isNetworkAvailable(getActivity())) {
@@ -275,9 +275,9 @@ public class PreviousChatTabFragment extends Fragment implements PreviousChatsAd
                 if (isSuccess(responseModel)) {
                     mArraylistOldChats.clear();
 
-                    // A null list of old chats leaves the list cleared and touches no view. An
-                    // empty list drops the rows shown and shows the error view, and a non-empty one
-                    // hides it and builds a fresh adapter.
+                    // A null list of old chats leaves the list cleared, drops the rows shown and
+                    // touches no other view. An empty list drops the rows shown and shows the error
+                    // view, and a non-empty one hides it and builds a fresh adapter.
                     if (responseModel.getResult().getOldChats() != null) {
                         mArraylistOldChats.addAll((responseModel.getResult().getOldChats()));
 
@@ -292,6 +292,8 @@ public class PreviousChatTabFragment extends Fragment implements PreviousChatsAd
                             setAdapterForRecyclerView();
                         }
 
+                    } else if (mPreviousChatsAdapter != null) {
+                        mPreviousChatsAdapter.notifyDataSetChanged();
                     }
                 } else
                     android.widget.Toast.makeText(getActivity(), responseModel.getErrorMessage(), Toast.LENGTH_SHORT).show();
@@ -311,13 +313,13 @@ public class PreviousChatTabFragment extends Fragment implements PreviousChatsAd
         @Override
         public void onError(VolleyError error, String requestName) {
             if (!isAdded()) return;
-
+            mProgressDialog.dismiss();
         }
 
         @Override
         public void onResponseError(Exception exception) {
             if (!isAdded()) return;
-
+            mProgressDialog.dismiss();
         }
     };
 
