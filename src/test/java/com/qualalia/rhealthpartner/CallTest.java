@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,8 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -42,6 +45,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowConnectivityManager;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLegacyCanvas;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -64,6 +69,7 @@ public class CallTest extends AppTestBase {
     private Map<String, String> push;
     private Session patient;
     private Subscriber patientSees;
+    private boolean doctorLeft;
 
     @Before
     public void setUp() {
@@ -171,6 +177,19 @@ public class CallTest extends AppTestBase {
     }
 
     @Test
+    public void declinedScreenClosedByTheNextCallReleasesItsRingtoneAndSendsNothingLater() {
+        ActivityController<IncomingCallScreenActivity> ringing = ring("117");
+        MediaPlayer ringtone = ringtone();
+        ringing.get().findViewById(R.id.imgButtonCallReject).performClick();
+        ring("118"); // the next call's screen clears the task, which finishes the declined screen
+        ringing.get().finish();
+        closes(ringing);
+        assertEquals(ShadowMediaPlayer.State.END, ((ShadowMediaPlayer) Shadow.extract(ringtone)).getState());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
     public void unansweredCallEndsAfter45SecondsAndTheNextCallRings() {
         ActivityController<IncomingCallScreenActivity> ringing = ring("118");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(44));
@@ -196,6 +215,41 @@ public class CallTest extends AppTestBase {
             assertFalse(type, ringtone().isPlaying());
             closes(ringing);
         }
+    }
+
+    @Test
+    public void endingWithoutNetworkCanBeTriedAgainOnceItIsBack() {
+        ActivityController<VideoCallScreenActivity> callScreen = answer(ring("119"));
+        VideoCallScreenActivity call = callScreen.get();
+        ConnectivityManager connectivity = (ConnectivityManager) call.getSystemService(Context.CONNECTIVITY_SERVICE);
+        ShadowConnectivityManager network = shadowOf(connectivity);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        network.setActiveNetworkInfo(null);
+        call.findViewById(R.id.btnEndCall).performClick();
+        settle();
+        assertEquals("Please connect to the network!!", ShadowToast.getTextOfLatestToast());
+
+        network.setActiveNetworkInfo(online);
+        call.findViewById(R.id.btnEndCall).performClick();
+        waitUntil("the call to be disconnected", () -> "completed".equals(server.callDisconnectType(slot())));
+        closes(callScreen);
+    }
+
+    @Test
+    public void callScreenClosedWithoutEndingLeavesTheSessionAndSavesNoMoreProgress() {
+        ActivityController<VideoCallScreenActivity> callScreen = answer(ring("116"));
+        VideoCallScreenActivity call = callScreen.get();
+        patientJoins();
+        waitUntil("the patient to see the doctor", () -> patientSees != null && frame(patientSees.getView()) != Color.BLACK);
+        View billing = call.findViewById(R.id.btnStartBilling);
+        billing.performClick();
+        waitUntil("billing to start", () -> !billing.isShown());
+
+        call.finish(); // as a publisher error or a failed request closes the screen
+        closes(callScreen);
+        waitUntil("the doctor to leave the session", () -> doctorLeft);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        assertEquals("Billing started", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -279,6 +333,7 @@ public class CallTest extends AppTestBase {
 
             @Override
             public void onStreamDropped(Session session, Stream stream) {
+                doctorLeft = true;
             }
 
             @Override

@@ -109,4 +109,20 @@ public class PushTest extends AppTestBase {
         }
         assertEquals(1 + targets.length, SharedPreferenceUtils.getInt(context(), "notificationBadgeCounter"));
     }
+
+    @Test
+    public void pushesWithoutATypeOrForACallPostNoStrayNotificationAndAPlainNotificationIsShown() throws Exception {
+        loggedInAsDoctor();
+        receive(new RemoteMessage.Builder("doctor-device").addData("patientId", "116").build());
+        receive(push("incomingcallcompleted", "Your video call has ended"));
+        assertEquals(0, posted().size());
+
+        Bundle plain = new Bundle();
+        plain.putString("gcm.n.e", "1");
+        plain.putString("gcm.n.body", "Welcome to the clinic");
+        receive(new RemoteMessage(plain));
+        assertEquals(1, posted().size());
+        assertEquals("getAllNotificationScreen", tap(posted().get(0))[1].getStringExtra("fragment_name"));
+        assertEquals(1, SharedPreferenceUtils.getInt(context(), "notificationBadgeCounter"));
+    }
 }

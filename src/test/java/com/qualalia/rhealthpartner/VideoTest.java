@@ -9,14 +9,22 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.widget.Button;
+import android.widget.FrameLayout;
 import android.widget.Spinner;
+import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
+import com.google.gson.Gson;
 import com.qualalia.rhealthpartner.activities.GeneralActivity;
 import com.qualalia.rhealthpartner.activities.MainActivity;
+import com.qualalia.rhealthpartner.adapters.VideoCallHistoryAdapter;
 import com.qualalia.rhealthpartner.fragments.VideoCallHistoryDetailsFragment;
+import com.qualalia.rhealthpartner.model.response.CallHistory;
 import com.qualalia.rhealthpartner.utils.SharedPreferenceUtils;
+import com.qualalia.rhealthpartner.volley.VolleyRequestBuilder;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,9 +33,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Set;
 
 /** Video appointments and availability, entering the video chat, and the call history, against the clinic stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -77,6 +89,17 @@ public class VideoTest extends AppTestBase {
     private static String onlineStatus(String doctorId) throws IOException {
         return post("video/getUpcomingVideoAppointments", "userId", doctorId).getAsJsonObject("result")
                 .get("onlineStatus").getAsString();
+    }
+
+    /** Waits until the app's request queue has delivered every reply, those to screens already left included. */
+    private static void waitForReplies() {
+        RequestQueue queue = ReflectionHelpers.getField(VolleyRequestBuilder.getInstance(context()), "mRequestQueue");
+        Set<?> pending = ReflectionHelpers.getField(queue, "mCurrentRequests");
+        waitUntil("the replies", () -> {
+            synchronized (pending) {
+                return pending.isEmpty();
+            }
+        });
     }
 
     // ---- appointments and availability ----
@@ -132,6 +155,9 @@ public class VideoTest extends AppTestBase {
 
         enter.findViewById(R.id.btnEnterChat).performClick();
         assertEquals("Please select Hospital", ShadowToast.getTextOfLatestToast());
+        // a selection reported with no item view, as a spinner may report it before its layout
+        hospitals.getOnItemSelectedListener().onItemSelected(hospitals, null, 1, 1);
+        assertEquals(hospitalOf(doctorId), SharedPreferenceUtils.getString(context(), "hospitalId"));
         hospitals.setSelection(1, false);
         settle();
         enter.findViewById(R.id.btnEnterChat).performClick();
@@ -157,6 +183,18 @@ public class VideoTest extends AppTestBase {
         appointments.findViewById(R.id.btnEnterChat).performClick();
         waitUntil("the resumed chat", () -> "Take a Break".equals(label(appointments)));
         assertEquals("doctoronline", onlineStatus(doctorId));
+    }
+
+    @Test
+    public void repliesArrivingAfterTheVideoScreensAreLeftAreDropped() {
+        // the stand-in answers only once the doctor has left the screens (it answers under this lock)
+        synchronized (ReflectionHelpers.getField(server, "lock")) {
+            general("videocallApoointmentsFragment").pause().stop().destroy();
+            general("videocallEnterChat").pause().stop().destroy();
+            SharedPreferenceUtils.setString(context(), "userId", "999"); // a doctor the server no longer knows
+            general("videocallHistory").pause().stop().destroy();
+        }
+        waitForReplies();
     }
 
     // ---- call history ----
@@ -189,5 +227,23 @@ public class VideoTest extends AppTestBase {
         newDoctor("Ira");
         GeneralActivity history = general("videocallHistory").get();
         waitUntil("the empty history", () -> shows(history, NO_DATA));
+    }
+
+    @Test
+    public void aCallDateInAnotherFormStillShowsTheRowAndItsDetails() {
+        CallHistory call = new Gson().fromJson("{\"patientName\": \"Priya Nair\", \"callDate\": \"2026-12-18\"}", CallHistory.class);
+        Intent intent = new Intent(context(), GeneralActivity.class);
+        Bundle bundle = new Bundle();
+        bundle.putString("fragment_name", "videoCallhistorydetails");
+        bundle.putString("patientName", call.getPatientName());
+        bundle.putString("callDate", call.getCallDate());
+        intent.putExtras(bundle);
+        GeneralActivity details = Robolectric.buildActivity(GeneralActivity.class, intent).setup().get();
+        assertTrue(shows(details, "Priya Nair"));
+
+        VideoCallHistoryAdapter adapter = new VideoCallHistoryAdapter(details, new ArrayList<>(Collections.singletonList(call)), pos -> { });
+        RecyclerView.ViewHolder row = adapter.onCreateViewHolder(new FrameLayout(details), 0);
+        adapter.onBindViewHolder(row, 0);
+        assertEquals("2026-12-18", ((TextView) row.itemView.findViewById(R.id.txtviewCallDate)).getText().toString());
     }
 }

@@ -418,9 +418,10 @@ class IncomingCallScreenActivity : AppCompatActivity(), View.OnClickListener {
                 stopRingTone()
 
                 val handler = Handler()
-                // The disconnect is sent 2000 ms after the tap, on the main thread's handler.
+                // The disconnect is sent 2000 ms after the tap, on the main thread's handler, unless
+                // a push has closed the screen in the meantime.
                 handler.postDelayed({
-                    disconnectVideoCallAPI()
+                    if (!isFinishing) disconnectVideoCallAPI()
                 }, 2000)
             }
         }
@@ -507,6 +508,7 @@ class IncomingCallScreenActivity : AppCompatActivity(), View.OnClickListener {
 
         //stop ringing
         stopRingTone()
+        mRingTone.release()
 
         //stop ringing timer
         stopRingingTimer()

@@ -169,6 +169,15 @@ class VideoCallScreenActivity : AppCompatActivity(), WebServiceCoordinator.Liste
     override fun onDestroy() {
         super.onDestroy()
         VoipPushEventBus.getInstance().unregister(this)
+        // A screen finished by an error or a failed request has not been through disconnectCall, so
+        // the session, the duration timer and the progress saves are released here, with no
+        // callback left to reach the destroyed screen.
+        mSession?.setSessionListener(null)
+        mPublisher?.setPublisherListener(null)
+        mSession?.disconnect()
+        mTimer?.cancel()
+        cancelTimerForSaveCallProgress()
+        cTimerCallProgressServiceFirst?.cancel()
     }
 
     private fun checkUserBalance(mStrBalanceLeft: String, mStrTimeLeft: String) {
@@ -475,8 +484,9 @@ class VideoCallScreenActivity : AppCompatActivity(), WebServiceCoordinator.Liste
     private fun disconnectCall() {
         // mFlagDisconnectCall makes the teardown and the disconnect request run once, even though
         // this method is reached from the end button, onDisconnected, onStreamDropped,
-        // onStreamDestroyed, session errors and the push event. The status bar colour and the
-        // notification cancel below still run on every call.
+        // onStreamDestroyed, session errors and the push event; only a request that found no
+        // network lets the end button try again. The status bar colour and the notification
+        // cancel below still run on every call.
         if (!mFlagDisconnectCall) {
             mSession?.let {
                 mSession!!.disconnect()
@@ -530,6 +540,7 @@ class VideoCallScreenActivity : AppCompatActivity(), WebServiceCoordinator.Liste
                 mFlagDisconnectCall = true
             } else {
                 Toast.makeText(mContext, "Please connect to the network!!", Toast.LENGTH_SHORT).show()
+                mFlagDisconnectCall = false
             }
         } catch (e: Exception) {
 

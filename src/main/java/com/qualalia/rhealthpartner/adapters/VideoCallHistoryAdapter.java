@@ -15,7 +15,6 @@ import com.squareup.picasso.Picasso;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -84,8 +83,9 @@ public class VideoCallHistoryAdapter extends RecyclerView.Adapter<RecyclerView.V
     Date startDate = null;
     try {
       startDate = inputFormatter.parse(strDate);
-    } catch (ParseException e) {
+    } catch (Exception e) {
       e.printStackTrace();
+      return strDate;
     }
     SimpleDateFormat outputFormatter = new SimpleDateFormat("dd MMM yyyy", Locale.US);
     return outputFormatter.format(startDate);

@@ -68,6 +68,9 @@ class VideoCallAppointmentsFragment : Fragment(), VideoCallAppointmentsAdapter.V
         private var responseModel: ResponseModel? = null
 
         override fun onSuccess(parsedResponse: Any, urlType: String) {
+            if (!isAdded) {
+                return
+            }
             // One listener serves both requests, so urlType selects the branch and the cast
             // assumes every parsed response is a ResponseModel.
             responseModel = parsedResponse as ResponseModel
@@ -147,6 +150,9 @@ class VideoCallAppointmentsFragment : Fragment(), VideoCallAppointmentsAdapter.V
         }
 
         override fun onResponseError(e: Exception) {
+            if (!isAdded) {
+                return
+            }
             mProgressDialog.dismiss()
             Toast.makeText(activity, getString(R.string.error_general), Toast.LENGTH_SHORT).show()
         }

@@ -123,7 +123,7 @@ class VideoCallEnterChatFragment : Fragment(), AdapterView.OnItemSelectedListene
         mFragmentInterface = null
     }
 
-    override fun onItemSelected(adapterView: AdapterView<*>, view: View, position: Int, id: Long) {
+    override fun onItemSelected(adapterView: AdapterView<*>, view: View?, position: Int, id: Long) {
         // Position 0 is the hint row, so picking it leaves the previous selection and the stored
         // hospitalId unchanged.
         if (position != 0) {
@@ -208,6 +208,9 @@ class VideoCallEnterChatFragment : Fragment(), AdapterView.OnItemSelectedListene
         internal var responseModel: ResponseModel? = null
 
         override fun onSuccess(parsedResponse: Any, urlType: String) {
+            if (!isAdded) {
+                return
+            }
             responseModel = parsedResponse as ResponseModel
 
 
@@ -260,6 +263,9 @@ class VideoCallEnterChatFragment : Fragment(), AdapterView.OnItemSelectedListene
 
         override fun onResponseError(e: Exception) {
 
+            if (!isAdded) {
+                return
+            }
             mProgressDialog!!.dismiss()
             Toast.makeText(activity, "Response Error", Toast.LENGTH_SHORT).show()
         }

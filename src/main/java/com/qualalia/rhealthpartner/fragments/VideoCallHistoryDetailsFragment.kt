@@ -12,7 +12,6 @@ import android.widget.TextView
 import com.qualalia.rhealthpartner.R
 import com.qualalia.rhealthpartner.interfaces.FragmentInterface
 import com.squareup.picasso.Picasso
-import java.text.ParseException
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -177,14 +176,15 @@ class VideoCallHistoryDetailsFragment : Fragment() {
         // Minutes are suffixed with the localised "min" string, e.g. "12 min".
         mTxtViewBilledTimeInMinutes!!.text = StringBuilder().append(mStrBilledTimeInMinutes).append(" ").append(activity!!.getString(R.string.min)).toString()
 
-        // The call date arrives as month/day/year in US locale; a value in another shape makes
-        // parse throw, which is only logged and leaves date null.
+        // The call date arrives as month/day/year in US locale; a missing value or one in another
+        // shape makes parse throw, which is logged and leaves the day and month empty.
         val inputFormat = SimpleDateFormat("MM/dd/yyyy", Locale.US)
         var date: Date? = null
         try {
             date = inputFormat.parse(mStrCallDate)
-        } catch (e: ParseException) {
+        } catch (e: Exception) {
             e.printStackTrace()
+            return
         }
         // Formatting with dashes and splitting lets the month abbreviation and two-digit day be
         // read by index: a call on the 7th of March gives "yyyy-Mar-07", so index 1 is "Mar" and

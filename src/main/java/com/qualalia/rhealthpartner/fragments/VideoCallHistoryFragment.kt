@@ -154,6 +154,7 @@ class VideoCallHistoryFragment : Fragment(), VideoCallHistoryAdapter.VideoCallHi
     private val loadListener = object : CustomLoader.LoadListener {
         internal var responseModel: ResponseModel? = null
         override fun onSuccess(parsedResponse: Any, urlType: String) {
+            if (!isAdded) return
             responseModel = parsedResponse as ResponseModel
             when (urlType) {
                 "getVideoCallHistory" -> if (CommonFunctions.isSuccess(responseModel)) {
@@ -192,6 +193,7 @@ class VideoCallHistoryFragment : Fragment(), VideoCallHistoryAdapter.VideoCallHi
         }
 
         override fun onResponseError(e: Exception) {
+            if (!isAdded) return
             mProgressDialog!!.dismiss()
             Toast.makeText(activity, getString(R.string.error_general),
                     Toast.LENGTH_SHORT).show()

@@ -68,35 +68,35 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             count = previousNotificationCount;
         }
 
-        if (remoteMessage.getData().size() > 0) {
+        if (remoteMessage.getData().size() > 0 && data.get("type") != null) {
             String type = data.get("type");
-            // Assertions are normally off on Android, so a data payload without "type" reaches the
-            // switch with null and throws NullPointerException.
+            // A data payload without "type" is no call push and skips the switch, so this holds.
             assert type != null;
 
             // All five call types share the same guard and hand the full payload to
-            // performVOIPCallPush, which switches on the type again.
+            // performVOIPCallPush, which switches on the type again; a call push is not shown as a
+            // general notification, so each returns.
             switch (type) {
                 case "newincomingcall":
                     if (VOIPCallStatus.Instance().getVoipCallStatus() != null && SharedPreferenceUtils.getBoolean(getApplicationContext(), "is_user_logged_in"))
                         performVOIPCallPush(data);
-                    break;
+                    return;
                 case "incomingcallaccepted":
                     if (VOIPCallStatus.Instance().getVoipCallStatus() != null && SharedPreferenceUtils.getBoolean(getApplicationContext(), "is_user_logged_in"))
                         performVOIPCallPush(data);
-                    break;
+                    return;
                 case "incomingcallrejected":
                     if (VOIPCallStatus.Instance().getVoipCallStatus() != null && SharedPreferenceUtils.getBoolean(getApplicationContext(), "is_user_logged_in"))
                         performVOIPCallPush(data);
-                    break;
+                    return;
                 case "outgoingcallcancelled":
                     if (VOIPCallStatus.Instance().getVoipCallStatus() != null && SharedPreferenceUtils.getBoolean(getApplicationContext(), "is_user_logged_in"))
                         performVOIPCallPush(data);
-                    break;
+                    return;
                 case "incomingcallcompleted":
                     if (VOIPCallStatus.Instance().getVoipCallStatus() != null && SharedPreferenceUtils.getBoolean(getApplicationContext(), "is_user_logged_in"))
                         performVOIPCallPush(data);
-                    break;
+                    return;
                 default:
                     // A non-call message that also has a notification part is shown by the block
                     // below.
@@ -104,8 +104,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             }
         }
 
-        // This also runs for call pushes and for messages with no data, where data.get("type") is
-        // null and displayNotification's switch throws.
+        // This also runs for messages with no data, where data.get("type") is null and
+        // displayNotification takes its default.
         if (remoteMessage.getNotification() != null) {
             Log.d(TAG, "Notification: " + remoteMessage.getNotification());
             displayNotification(data, remoteMessage.getNotification().getBody());
@@ -231,9 +231,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
 
     private void displayNotification(Map<String, String> data, String body) {
-        // Each case sets the intent field to the screen opened on tap; a null type throws
-        // NullPointerException here.
-        switch (data.get("type")) {
+        // Each case sets the intent field to the screen opened on tap; a null type takes the
+        // default.
+        switch (data.get("type") != null ? data.get("type") : "") {
             case "newtextmessage":
                 showHomeScreen();
                 break;
