@@ -406,4 +406,43 @@ public class AppointmentsTest extends AppTestBase {
         assertEquals("Please Select Status", lastToast());
         assertTrue("nothing was sent", ShadowDialog.getLatestDialog() instanceof TimePickerDialog);
     }
+
+    @Test
+    public void pickAfterTypingOnFillsTheShownPatientAndAClearedPatientOrAnotherTypeAsksAgain() {
+        GeneralActivity form = newAppointmentForm();
+        select(form.findViewById(R.id.spinnerHospitalName), "City Care Hospital");
+        AutoCompleteTextView search = form.findViewById(R.id.autoCompleteSearchKey);
+        search.setText("di");
+        waitUntil("the patients with di", () -> search.getAdapter() != null);
+        int all = search.getAdapter().getCount();
+        search.append("v");  // no request: the drop-down filters the rows it holds
+        waitUntil("the filtered rows", () -> search.getAdapter().getCount() < all);
+        int divya = -1;
+        for (int i = 0; i < search.getAdapter().getCount(); i++) {
+            if (String.valueOf(search.getAdapter().getItem(i)).startsWith("Divya Pillai")) divya = i;
+        }
+        search.getOnItemClickListener().onItemClick(null, null, divya, divya);
+        View root = form.getWindow().getDecorView();
+        assertEquals("Divya", text(root, R.id.editTextFirstName));
+        assertEquals("9845010113", text(root, R.id.editTextMobile));
+
+        select(form.findViewById(R.id.spinnerAppointmentType), "In Person");
+        select(form.findViewById(R.id.spinnerStatusSet), "Confirm");
+        select(form.findViewById(R.id.spinnerAppointmentType), "Walk In");
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, 1);
+        pickDate(form.findViewById(R.id.LinearLayoutDate1), day);
+        pickTime(form.findViewById(R.id.LinearLayoutStartTime), 10, 0);
+        pickTime(form.findViewById(R.id.LinearLayoutEndTime), 10, 30);
+        form.findViewById(R.id.imgViewClear).performClick();
+        idle();
+        ((EditText) form.findViewById(R.id.editTextFirstName)).setText("Ravi");
+        ((EditText) form.findViewById(R.id.editTextMobile)).setText("9000067102");
+        View save = form.findViewById(R.id.btnsaveappointment);
+        save.performClick();
+        assertEquals("Please Select Gender", lastToast());
+        form.findViewById(R.id.radioButtonMale).performClick();
+        save.performClick();
+        assertEquals("Please Select Status", lastToast());
+    }
 }

@@ -2,10 +2,12 @@ package com.qualalia.rhealthpartner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -32,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -228,6 +231,43 @@ public class DiabeticTest extends AppTestBase {
         pickDate(page, R.id.LinearLayoutEndDate, THIS_YEAR - 2, Calendar.DECEMBER, 31);
         assertEquals(Collections.emptyList(), days(page));
         assertNull(chart(page).getData());
+    }
+
+    @Test
+    public void lookupPickAfterTypingOnFillsTheShownPatient() {
+        loggedInAsDoctor();
+        GeneralActivity lookup = Robolectric.buildActivity(GeneralActivity.class, new Intent(context(), GeneralActivity.class)
+                .putExtra("fragment_name", "getdiabeticPatintdetails")).setup().get();
+        Spinner hospitals = lookup.findViewById(R.id.spinnerHospitalName);
+        waitUntil("the hospitals", () -> hospitals.getAdapter() != null && hospitals.getAdapter().getCount() == 3);
+        hospitals.setSelection(1);
+        settle();
+        AutoCompleteTextView search = lookup.findViewById(R.id.autoCompleteSearchKey);
+        search.setText("di");
+        waitUntil("the patients with di", () -> search.getAdapter() != null);
+        int all = search.getAdapter().getCount();
+        search.append("v");  // no request: the drop-down keeps only the rows that match
+        waitUntil("the filtered rows", () -> search.getAdapter().getCount() < all);
+        ListView shown = (ListView) shadowOf(lookup.getApplication()).getLatestPopupWindow().getContentView();
+        settle();
+        shown.performItemClick(shown.getChildAt(0), 0, shown.getItemIdAtPosition(0));
+        assertEquals("Pillai", ((TextView) lookup.findViewById(R.id.editTextLastName)).getText().toString());
+        assertEquals("113", SharedPreferenceUtils.getString(context(), "patientId"));
+    }
+
+    @Test
+    public void recreatedReadingsScreenFetchesAndChartsItsTabsAgain() {
+        loggedInAsDoctor();
+        SharedPreferenceUtils.setString(context(), "patientId", PATIENT);
+        SharedPreferenceUtils.setString(context(), "hospitalId", "1");
+        ActivityController<DiabeticHomeActivity> controller = Robolectric.buildActivity(DiabeticHomeActivity.class).setup();
+        controller.recreate();
+        Fragment page = tab(controller.get(), 1);
+        chooseAllDates(page);
+        waitUntil("the readings", () -> !days(page).isEmpty());
+        int charted = 0;
+        for (ILineDataSet set : chart(page).getData().getDataSets()) charted += set.getEntryCount();
+        assertTrue("the after-food readings are charted", charted > 0);
     }
 
     private static List<String> sorted(List<String> list) {

@@ -10,8 +10,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -31,6 +34,7 @@ import com.qualalia.rhealthpartner.dialogfragments.DialogNewHealthRecordFragment
 import com.qualalia.rhealthpartner.fragments.AddPatientFragment;
 import com.qualalia.rhealthpartner.fragments.CreateNewAppointmentFragment;
 import com.qualalia.rhealthpartner.fragments.PatientProfileFragment;
+import com.qualalia.rhealthpartner.volley.VolleyRequestBuilder;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,7 +49,10 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /** Patient list (hospitals, paging, search, dial, profile), add patient, and the profile's health files. */
 @RunWith(RobolectricTestRunner.class)
@@ -108,6 +115,30 @@ public class PatientsTest extends AppTestBase {
 
     private static Fragment current(GeneralActivity activity) {
         return activity.getSupportFragmentManager().findFragmentById(R.id.general_fragment_container);
+    }
+
+    /** The app's requests that Volley has not finished yet (a reply is finished once the main looper has run it). */
+    private static Set<Object> inFlight() {
+        Object queue = ReflectionHelpers.getField(VolleyRequestBuilder.getInstance(context()), "mRequestQueue");
+        Set<Object> current = ReflectionHelpers.getField(queue, "mCurrentRequests");
+        synchronized (current) {
+            return new HashSet<>(current);
+        }
+    }
+
+    /** Does the step, closes the screen before its replies are run, then runs them. */
+    private static void leaveBeforeTheReply(Runnable step, ActivityController<?> screen) {
+        Set<Object> before = inFlight();
+        step.run();
+        Set<Object> sent = inFlight();
+        sent.removeAll(before);
+        assertFalse("no request sent", sent.isEmpty());
+        screen.pause().stop().destroy();
+        waitUntil("the replies to the closed screen", () -> Collections.disjoint(inFlight(), sent));
+    }
+
+    private static void setOnline(Activity activity, NetworkInfo network) {
+        shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(network);
     }
 
     private static List<String> healthFiles(Activity activity) {
@@ -353,5 +384,64 @@ public class PatientsTest extends AppTestBase {
         GeneralActivity again = patientList().get();
         ((Spinner) again.findViewById(R.id.spinner_hospitals)).setSelection(1);
         waitUntil("the new patient in the list", () -> shownNames(again).contains("Anita Bose"));
+    }
+
+    @Test
+    public void offlineSearchAndNextPageLetLaterOnesRunOnceOnline() {
+        GeneralActivity list = patientList().get();
+        RecyclerView rv = rows(list);
+        NetworkInfo network = ((ConnectivityManager) list.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+        setOnline(list, null);
+        rv.scrollBy(0, 100000);
+        idle();
+        MenuItem search = ((Toolbar) list.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_search);
+        search.expandActionView();
+        EditText box = search.getActionView().findViewById(R.id.et_search);
+        box.append("k");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("Please connect to the network!!", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        setOnline(list, network);
+        box.getText().clear();
+        box.append("k");
+        box.append("a");
+        box.append("v");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        waitUntil("the search result", () -> shownNames(list).equals(List.of("Kavya Iyer")));
+        box.getText().clear();
+        box.append("a");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        waitUntil("a first page", () -> rv.getAdapter().getItemCount() == 10);
+        idle();
+        rv.scrollBy(0, 100000);
+        waitUntil("the next page", () -> rv.getAdapter().getItemCount() > 10);
+    }
+
+    @Test
+    public void profileLoadHidesAnEarlierErrorAndLeavingDropsItsDialogAndLateReplies() {
+        ActivityController<GeneralActivity> controller = profileOf("Priya Nair");
+        GeneralActivity activity = controller.get();
+        PatientProfileFragment profile = (PatientProfileFragment) current(activity);
+        View error = activity.findViewById(R.id.error_view_health_files);
+        error.setVisibility(View.VISIBLE);  // as a failed load leaves it
+        profile.refreshItems();
+        waitUntil("the health files", () -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(View.GONE, error.getVisibility());
+
+        leaveBeforeTheReply(profile::refreshItems, controller);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        GeneralActivity list = patientList().get();
+        ((Spinner) list.findViewById(R.id.spinner_hospitals)).setSelection(1);
+        waitUntil("Green Valley's patients", () -> shownNames(list).contains("Ananya Das"));
+        list.findViewById(R.id.fabNewPatients).performClick();
+        ActivityController<GeneralActivity> form = Robolectric.buildActivity(GeneralActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup();
+        ((EditText) form.get().findViewById(R.id.editTextPatientName)).setText("Gita Sen");
+        ((EditText) form.get().findViewById(R.id.editTextMobile)).setText("9000067003");
+        ((EditText) form.get().findViewById(R.id.editTextAge)).setText("52");
+        form.get().findViewById(R.id.radioButtonFemale).performClick();
+        leaveBeforeTheReply(() -> form.get().findViewById(R.id.btnsaveappointment).performClick(), form);
     }
 }

@@ -105,9 +105,8 @@ public class ReadingDetailsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         }
 
         SimpleDateFormat sdf1 = new SimpleDateFormat("dd-MMM-yyyy", Locale.US);
-        // A null format1 from a failed parse makes format throw here, so unparseable dates do not
-        // fall back to a default.
-        mStrFormattedMeasuredDate = sdf1.format(format1);
+        // A null format1 from a failed parse falls back to the date string as it came.
+        mStrFormattedMeasuredDate = format1 != null ? sdf1.format(format1) : mStrMeasureDate;
 
 
 

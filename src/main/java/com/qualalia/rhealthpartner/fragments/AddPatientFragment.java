@@ -333,6 +333,9 @@ public class AddPatientFragment extends Fragment implements View.OnClickListener
 
         @Override
         public void onSuccess(Object data, String tag) {
+            if (!isAdded()) {
+                return;
+            }
             // The cast assumes the loader delivers a ResponseModel for "savePatient". Any other
             // tag is ignored, and the progress dialog is left showing.
             responseModel = (ResponseModel) data;
@@ -355,7 +358,7 @@ public class AddPatientFragment extends Fragment implements View.OnClickListener
         @Override
         public void onError(VolleyError error, String tag) {
             // Once the fragment is detached, the error callback returns early, before it would
-            // toast or dismiss. The other two callbacks have no such check.
+            // toast or dismiss, as the other two callbacks do.
             if (!isAdded()) {
                 return;
             }
@@ -365,6 +368,9 @@ public class AddPatientFragment extends Fragment implements View.OnClickListener
 
         @Override
         public void onResponseError(Exception e) {
+            if (!isAdded()) {
+                return;
+            }
             mProgressDialog.dismiss();
             Toast.makeText(getActivity(), "Response Error", Toast.LENGTH_SHORT).show();
         }

@@ -145,6 +145,7 @@ public class CreateNewAppointmentFragment extends Fragment implements DialogSele
         mEditTextFirstName.setText("");
         mEditTextLastName.setText("");
         mRadiogrpGender.clearCheck();
+        mStrEditGender = null;
         mAutoCompleteSearchKey.clearListSelection();
         // Clears the previously picked patient's id so a later create request does not carry it.
         mStrPatientId = "";
@@ -184,9 +185,15 @@ public class CreateNewAppointmentFragment extends Fragment implements DialogSele
         mAutoCompleteSearchKey.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-                // position indexes the same list the adapter was built from, so each row maps to
-                // its patient.
+                // position indexes the drop-down's rows, which the typed text may have filtered,
+                // so it is turned into the index of the result with that row's text.
                 if (mArraylistSearchResults != null && mArraylistSearchResults.size() > 0) {
+                    for (int i = 0; i < mArraylistSearchResults.size(); i++) {
+                        if (mArraylistSearchResults.get(i).getSearchresult().equals(mAutoCompleteSearchKey.getAdapter().getItem(position))) {
+                            position = i;
+                            break;
+                        }
+                    }
                     String search = mArraylistSearchResults.get(position).getSearchresult();
                     String emailID = mArraylistSearchResults.get(position).getEmailID();
                     String firstName = mArraylistSearchResults.get(position).getFirstName();
@@ -773,7 +780,7 @@ public class CreateNewAppointmentFragment extends Fragment implements DialogSele
             public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
                 Calendar calendar = Calendar.getInstance();
                 SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MMM", Locale.US);
-                calendar.set(Calendar.MONTH, monthOfYear);
+                calendar.set(year, monthOfYear, dayOfMonth);
                 monthString = simpleDateFormat.format(calendar.getTime());
                 mAppoinmentDate = (dayOfMonth + "  " + monthString + "  " + year);
                 mTextViewCalenderToSetdate.setText(mAppoinmentDate);
@@ -1182,9 +1189,10 @@ public class CreateNewAppointmentFragment extends Fragment implements DialogSele
         if (position != 0) {
             Spinner spinner = (Spinner) adapterView;
             if (spinner.getId() == R.id.spinnerAppointmentType) {
-                // Choosing a type resets the status list and the status spinner to that type's
-                // statuses. Any earlier status id is kept until a new status is picked.
+                // Choosing a type resets the status list, the status spinner and the chosen status
+                // id to that type's statuses.
                 mStrSelectedAppointmentType = mArraylistAppointmentType.get(position - 1).getName();
+                mStrSelectedStatusId = null;
                 mArraylistStatus.clear();
                 mArraylistStatus.addAll(mArraylistAppointmentType.get(position - 1).getStatus());
                 setStatusDropDownValues(mArraylistStatus);
@@ -1210,6 +1218,9 @@ public class CreateNewAppointmentFragment extends Fragment implements DialogSele
 
         @Override
         public void onSuccess(Object response, String URL) {
+            if (!isAdded()) {
+                return;
+            }
             responseModel = (ResponseModel) response;
             switch (URL) {
 

@@ -71,6 +71,7 @@ public class GetDiabeticPatientsDetails extends Fragment implements DialogSelect
 
         @Override
         public void onSuccess(Object response, String mServiceType) {
+            if (!isAdded()) return;
             responseModel = (ResponseModel) response;
             switch (mServiceType) {
                 case "getDropdownConfigurations":
@@ -185,9 +186,14 @@ public class GetDiabeticPatientsDetails extends Fragment implements DialogSelect
                 // each new response also empty. A click after a clear therefore does nothing
                 // instead of indexing into an empty list.
                 if (mArraylistSearchResults!=null&& mArraylistSearchResults.size()>0){
-                    // Position indexes the result list directly, so the adapter array must keep
-                    // the same order as mArraylistSearchResults, which populateSearchResults
-                    // builds one-to-one.
+                    // Position indexes the drop-down's rows, which the typed text may have
+                    // filtered, so it is turned into the index of the result with that row's text.
+                    for (int i = 0; i < mArraylistSearchResults.size(); i++) {
+                        if (mArraylistSearchResults.get(i).getSearchresult().equals(mAutoCompleteSearchKey.getAdapter().getItem(position))) {
+                            position = i;
+                            break;
+                        }
+                    }
                     String mStrSearchResult = mArraylistSearchResults.get(position).getSearchresult();
                     String mStrEmailId = mArraylistSearchResults.get(position).getEmailID();
                     String mStrFirstName = mArraylistSearchResults.get(position).getFirstName();

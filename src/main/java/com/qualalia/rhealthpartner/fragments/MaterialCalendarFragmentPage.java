@@ -530,6 +530,10 @@ public class MaterialCalendarFragmentPage extends Fragment implements View.OnCli
         @Override
         public void onSuccess(Object response, String mServiceCode) {
 
+            if (!isAdded()) {
+                return;
+            }
+
             responseModel = (ResponseModel) response;
 
             switch (mServiceCode) {

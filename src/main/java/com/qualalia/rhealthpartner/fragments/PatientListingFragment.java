@@ -95,6 +95,10 @@ public class PatientListingFragment extends Fragment implements PatientListAdapt
         @Override
         public void onSuccess(Object response, String tag) {
 
+            if (!isAdded()) {
+                return;
+            }
+
         responseModel=(ResponseModel)response;
 
             // The same listener serves both requests, and the tag picks the branch. A tag other
@@ -356,9 +360,11 @@ public class PatientListingFragment extends Fragment implements PatientListAdapt
             mProgressDialog.show();
         }
 
-        // With no network, no request is sent, and a dialog shown just above stays open until a
-        // later load dismisses it.
+        // With no network, no request is sent, so the dialog shown just above is dismissed and a
+        // later search may run.
         if (!CommonFunctions.isNetworkAvailable(getActivity())) {
+            isSearching = false;
+            mProgressDialog.dismiss();
             Toast.makeText(getActivity(), "Please connect to the network!!", Toast.LENGTH_SHORT).show();
         } else {
 
@@ -402,6 +408,7 @@ public class PatientListingFragment extends Fragment implements PatientListAdapt
 
             mRecyclerViewPatientListing.setAdapter(mPatientListAdapter);
             mRecyclerViewPatientListing.setItemAnimator(new DefaultItemAnimator());
+            loading = true;
         }
     }
 

@@ -200,11 +200,17 @@ public class PatientProfileFragment extends Fragment implements View.OnClickList
         mFragmentInterface = null;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mProgressDialog.dismiss();
+    }
+
     /**
      * Sends the logged-in user id from shared preferences, plus the patient and hospital ids,
      * under the request name healthFileList, which loadListener uses to route the reply. The
-     * progress dialog shown here is dismissed in onSuccess or onError. Without a network only a
-     * toast appears and the current list stays on screen.
+     * progress dialog shown here is dismissed in onSuccess or onError, or when the view goes.
+     * Without a network only a toast appears and the current list stays on screen.
      */
     private void performGetHealthFilesListAPI() {
         if (CommonFunctions.isNetworkAvailable(getActivity())) {
@@ -388,6 +394,7 @@ public class PatientProfileFragment extends Fragment implements View.OnClickList
     private CustomLoader.LoadListener loadListener = new CustomLoader.LoadListener() {
         @Override
         public void onSuccess(Object response, String requestName) {
+            if (!isAdded()) return;
             // The cast relies on CustomLoader delivering a ResponseModel for this request.
             responseModel = (ResponseModel) response;
 
@@ -402,6 +409,7 @@ public class PatientProfileFragment extends Fragment implements View.OnClickList
 
                         if (mArraylistImageDetails.size() > 0) {
                             tvEmpty .setVisibility(View.GONE);
+                            mErrorProgressView.setVisibility(View.GONE);
                             mRecyclerViewImageList.setVisibility(View.VISIBLE);
                             setAdapterForRecyclerView();
                         } else {
@@ -438,7 +446,7 @@ public class PatientProfileFragment extends Fragment implements View.OnClickList
 
         @Override
         public void onResponseError(Exception errorResponse) {
-
+            onError(null, "healthFileList");
         }
     };
 

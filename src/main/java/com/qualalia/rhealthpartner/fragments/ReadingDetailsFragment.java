@@ -77,6 +77,10 @@ public class ReadingDetailsFragment extends Fragment implements View.OnClickList
         } else {
             mStrTabTitle = "afterfood";
         }
+        // Kept in the arguments too, which a recreated tab gets back through the empty constructor.
+        Bundle arguments = new Bundle();
+        arguments.putString("session", mStrTabTitle);
+        setArguments(arguments);
     }
 
 
@@ -109,6 +113,8 @@ public class ReadingDetailsFragment extends Fragment implements View.OnClickList
     public void onCreate(Bundle savedInstanceState) {
 
         super.onCreate(savedInstanceState);
+        if (getArguments() != null)
+            mStrTabTitle = getArguments().getString("session");
         // mFragmentInterface is never assigned in this class, so the toolbar setup is skipped
         // unless it is set elsewhere.
         setToolBar();
@@ -140,10 +146,8 @@ public class ReadingDetailsFragment extends Fragment implements View.OnClickList
         // overwrites them with the week bounds that initControls then shows.
         setCurrentweek();                                             //methode to get updated current week as default filter
         initControls();                                              //methode to set controls with initial data
-        // The readings are fetched only on first creation. After a recreation the lists are fresh
-        // and empty, so nothing is shown until the data is fetched again.
-        if (savedInstanceState == null)
-            performGetReadingAPI();                                 //fetch measurements when there is no saved state
+        // The readings are fetched for each new view, whose lists start empty, a recreated one too.
+        performGetReadingAPI();                                     //fetch measurements for the new view
     }
 
     private void initControls()                                  //method to set initial dates on buttons on controls
@@ -475,8 +479,8 @@ public class ReadingDetailsFragment extends Fragment implements View.OnClickList
         @Override
         public void onSuccess(Object object, String type)                //success call back
         {
-            // Unlike onError, this does not check isAdded(), so a reply that arrives after detach
-            // still touches the views and the activity.
+            if (!isAdded())         //skip response if fragment is detached
+                return;
             this.responseModel = (ResponseModel) object;
             switch (type)
             {
@@ -515,6 +519,8 @@ public class ReadingDetailsFragment extends Fragment implements View.OnClickList
         @Override
         public void onResponseError(Exception error)                  //response error callbak
         {
+            if (!isAdded())         //skip response if fragment is detached
+                return;
             //on error, remove the api call indication
             mProgressDialog.dismiss();
             Toast.makeText(getActivity(), getString(R.string.error_general), Toast.LENGTH_SHORT).show();
