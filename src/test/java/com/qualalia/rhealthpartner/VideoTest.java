@@ -16,7 +16,6 @@ import android.widget.FrameLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.android.volley.RequestQueue;
 import com.google.gson.Gson;
 import com.qualalia.rhealthpartner.activities.GeneralActivity;
 import com.qualalia.rhealthpartner.activities.MainActivity;
@@ -24,7 +23,6 @@ import com.qualalia.rhealthpartner.adapters.VideoCallHistoryAdapter;
 import com.qualalia.rhealthpartner.fragments.VideoCallHistoryDetailsFragment;
 import com.qualalia.rhealthpartner.model.response.CallHistory;
 import com.qualalia.rhealthpartner.utils.SharedPreferenceUtils;
-import com.qualalia.rhealthpartner.volley.VolleyRequestBuilder;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -39,7 +37,6 @@ import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Set;
 
 /** Video appointments and availability, entering the video chat, and the call history, against the clinic stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -89,17 +86,6 @@ public class VideoTest extends AppTestBase {
     private static String onlineStatus(String doctorId) throws IOException {
         return post("video/getUpcomingVideoAppointments", "userId", doctorId).getAsJsonObject("result")
                 .get("onlineStatus").getAsString();
-    }
-
-    /** Waits until the app's request queue has delivered every reply, those to screens already left included. */
-    private static void waitForReplies() {
-        RequestQueue queue = ReflectionHelpers.getField(VolleyRequestBuilder.getInstance(context()), "mRequestQueue");
-        Set<?> pending = ReflectionHelpers.getField(queue, "mCurrentRequests");
-        waitUntil("the replies", () -> {
-            synchronized (pending) {
-                return pending.isEmpty();
-            }
-        });
     }
 
     // ---- appointments and availability ----
@@ -188,13 +174,14 @@ public class VideoTest extends AppTestBase {
     @Test
     public void repliesArrivingAfterTheVideoScreensAreLeftAreDropped() {
         // the stand-in answers only once the doctor has left the screens (it answers under this lock)
-        synchronized (ReflectionHelpers.getField(server, "lock")) {
-            general("videocallApoointmentsFragment").pause().stop().destroy();
-            general("videocallEnterChat").pause().stop().destroy();
-            SharedPreferenceUtils.setString(context(), "userId", "999"); // a doctor the server no longer knows
-            general("videocallHistory").pause().stop().destroy();
-        }
-        waitForReplies();
+        HomeTest.afterReplies(() -> {
+            synchronized (ReflectionHelpers.getField(server, "lock")) {
+                general("videocallApoointmentsFragment").pause().stop().destroy();
+                general("videocallEnterChat").pause().stop().destroy();
+                SharedPreferenceUtils.setString(context(), "userId", "999"); // a doctor the server no longer knows
+                general("videocallHistory").pause().stop().destroy();
+            }
+        });
     }
 
     // ---- call history ----
