@@ -105,24 +105,22 @@ public class HomeTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The app's requests that Volley has not finished yet (a reply is finished once the main looper has run it). */
+    static Set<Object> inFlight() {
+        Object queue = ReflectionHelpers.getField(VolleyRequestBuilder.getInstance(context()), "mRequestQueue");
+        Set<Object> current = ReflectionHelpers.getField(queue, "mCurrentRequests");
+        synchronized (current) {
+            return new HashSet<>(current);
+        }
+    }
+
     /** Takes the step, then runs the main looper until the requests it sent through the app's shared queue have had their replies run. */
     static void afterReplies(Runnable step) {
-        Object queue = ReflectionHelpers.getField(VolleyRequestBuilder.getInstance(context()), "mRequestQueue");
-        Set<?> current = ReflectionHelpers.getField(queue, "mCurrentRequests");
-        Set<Object> before, pending;
-        synchronized (current) {
-            before = new HashSet<>(current);
-        }
+        Set<Object> before = inFlight();
         step.run();
-        synchronized (current) {
-            pending = new HashSet<>(current);
-        }
+        Set<Object> pending = inFlight();
         pending.removeAll(before);
-        waitUntil("the replies", () -> {
-            synchronized (current) {
-                return Collections.disjoint(current, pending);
-            }
-        });
+        waitUntil("the replies", () -> Collections.disjoint(inFlight(), pending));
     }
 
     private static RecyclerView.ViewHolder row(RecyclerView list, int position) {

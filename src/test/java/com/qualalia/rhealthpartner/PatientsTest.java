@@ -34,7 +34,6 @@ import com.qualalia.rhealthpartner.dialogfragments.DialogNewHealthRecordFragment
 import com.qualalia.rhealthpartner.fragments.AddPatientFragment;
 import com.qualalia.rhealthpartner.fragments.CreateNewAppointmentFragment;
 import com.qualalia.rhealthpartner.fragments.PatientProfileFragment;
-import com.qualalia.rhealthpartner.volley.VolleyRequestBuilder;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,7 +49,6 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
@@ -117,24 +115,15 @@ public class PatientsTest extends AppTestBase {
         return activity.getSupportFragmentManager().findFragmentById(R.id.general_fragment_container);
     }
 
-    /** The app's requests that Volley has not finished yet (a reply is finished once the main looper has run it). */
-    private static Set<Object> inFlight() {
-        Object queue = ReflectionHelpers.getField(VolleyRequestBuilder.getInstance(context()), "mRequestQueue");
-        Set<Object> current = ReflectionHelpers.getField(queue, "mCurrentRequests");
-        synchronized (current) {
-            return new HashSet<>(current);
-        }
-    }
-
     /** Does the step, closes the screen before its replies are run, then runs them. */
     private static void leaveBeforeTheReply(Runnable step, ActivityController<?> screen) {
-        Set<Object> before = inFlight();
+        Set<Object> before = HomeTest.inFlight();
         step.run();
-        Set<Object> sent = inFlight();
+        Set<Object> sent = HomeTest.inFlight();
         sent.removeAll(before);
         assertFalse("no request sent", sent.isEmpty());
         screen.pause().stop().destroy();
-        waitUntil("the replies to the closed screen", () -> Collections.disjoint(inFlight(), sent));
+        waitUntil("the replies to the closed screen", () -> Collections.disjoint(HomeTest.inFlight(), sent));
     }
 
     private static void setOnline(Activity activity, NetworkInfo network) {
