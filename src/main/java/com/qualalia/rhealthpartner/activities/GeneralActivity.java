@@ -48,6 +48,7 @@ import com.qualalia.rhealthpartner.fragments.VideoCallEnterChatFragment;
 import com.qualalia.rhealthpartner.fragments.VideoCallHistoryDetailsFragment;
 import com.qualalia.rhealthpartner.fragments.VideoCallHistoryFragment;
 import com.qualalia.rhealthpartner.interfaces.FragmentInterface;
+import com.qualalia.rhealthpartner.utils.Constants;
 import com.qualalia.rhealthpartner.utils.MenuTintUtils;
 import com.qualalia.rhealthpartner.utils.SharedPreferenceUtils;
 import com.qualalia.rhealthpartner.utils.VersionUtils;
@@ -153,58 +154,58 @@ public class GeneralActivity extends AppCompatActivity implements FragmentInterf
                 // No name maps to code 25.
                 switch (fragmentName) {
                     case "emailmyinboxfragment":
-                        action(5, bundle);
+                        action(Constants.FragmentInterfaceConstants.ACTION_EMAIL_INBOX, bundle);
                         break;
                     case "emailviewDetailsframnt":
-                        action(6, bundle);
+                        action(Constants.FragmentInterfaceConstants.ACTION_EMAIL_VIEW_DETAILS, bundle);
                         break;
                     case "appointmentCalendarFragment":
-                        action(7, bundle);
+                        action(Constants.FragmentInterfaceConstants.ACTION_APPOINTMENT_CALENDAR, bundle);
                         break;
                     case "newAppointmentFragment":
-                        action(8, bundle);
+                        action(Constants.FragmentInterfaceConstants.ACTION_NEW_APPOINTMENT, bundle);
                         break;
                     case "chatOptionsHomeFragment":
-                        action(4, bundle);
+                        action(Constants.FragmentInterfaceConstants.ACTION_CHAT_OPTIONS_HOME, bundle);
                         break;
                     case "profileFragment":
-                        action(3, bundle);
+                        action(Constants.FragmentInterfaceConstants.ACTION_PROFILE, bundle);
                         break;
                     case "personalInfoFragment":
-                        action(13, bundle);
+                        action(Constants.FragmentInterfaceConstants.ACTION_PERSONAL_INFO, bundle);
                         break;
                     case "privacyPolicy":
-                        action(9, bundle);
+                        action(Constants.FragmentInterfaceConstants.ACTION_PRIVACY_POLICY, bundle);
                         break;
                     case "TermsAndConditions":
-                        action(10, bundle);
+                        action(Constants.FragmentInterfaceConstants.ACTION_TERMS_AND_CONDITIONS, bundle);
                         break;
                     case "getAllNotificationScreen":
-                        action(11, bundle);
+                        action(Constants.FragmentInterfaceConstants.ACTION_GET_ALL_NOTIFICATIONS, bundle);
                         break;
                     case "getdiabeticPatintdetails":
-                        action(12, bundle);
+                        action(Constants.FragmentInterfaceConstants.ACTION_GET_DIABETIC_PATIENTS_DETAILS, bundle);
                         break;
                     case "videocallApoointmentsFragment":
-                        action(14, bundle);
+                        action(Constants.FragmentInterfaceConstants.ACTION_VIDEOCALL_APPOINTMENTS, bundle);
                         break;
                     case "videocallHistory":
-                        action(15, bundle);
+                        action(Constants.FragmentInterfaceConstants.ACTION_VIDEOCALL_HISTORY, bundle);
                         break;
                     case "videocallEnterChat":
-                        action(16, bundle);
+                        action(Constants.FragmentInterfaceConstants.ACTION_VIDEOCALL_ENTERCHAT, bundle);
                         break;
                     case "videoCallhistorydetails":
-                        action(17, bundle);
+                        action(Constants.FragmentInterfaceConstants.ACTION_VIDEOCALL_HISTORY_DETAILS, bundle);
                         break;
                     case "Patientlist":
-                        action(23, bundle);
+                        action(Constants.FragmentInterfaceConstants.ACTION_PATIENT_LIST, bundle);
                         break;
                     case "ContactusFragment":
-                        action(24, bundle);
+                        action(Constants.FragmentInterfaceConstants.ACTION_CONTACT_US, bundle);
                         break;
                     case "addPatientFragment":
-                        action(26, bundle);
+                        action(Constants.FragmentInterfaceConstants.ACTION_ADD_PATIENT, bundle);
                         break;
                     // An unknown name is only logged; nothing is added to the container.
                     default:
@@ -223,82 +224,82 @@ public class GeneralActivity extends AppCompatActivity implements FragmentInterf
         // outlives the fragments, so a later call from a fragment would otherwise keep the
         // previous screen's state. Codes not listed, such as 1 or 2, do nothing at all.
         switch (action) {
-            case 5:
+            case Constants.FragmentInterfaceConstants.ACTION_EMAIL_INBOX:
                 rlHospital.setVisibility(View.GONE);
                 showEmailInboxPage(bundle);
                 break;
-            case 6:
+            case Constants.FragmentInterfaceConstants.ACTION_EMAIL_VIEW_DETAILS:
                 rlHospital.setVisibility(View.GONE);
                 showEmailViewDetailsPage(bundle);
                 break;
-            case 7:
+            case Constants.FragmentInterfaceConstants.ACTION_APPOINTMENT_CALENDAR:
                 rlHospital.setVisibility(View.GONE);
                 showAppoinmentCalendarPage(bundle);
                 break;
-            case 8:
+            case Constants.FragmentInterfaceConstants.ACTION_NEW_APPOINTMENT:
                 rlHospital.setVisibility(View.GONE);
                 showCreateNewAppointmentPage(bundle);
                 break;
-            case 4:
+            case Constants.FragmentInterfaceConstants.ACTION_CHAT_OPTIONS_HOME:
                 rlHospital.setVisibility(View.GONE);
                 showChatOptionsHome(bundle);
                 break;
-            case 3:
+            case Constants.FragmentInterfaceConstants.ACTION_PROFILE:
                 rlHospital.setVisibility(View.GONE);
                 showProfilePage(bundle);
                 break;
-            case 13:
+            case Constants.FragmentInterfaceConstants.ACTION_PERSONAL_INFO:
                 rlHospital.setVisibility(View.GONE);
                 showPersonalInfoPage(bundle);
                 break;
-            case 10:
+            case Constants.FragmentInterfaceConstants.ACTION_TERMS_AND_CONDITIONS:
                 rlHospital.setVisibility(View.GONE);
                 showTermsAndConditions(bundle);
                 break;
-            case 9:
+            case Constants.FragmentInterfaceConstants.ACTION_PRIVACY_POLICY:
                 rlHospital.setVisibility(View.GONE);
                 showPrivacyPolicy(bundle);
                 break;
-            case 11:
+            case Constants.FragmentInterfaceConstants.ACTION_GET_ALL_NOTIFICATIONS:
                 rlHospital.setVisibility(View.GONE);
                 showGetAllNotificationsScreen(bundle);
                 break;
-            case 12:
+            case Constants.FragmentInterfaceConstants.ACTION_GET_DIABETIC_PATIENTS_DETAILS:
                 rlHospital.setVisibility(View.GONE);
                 showGetDiabeticPatientsDetailsScreen(bundle);
                 break;
-            case 14:
+            case Constants.FragmentInterfaceConstants.ACTION_VIDEOCALL_APPOINTMENTS:
                 rlHospital.setVisibility(View.GONE);
                 showVideoCallAppointmentsPage(bundle);
                 break;
-            case 15:
+            case Constants.FragmentInterfaceConstants.ACTION_VIDEOCALL_HISTORY:
                 rlHospital.setVisibility(View.GONE);
                 showVideoCallHistory(bundle);
                 break;
-            case 16:
+            case Constants.FragmentInterfaceConstants.ACTION_VIDEOCALL_ENTERCHAT:
                 rlHospital.setVisibility(View.GONE);
                 showVideoCallEnterChatPage(bundle);
                 break;
-            case 17:
+            case Constants.FragmentInterfaceConstants.ACTION_VIDEOCALL_HISTORY_DETAILS:
                 rlHospital.setVisibility(View.GONE);
                 showVideoCallHistoryDetailsPage(bundle);
                 break;
-            case 23:
+            case Constants.FragmentInterfaceConstants.ACTION_PATIENT_LIST:
                 // The patient list is the only screen that shows the toolbar's rl_hospital layout.
                 rlHospital.setVisibility(View.VISIBLE);
                 showPatientListDetailsPage(bundle);
                 break;
-            case 24:
+            case Constants.FragmentInterfaceConstants.ACTION_CONTACT_US:
                 rlHospital.setVisibility(View.GONE);
                 showContactUs(bundle);
                 break;
             // checkBundle never produces 25, so this screen opens only when action is called
             // directly with that code.
-            case 25:
+            case Constants.FragmentInterfaceConstants.ACTION_PATIENT_PROFILE:
                 rlHospital.setVisibility(View.GONE);
                 showPatientProfilePage(bundle);
                 break;
-            case 26:
+            case Constants.FragmentInterfaceConstants.ACTION_ADD_PATIENT:
                 rlHospital.setVisibility(View.GONE);
                 showAddPatientPage(bundle);
                 break;

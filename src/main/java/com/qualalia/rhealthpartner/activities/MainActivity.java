@@ -40,6 +40,7 @@ import com.qualalia.rhealthpartner.fragments.RegistrationFragment;
 import com.qualalia.rhealthpartner.fragments.TermsOfUseFragment;
 import com.qualalia.rhealthpartner.interfaces.FragmentInterface;
 import com.qualalia.rhealthpartner.utils.CommonFunctions;
+import com.qualalia.rhealthpartner.utils.Constants;
 import com.qualalia.rhealthpartner.utils.SharedPreferenceUtils;
 import com.qualalia.rhealthpartner.utils.VersionUtils;
 
@@ -144,11 +145,11 @@ public class MainActivity extends AppCompatActivity implements FragmentInterface
     }
 
     private void displayHome() {
-        action(1, null);
+        action(Constants.FragmentInterfaceConstants.ACTION_HOME, null);
     }
 
     private void loginScreen() {
-        action(2, null);
+        action(Constants.FragmentInterfaceConstants.ACTION_LOGIN, null);
     }
 
     private void setUpToolBar(){
@@ -169,7 +170,7 @@ public class MainActivity extends AppCompatActivity implements FragmentInterface
             if (fragmentName != null) {
                 switch (fragmentName) {
                     case "registrationFragment":
-                        action(21, bundle);
+                        action(Constants.FragmentInterfaceConstants.ACTION_REGISTER, bundle);
                         break;
                     default:
                         Log.e(TAG, "Bundle Error");
@@ -209,29 +210,29 @@ public class MainActivity extends AppCompatActivity implements FragmentInterface
     @Override
     public void action(int actionId, Bundle bundle) {
         switch (actionId) {
-            case 2:
+            case Constants.FragmentInterfaceConstants.ACTION_LOGIN:
                 handleLoginScreen();
                 break;
-            case 21:
+            case Constants.FragmentInterfaceConstants.ACTION_REGISTER:
                 showRegistrationScreen(bundle);
                 break;
             // Id 22 opens the device vendor's auto-start settings screen.
-            case 22:
+            case Constants.FragmentInterfaceConstants.ACTION_AUTO_START:
                 proceedAutoStartup();
                 break;
-            case 24:
+            case Constants.FragmentInterfaceConstants.ACTION_CONTACT_US:
                 showContactUs(bundle);
                 break;
-            case 13:
+            case Constants.FragmentInterfaceConstants.ACTION_PERSONAL_INFO:
                 showPersonalInfoPage(bundle);
                 break;
-            case 10:
+            case Constants.FragmentInterfaceConstants.ACTION_TERMS_AND_CONDITIONS:
                 showTermsAndConditions(bundle);
                 break;
-            case 9:
+            case Constants.FragmentInterfaceConstants.ACTION_PRIVACY_POLICY:
                 showPrivacyPolicy(bundle);
                 break;
-            case 1:
+            case Constants.FragmentInterfaceConstants.ACTION_HOME:
                 handleHomeScreen();
                 break;
         }

@@ -11,6 +11,7 @@ import android.widget.CompoundButton;
 
 import com.qualalia.rhealthpartner.R;
 import com.qualalia.rhealthpartner.interfaces.FragmentInterface;
+import com.qualalia.rhealthpartner.utils.Constants;
 import com.qualalia.rhealthpartner.utils.SharedPreferenceUtils;
 
 /**
@@ -59,7 +60,7 @@ public class DialogSecurityAlertFragment extends DialogFragment implements View.
         switch (v.getId()) {
             case R.id.btnSecurityAlertSettings:
                 dismiss();
-                mFragmentInterface.action(22, null);
+                mFragmentInterface.action(Constants.FragmentInterfaceConstants.ACTION_AUTO_START, null);
                 break;
             case R.id.btnSecurityAlertLater:
                 dismiss();

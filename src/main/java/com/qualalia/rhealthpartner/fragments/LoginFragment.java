@@ -34,6 +34,7 @@ import com.qualalia.rhealthpartner.model.param.LoginParamModel;
 import com.qualalia.rhealthpartner.model.param.SaveDeviceTokenParamModel;
 import com.qualalia.rhealthpartner.model.response.ResponseModel;
 import com.qualalia.rhealthpartner.utils.CommonFunctions;
+import com.qualalia.rhealthpartner.utils.Constants;
 import com.qualalia.rhealthpartner.utils.SharedPreferenceUtils;
 
 public class LoginFragment extends Fragment implements View.OnClickListener, View.OnTouchListener {
@@ -234,7 +235,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Vie
     private void showRegistrationScreen() {
         Bundle b = new Bundle();
         b.putString("fragment_name", "registrationFragment");
-        mFragmentInterface.action(21, b);
+        mFragmentInterface.action(Constants.FragmentInterfaceConstants.ACTION_REGISTER, b);
 
     }
 
