@@ -244,7 +244,7 @@ public class MainActivity extends AppCompatActivity implements FragmentInterface
             // as any one of the three permissions is missing, and all three are then requested
             // together.
             if ((ActivityCompat.checkSelfPermission(mContext, Manifest.permission.READ_EXTERNAL_STORAGE) + ActivityCompat.checkSelfPermission(mContext, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                    + ActivityCompat.checkSelfPermission(mContext, Manifest.permission.CAMERA)) != 0) {
+                    + ActivityCompat.checkSelfPermission(mContext, Manifest.permission.CAMERA)) != PackageManager.PERMISSION_GRANTED) {
                 requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA}, READ_REQ_CODE);
             }
         }

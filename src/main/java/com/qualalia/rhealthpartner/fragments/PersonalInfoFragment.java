@@ -48,6 +48,7 @@ import com.qualalia.rhealthpartner.loader.CustomLoader;
 import com.qualalia.rhealthpartner.model.param.UpdateProfileParamModel;
 import com.qualalia.rhealthpartner.model.response.ResponseModel;
 import com.qualalia.rhealthpartner.utils.CommonFunctions;
+import com.qualalia.rhealthpartner.utils.Constants;
 import com.qualalia.rhealthpartner.utils.ImageFilePath;
 import com.qualalia.rhealthpartner.utils.SharedPreferenceUtils;
 import com.qualalia.rhealthpartner.utils.VersionUtils;
@@ -564,7 +565,7 @@ public class PersonalInfoFragment extends Fragment implements View.OnClickListen
         if (mStrFirstName.equals(mDrStrFirstName) && mStrLastName.equals(mDrStrLastName) && mStrMobileNum.equals(mDrStrMobileNum) && mStrD0b.equals(mDrStrD0b) && mStrGender.equals(mDrStrGender) && !mFlagProfilePic) {
 
         } else {
-            customDialog(206, getString(R.string.dlg_box_editText_focus), true);
+            customDialog(Constants.DialogFragmentConstants.ACTION_EDITTEXT_FOCUS_SUCCESS, getString(R.string.dlg_box_editText_focus), true);
 
         }
 
@@ -611,7 +612,7 @@ public class PersonalInfoFragment extends Fragment implements View.OnClickListen
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode != 0) {
+        if (resultCode != Activity.RESULT_CANCELED) {
             if (requestCode == IMAGE_REQUEST) {
                 if (resultCode == Activity.RESULT_OK) {
                     if (data != null && data.getData() != null) {
@@ -706,7 +707,7 @@ public class PersonalInfoFragment extends Fragment implements View.OnClickListen
 
     @Override
     public void onPositiveButtonClick(int RequestCode) {
-        if (RequestCode == 206) {
+        if (RequestCode == Constants.DialogFragmentConstants.ACTION_EDITTEXT_FOCUS_SUCCESS) {
             if (mFlagProfilePic) {
 
                 if (CommonFunctions.isNetworkAvailable(getActivity())) {

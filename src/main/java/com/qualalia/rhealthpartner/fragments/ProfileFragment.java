@@ -29,6 +29,7 @@ import com.qualalia.rhealthpartner.model.param.ChangePasswordParamModel;
 import com.qualalia.rhealthpartner.model.param.UnsubscribePushParamModel;
 import com.qualalia.rhealthpartner.model.response.ResponseModel;
 import com.qualalia.rhealthpartner.utils.CommonFunctions;
+import com.qualalia.rhealthpartner.utils.Constants;
 import com.qualalia.rhealthpartner.utils.SharedPreferenceUtils;
 import com.squareup.picasso.Picasso;
 
@@ -214,7 +215,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, D
                 break;
 
             case R.id.txtViewLogout:
-                customDialog(201, "Do you want to Logout?", true);
+                customDialog(Constants.DialogFragmentConstants.ACTION_LOGOUT, "Do you want to Logout?", true);
                 break;
 
             case R.id.txtViewChangePassword:
@@ -441,7 +442,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, D
     public void onPositiveButtonClick(int intTag) {
         switch (intTag) {
             // logout confirmation dialog
-            case 201:
+            case Constants.DialogFragmentConstants.ACTION_LOGOUT:
                 unsubscribePushAPI();
                 break;
         }

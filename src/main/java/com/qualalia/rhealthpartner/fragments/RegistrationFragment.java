@@ -43,6 +43,7 @@ import com.qualalia.rhealthpartner.model.param.RegistrationParamModel;
 import com.qualalia.rhealthpartner.model.param.SendOtpParamModel;
 import com.qualalia.rhealthpartner.model.response.ResponseModel;
 import com.qualalia.rhealthpartner.utils.CommonFunctions;
+import com.qualalia.rhealthpartner.utils.Constants;
 
 /**
  * Acts as click listener for the two buttons and receives the confirmation dialog's button
@@ -190,7 +191,7 @@ public class RegistrationFragment extends Fragment implements View.OnClickListen
                         mProgressDialog.dismiss();
                         // The request code 205 goes to the dialog, but onPositiveButtonClick
                         // ignores the code it gets back.
-                        customDialog(205, getString(R.string.dlg_box_registration_success), false);
+                        customDialog(Constants.DialogFragmentConstants.ACTION_REGISTER_SUCCESS, getString(R.string.dlg_box_registration_success), false);
 
                     } else {
                         mProgressDialog.dismiss();
