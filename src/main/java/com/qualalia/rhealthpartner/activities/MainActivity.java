@@ -377,7 +377,7 @@ public class MainActivity extends AppCompatActivity implements FragmentInterface
         // The badge is hidden first and only shown for a non-zero stored count, so a count reset
         // to 0 clears it. onResume invalidates the options menu, which reruns this method and
         // refreshes the badge whenever the activity returns to the foreground.
-        int count = (int) SharedPreferenceUtils.getInt(this, "notificationBadgeCounter");
+        int count = SharedPreferenceUtils.getInt(this, "notificationBadgeCounter");
         if (count != 0 && counterTextBadge != null) {
             counterTextBadge.setVisibility(View.VISIBLE);
             counterTextBadge.setText(String.valueOf(count));

@@ -306,11 +306,10 @@ public class HomeFragment extends Fragment implements HomeCategoryActionInterfac
                         mArrayListHomeButton.addAll(responseModel.getResult().getButtons());
                         mArrayListHomeTiles.addAll(responseModel.getResult().getTiles());
 
-                        String mNotificationCount = responseModel.getResult().getNotificationCount();
                         // Integer.parseInt throws NumberFormatException if the count is null or
                         // not numeric, so a malformed response aborts the rest of this success
                         // branch.
-                        SharedPreferenceUtils.setInt(getActivity(), "notificationBadgeCounter", Integer.parseInt(mNotificationCount));
+                        SharedPreferenceUtils.setInt(getActivity(), "notificationBadgeCounter", Integer.parseInt(responseModel.getResult().getNotificationCount()));
 
                         // this is for updating badge count in action bar
                         getActivity().invalidateOptionsMenu();

@@ -485,12 +485,10 @@ public class PersonalInfoFragment extends Fragment implements View.OnClickListen
     }
 
     private void customDialog(int RequestCode, String msg, boolean flag) {
-        Boolean isCloseDrawable = flag;
-
         FragmentManager fragmentManager = getFragmentManager();
         DialogFragment dialogFragment;
         dialogFragment = DialogSelectionFragment
-                .newInstance("", msg, "OK", "CANCEL", isCloseDrawable, this, RequestCode);
+                .newInstance("", msg, "OK", "CANCEL", flag, this, RequestCode);
         dialogFragment.setCancelable(false);
         dialogFragment.show(fragmentManager, "Dialog");
     }
@@ -505,8 +503,7 @@ public class PersonalInfoFragment extends Fragment implements View.OnClickListen
                                           int monthOfYear, int dayOfMonth) {
 
 
-                        String DOB = formatDate(year, monthOfYear, dayOfMonth);
-                        mDrStrD0b = DOB.toString();
+                        mDrStrD0b = formatDate(year, monthOfYear, dayOfMonth);
                         mEditTxtDob.setText(mDrStrD0b);
 
 

@@ -540,14 +540,11 @@ public class RegistrationFragment extends Fragment implements View.OnClickListen
      * onPositiveButtonClick.
      */
     private void customDialog(int requestCode, String message, boolean showNegativeButon) {
-        final int REQUEST_CODE = requestCode;
         final String BUTTON_POSITIVE = "OK";
         final String BUTTON_NEGATIVE = "CANCEL";
         final String TITLE = "Request Send";
-        final String MESSAGE = message;
-        Boolean showNegativeButton = showNegativeButon;
         FragmentManager fm = getActivity().getSupportFragmentManager();
-        DialogFragment alert = DialogSelectionFragment.newInstance(TITLE, MESSAGE, BUTTON_POSITIVE, BUTTON_NEGATIVE, showNegativeButton, this, REQUEST_CODE);
+        DialogFragment alert = DialogSelectionFragment.newInstance(TITLE, message, BUTTON_POSITIVE, BUTTON_NEGATIVE, showNegativeButon, this, requestCode);
         // Not cancellable, so back or an outside tap cannot dismiss it; leaving requires OK.
         alert.setCancelable(false);
         alert.show(fm, "Dialog");
