@@ -183,7 +183,7 @@ public class HomeCategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             if (v.getId() == cardView.getId()) {
                 // getAdapterPosition() can be RecyclerView.NO_POSITION (-1) during a pending
                 // layout change, and that value is passed on unchecked.
-                mHomeCategoryActionInterface.OnCardViewViewClick(getAdapterPosition());
+                mHomeCategoryActionInterface.onCardViewClick(getAdapterPosition());
             }
         }
     }

@@ -105,7 +105,7 @@ public class HomeTilesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             if (v.getId() == container.getId()) {
                 // Passes the position straight through; it can be NO_POSITION (-1) while the list
                 // is changing.
-                mHomeCategoryActionInterface.OnCardViewViewClick(getAdapterPosition());
+                mHomeCategoryActionInterface.onCardViewClick(getAdapterPosition());
             }
         }
     }

@@ -187,7 +187,7 @@ public class HomeFragment extends Fragment implements HomeCategoryActionInterfac
 
         mHomeTileAdapter = new HomeTilesAdapter(mArrayListHomeTiles, getActivity(), new HomeCategoryActionInterface() {
             @Override
-            public void OnCardViewViewClick(int position) {
+            public void onCardViewClick(int position) {
 
                 Intent intent = new Intent(getActivity(), GeneralActivity.class);
                 Bundle bundle = new Bundle();
@@ -360,7 +360,7 @@ public class HomeFragment extends Fragment implements HomeCategoryActionInterfac
     };
 
     @Override
-    public void OnCardViewViewClick(int position) {
+    public void onCardViewClick(int position) {
         // Button ids are matched case-sensitively ("Profile" with a capital P); an id that matches
         // none of the cases leaves ch at -1 and the click does nothing.
         mStrHomeButtonType = mArrayListHomeButton.get(position).getId();

@@ -4,5 +4,5 @@ package com.qualalia.rhealthpartner.interfaces;
  * Reports the position of the clicked home category card.
  */
 public interface HomeCategoryActionInterface {
-    void OnCardViewViewClick(int position);
+    void onCardViewClick(int position);
 }
