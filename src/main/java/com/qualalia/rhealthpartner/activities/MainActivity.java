@@ -56,7 +56,7 @@ public class MainActivity extends AppCompatActivity implements FragmentInterface
     private TextView counterTextBadge;
     private ImageView notificationIcon, homeIcon, profileIcon;
     private String TAG = MainActivity.class.getSimpleName();
-    private boolean isSecurityAlertShown = false;
+    private boolean isDontShowChecked = false;
     private ProgressDialog mProgressDialog;
 
     @Override
@@ -82,8 +82,8 @@ public class MainActivity extends AppCompatActivity implements FragmentInterface
             displayHome();
             // The stored flag is true once the user asked not to see the alert again; while it is
             // false the alert is offered on every launch on the matched devices.
-            isSecurityAlertShown =  SharedPreferenceUtils.getBoolean(getApplicationContext(), "is_dont_show_checked");
-            if (!isSecurityAlertShown) {
+            isDontShowChecked =  SharedPreferenceUtils.getBoolean(getApplicationContext(), "is_dont_show_checked");
+            if (!isDontShowChecked) {
                 showSecurityAlertForDevices();
             }
         }

@@ -102,11 +102,11 @@ public class SplashActivity extends AppCompatActivity {
     private void loginAPI() {
         if (CommonFunctions.isNetworkAvailable(mContext)) {
             LoginParamModel loginParamModel = new LoginParamModel();
-            String mStrUsername = SharedPreferenceUtils.getString(this,"userEmailid");
-            String mStrPassword = SharedPreferenceUtils.getString(this,"userPassword");
+            String username = SharedPreferenceUtils.getString(this,"userEmailid");
+            String password = SharedPreferenceUtils.getString(this,"userPassword");
 
-            loginParamModel.setmEmail(mStrUsername );
-            loginParamModel.setmPassword(mStrPassword);
+            loginParamModel.setmEmail(username );
+            loginParamModel.setmPassword(password);
             loginParamModel.setmType("doctor");
             loginParamModel.setmSiteId("com.qualalia.imapractitioner");
             CustomLoader customLoader = new CustomLoader();

@@ -236,12 +236,12 @@ public class NotificationFragment extends Fragment implements NotificationCardCl
 
     };
 
-    private void markNotificationAsReadAPI(String mNotificationId) {
+    private void markNotificationAsReadAPI(String notificationId) {
         if (CommonFunctions.isNetworkAvailable(getActivity())) {
             mProgressDialog.setMessage("Please Wait");
             mProgressDialog.show();
             MarkNotificationReadParamModel markNotificationReadParamModel = new MarkNotificationReadParamModel();
-            markNotificationReadParamModel.setmNotificationId(mNotificationId);
+            markNotificationReadParamModel.setmNotificationId(notificationId);
             markNotificationReadParamModel.setmGroupId("com.qualalia.imapractitioner");
             new CustomLoader().loadTask(getActivity(), loadListener,
                     "markNotificationAsRead", markNotificationReadParamModel);
@@ -328,10 +328,10 @@ public class NotificationFragment extends Fragment implements NotificationCardCl
         // through unchanged.
         SimpleDateFormat input = new SimpleDateFormat("M/dd/yyyy", Locale.US);
         SimpleDateFormat output = new SimpleDateFormat("MM/dd/yyyy", Locale.US);
-        Date oneWayTripDate = null;
+        Date date = null;
         try {
-            oneWayTripDate = input.parse(dateString);
-            return output.format(oneWayTripDate);
+            date = input.parse(dateString);
+            return output.format(date);
         } catch (ParseException e) {
             e.printStackTrace();
         }

@@ -429,49 +429,49 @@ public class PersonalInfoFragment extends Fragment implements View.OnClickListen
         return updateProfileParamModel;
     }
 
-    private boolean inputValidation(String what_FirstName, String what_LastName, String what_MobileNumber, String what_dob) {
-        if (what_FirstName == null || what_FirstName.isEmpty()) {
+    private boolean inputValidation(String firstName, String lastName, String mobileNumber, String dob) {
+        if (firstName == null || firstName.isEmpty()) {
             Snackbar.make(mEditTxtFirstName, getString(R.string.error_empty_string), Snackbar.LENGTH_SHORT).show();
             requestFocus(mEditTxtFirstName);
 
             return false;
-        } else if (!CommonFunctions.isAlpha(what_FirstName)) {
+        } else if (!CommonFunctions.isAlpha(firstName)) {
             Snackbar.make(mEditTxtFirstName, getString(R.string.error_alphabets), Snackbar.LENGTH_SHORT).show();
             requestFocus(mEditTxtFirstName);
 
             return false;
-        } else if (!CommonFunctions.isCharacterLimitationExceded(what_FirstName)) {
+        } else if (!CommonFunctions.isCharacterLimitationExceded(firstName)) {
             Snackbar.make(mEditTxtFirstName, getString(R.string.error_alphabets), Snackbar.LENGTH_SHORT).show();
             requestFocus(mEditTxtFirstName);
             return false;
         }
 
-        if (what_LastName == null || what_LastName.isEmpty()) {
+        if (lastName == null || lastName.isEmpty()) {
             Snackbar.make(mEditTxtLastName, getString(R.string.error_empty_string), Snackbar.LENGTH_SHORT).show();
             requestFocus(mEditTxtLastName);
 
             return false;
-        } else if (!CommonFunctions.isAlpha(what_LastName)) {
+        } else if (!CommonFunctions.isAlpha(lastName)) {
             Snackbar.make(mEditTxtLastName, getString(R.string.error_alphabets), Snackbar.LENGTH_SHORT).show();
             requestFocus(mEditTxtLastName);
 
             return false;
-        } else if (!CommonFunctions.isCharacterLimitationExceded(what_LastName)) {
+        } else if (!CommonFunctions.isCharacterLimitationExceded(lastName)) {
             Snackbar.make(mEditTxtLastName, getString(R.string.error_alphabets), Snackbar.LENGTH_SHORT).show();
             requestFocus(mEditTxtLastName);
             return false;
         }
 
-        if (what_MobileNumber == null || what_MobileNumber.isEmpty()) {
+        if (mobileNumber == null || mobileNumber.isEmpty()) {
             Snackbar.make(mEditTxtMobilenum, getString(R.string.error_empty_string), Snackbar.LENGTH_SHORT).show();
             requestFocus(mEditTxtMobilenum);
             return false;
-        } else if (!CommonFunctions.isValidMobile(what_MobileNumber)) {
+        } else if (!CommonFunctions.isValidMobile(mobileNumber)) {
             Snackbar.make(mEditTxtMobilenum, getString(R.string.error_valid_mobile), Snackbar.LENGTH_SHORT).show();
             requestFocus(mEditTxtMobilenum);
             return false;
         }
-        if (what_dob == null || what_dob.isEmpty()) {
+        if (dob == null || dob.isEmpty()) {
             Snackbar.make(mEditTxtDob, getString(R.string.error_empty_string), Snackbar.LENGTH_SHORT).show();
             requestFocus(mEditTxtDob);
             return false;
@@ -484,11 +484,11 @@ public class PersonalInfoFragment extends Fragment implements View.OnClickListen
         editText.requestFocus();
     }
 
-    private void customDialog(int RequestCode, String msg, boolean flag) {
+    private void customDialog(int requestCode, String msg, boolean flag) {
         FragmentManager fragmentManager = getFragmentManager();
         DialogFragment dialogFragment;
         dialogFragment = DialogSelectionFragment
-                .newInstance("", msg, "OK", "CANCEL", flag, this, RequestCode);
+                .newInstance("", msg, "OK", "CANCEL", flag, this, requestCode);
         dialogFragment.setCancelable(false);
         dialogFragment.show(fragmentManager, "Dialog");
     }
@@ -703,8 +703,8 @@ public class PersonalInfoFragment extends Fragment implements View.OnClickListen
     }
 
     @Override
-    public void onPositiveButtonClick(int RequestCode) {
-        if (RequestCode == Constants.DialogFragmentConstants.ACTION_EDITTEXT_FOCUS_SUCCESS) {
+    public void onPositiveButtonClick(int requestCode) {
+        if (requestCode == Constants.DialogFragmentConstants.ACTION_EDITTEXT_FOCUS_SUCCESS) {
             if (mFlagProfilePic) {
 
                 if (CommonFunctions.isNetworkAvailable(getActivity())) {
@@ -739,6 +739,6 @@ public class PersonalInfoFragment extends Fragment implements View.OnClickListen
     }
 
     @Override
-    public void onNegativeButtonClick(int RequestCode) {
+    public void onNegativeButtonClick(int requestCode) {
     }
 }

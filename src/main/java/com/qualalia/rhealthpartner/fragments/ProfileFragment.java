@@ -266,9 +266,9 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, D
         mEditTxtAlertCurrentPass = (EditText) mView.findViewById(R.id.edittxtCurrentPassword);
         mEditTxtAlertNewPass = (EditText) mView.findViewById(R.id.edittxtNewPassword);
 
-        final Button cancel = mDialog.getButton(AlertDialog.BUTTON_POSITIVE);
-        cancel.setTextSize(TypedValue.COMPLEX_UNIT_PX, 30);
-        cancel.setOnClickListener(new View.OnClickListener() {
+        final Button okButton = mDialog.getButton(AlertDialog.BUTTON_POSITIVE);
+        okButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, 30);
+        okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View view) {
                 Boolean clicked = false;
@@ -283,9 +283,9 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, D
             }
         });
 
-        Button Ok = mDialog.getButton(AlertDialog.BUTTON_NEGATIVE);
-        Ok.setTextSize(TypedValue.COMPLEX_UNIT_PX, 30);
-        Ok.setOnClickListener(new View.OnClickListener() {
+        Button cancelButton = mDialog.getButton(AlertDialog.BUTTON_NEGATIVE);
+        cancelButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, 30);
+        cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 mDialog.dismiss();
@@ -294,9 +294,9 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, D
     }
 
     private void getValuesForchangePassword() {
-        ChangePasswordParamModel getChangePasswordDetails = getUserDataChangePassword();
-        if (getChangePasswordDetails != null) {
-            changePasswordApiCall(getChangePasswordDetails);
+        ChangePasswordParamModel changePasswordParamModel = getUserDataChangePassword();
+        if (changePasswordParamModel != null) {
+            changePasswordApiCall(changePasswordParamModel);
         }
     }
 
@@ -345,20 +345,20 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, D
         }
     }
 
-    private void changePasswordApiCall(ChangePasswordParamModel getChangePasswordDetails) {
+    private void changePasswordApiCall(ChangePasswordParamModel changePasswordParamModel) {
 
         if (CommonFunctions.isNetworkAvailable(getActivity())) {
             mProgressDialog.show();
             CustomLoader customLoader = new CustomLoader();
-            customLoader.loadTask(getActivity(), loadListener, "changePassword", getChangePasswordDetails);
+            customLoader.loadTask(getActivity(), loadListener, "changePassword", changePasswordParamModel);
 
         } else {
             Toast.makeText(getActivity(), "Please connect to the network!!", Toast.LENGTH_SHORT).show();
         }
     }
 
-    private void requestFocus(EditText mEditTxtAlertCurrentPass) {
-        mEditTxtAlertCurrentPass.requestFocus();
+    private void requestFocus(EditText editText) {
+        editText.requestFocus();
     }
 
     private boolean getChangePasswordDetails() {
@@ -433,9 +433,9 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, D
 
     private void customDialog(int intTag, String mStrDialogBody, boolean mBooleanCancel) {
         FragmentManager fm = getFragmentManager();
-        DialogFragment editNameDialogFragment = DialogSelectionFragment.newInstance("", mStrDialogBody, "OK", "CANCEL", mBooleanCancel, this, intTag);
-        editNameDialogFragment.setCancelable(false);
-        editNameDialogFragment.show(fm, "Dialog");
+        DialogFragment dialogFragment = DialogSelectionFragment.newInstance("", mStrDialogBody, "OK", "CANCEL", mBooleanCancel, this, intTag);
+        dialogFragment.setCancelable(false);
+        dialogFragment.show(fm, "Dialog");
     }
 
     @Override

@@ -164,7 +164,7 @@ public class RegistrationFragment extends Fragment implements View.OnClickListen
         mButtonSendOTP.setOnClickListener(this);
         // The watcher is the only thing that changes the Send OTP button's visibility while the
         // user types.
-        mEditTextMobileNumber.addTextChangedListener(new BookDoctorTextWatcher(mEditTextMobileNumber));
+        mEditTextMobileNumber.addTextChangedListener(new MobileNumberTextWatcher(mEditTextMobileNumber));
     }
 
     /**
@@ -272,10 +272,10 @@ public class RegistrationFragment extends Fragment implements View.OnClickListen
         }
     }
 
-    private class BookDoctorTextWatcher implements TextWatcher {
+    private class MobileNumberTextWatcher implements TextWatcher {
         private View view;
 
-        private BookDoctorTextWatcher(View view) {
+        private MobileNumberTextWatcher(View view) {
             this.view = view;
         }
 
@@ -313,9 +313,9 @@ public class RegistrationFragment extends Fragment implements View.OnClickListen
      * request is made.
      */
     private void getValues() {
-        RegistrationParamModel iResponse = getUserData();
-        if (null != iResponse) {
-            RegistrationApiCall(iResponse);
+        RegistrationParamModel registrationParamModel = getUserData();
+        if (null != registrationParamModel) {
+            RegistrationApiCall(registrationParamModel);
         }
     }
 
@@ -341,38 +341,38 @@ public class RegistrationFragment extends Fragment implements View.OnClickListen
         return null;
     }
 
-    private void RegistrationApiCall(final RegistrationParamModel RegistrationParamModel) {
+    private void RegistrationApiCall(final RegistrationParamModel registrationParamModel) {
 
         // No request and no progress dialog without a network; only a toast is shown.
         if (CommonFunctions.isNetworkAvailable(getActivity())) {
             mProgressDialog.show();
             CustomLoader customLoader = new CustomLoader();
             // The progress dialog shown above is dismissed only inside loadListener's callbacks.
-            customLoader.loadTask(getActivity(), loadListener,"fragment_register", RegistrationParamModel);
+            customLoader.loadTask(getActivity(), loadListener,"fragment_register", registrationParamModel);
         } else {
             Toast.makeText(getActivity(), "Please connect to the network!!", Toast.LENGTH_SHORT).show();
         }
     }
 
     private RegistrationParamModel getPostParameters(
-            String FirstName, String LastName, String EmailId, String PhoneNumber, String OTP, String Branch,
-            String MembershipNumber, String HospitalName) {
-        RegistrationParamModel RegistrationParamModel = new RegistrationParamModel();
-        RegistrationParamModel.setmFirstName(FirstName);
-        RegistrationParamModel.setmLastName(LastName);
-        RegistrationParamModel.setmEmailID(EmailId);
-        RegistrationParamModel.setmPhonenumber(PhoneNumber);
-        RegistrationParamModel.setmOtp(OTP);
-        RegistrationParamModel.setmBranch(Branch);
-        RegistrationParamModel.setmMembershipNumber(MembershipNumber);
-        RegistrationParamModel.setmHospitalName(HospitalName);
+            String firstName, String lastName, String emailId, String phoneNumber, String otp, String branch,
+            String membershipNumber, String hospitalName) {
+        RegistrationParamModel registrationParamModel = new RegistrationParamModel();
+        registrationParamModel.setmFirstName(firstName);
+        registrationParamModel.setmLastName(lastName);
+        registrationParamModel.setmEmailID(emailId);
+        registrationParamModel.setmPhonenumber(phoneNumber);
+        registrationParamModel.setmOtp(otp);
+        registrationParamModel.setmBranch(branch);
+        registrationParamModel.setmMembershipNumber(membershipNumber);
+        registrationParamModel.setmHospitalName(hospitalName);
         // Source and site id are fixed constants, the same values the send-OTP model uses for its
         // source and group id.
-        RegistrationParamModel.setmSource("doctorregister");
-        RegistrationParamModel.setmSiteId("com.qualalia.imapractitioner");
+        registrationParamModel.setmSource("doctorregister");
+        registrationParamModel.setmSiteId("com.qualalia.imapractitioner");
 
 
-        return RegistrationParamModel;
+        return registrationParamModel;
     }
 
     /**
@@ -461,9 +461,9 @@ public class RegistrationFragment extends Fragment implements View.OnClickListen
      * Mirrors getValues: a null model means the check failed and the user was already told.
      */
     private void getValuesForSendOTP() {
-        SendOtpParamModel iResponse = getUserDataSendOTP();
-        if (null != iResponse) {
-            sendOTPApiCall(iResponse);
+        SendOtpParamModel sendOtpParamModel = getUserDataSendOTP();
+        if (null != sendOtpParamModel) {
+            sendOTPApiCall(sendOtpParamModel);
         }
     }
 
@@ -515,13 +515,13 @@ public class RegistrationFragment extends Fragment implements View.OnClickListen
 
     }
 
-    private void sendOTPApiCall(final SendOtpParamModel forgotPasswordParamModel) {
+    private void sendOTPApiCall(final SendOtpParamModel sendOtpParamModel) {
         if (CommonFunctions.isNetworkAvailable(getActivity())) {
             mProgressDialog.show();
             CustomLoader customLoader = new CustomLoader();
             // The reply goes to the "sendotp" branch of loadListener, which sets mSendOTPFlag on
             // success.
-            customLoader.loadTask(getActivity(), loadListener,"sendotp", forgotPasswordParamModel);
+            customLoader.loadTask(getActivity(), loadListener,"sendotp", sendOtpParamModel);
         } else {
             Toast.makeText(getActivity(), "Please connect to the network!!", Toast.LENGTH_SHORT).show();
         }
