@@ -602,12 +602,12 @@ public class EmailMessagesFragment extends Fragment implements View.OnClickListe
     }
 
     @Override
-    public void onDownloadAction(String url, File file,ImageView imageView) {
+    public void onDownloadAction(String key, File file,ImageView imageView) {
         mImageViewAttachments = imageView;
         this.file = file;
         if(mStrAwsAccessKey != null && mStrAwsSecretKey != null && mStrAWSBucketName !=null) {
             DownloadFromS3 downloadFromS3 = new DownloadFromS3();
-            downloadFromS3.execute(url);
+            downloadFromS3.execute(key);
         }
         else{
             Toast.makeText(getActivity(),"Cannot Load Attachments. Please Try After Sometime!!",Toast.LENGTH_SHORT).show();

@@ -5,8 +5,8 @@ import android.widget.ImageView;
 import java.io.File;
 
 /**
- * Asks the host to fetch the url into the given file and show it in the ImageView.
+ * Asks the host to fetch the S3 object key into the given file and show it in the ImageView.
  */
 public interface DownloadImageActionInterface {
-    void onDownloadAction(String url, File path, ImageView imageView);
+    void onDownloadAction(String key, File file, ImageView imageView);
 }
