@@ -82,6 +82,7 @@ import com.qualalia.rhealthpartner.opentok_utils.OpenTokConfig;
 import com.qualalia.rhealthpartner.opentok_utils.WebServiceCoordinator;
 import com.qualalia.rhealthpartner.utils.ChangeStatusColor;
 import com.qualalia.rhealthpartner.utils.CommonFunctions;
+import com.qualalia.rhealthpartner.utils.Constants;
 import com.qualalia.rhealthpartner.utils.HelperApplication;
 import com.qualalia.rhealthpartner.utils.ImageFilePath;
 import com.qualalia.rhealthpartner.utils.MenuTintUtils;
@@ -814,7 +815,7 @@ public class ChatActivity extends AppCompatActivity implements
         super.onActivityResult(requestCode, resultCode, data);
         final Uri uriObj;
 
-        if (resultCode !=0) {
+        if (resultCode != Activity.RESULT_CANCELED) {
 
             if (requestCode == IMAGE_REQUEST && resultCode == Activity.RESULT_OK && data != null && data.getData() != null) {
                 uriObj = data.getData();
@@ -968,7 +969,7 @@ public class ChatActivity extends AppCompatActivity implements
                 break;
 
             case R.id.menu_chat_send_mail:
-                showCustomDialog(204, getString(R.string.dlg_box_send_chat_as_email_action_msg), true);
+                showCustomDialog(Constants.DialogFragmentConstants.ACTION_SEND_CHAT_AS_MAIL, getString(R.string.dlg_box_send_chat_as_email_action_msg), true);
                 break;
             case android.R.id.home:
                 onBackPressed();

@@ -25,6 +25,7 @@ import com.qualalia.rhealthpartner.model.param.EmailInboxRecivedParamModel;
 import com.qualalia.rhealthpartner.model.response.Recieved;
 import com.qualalia.rhealthpartner.model.response.ResponseModel;
 import com.qualalia.rhealthpartner.utils.CommonFunctions;
+import com.qualalia.rhealthpartner.utils.Constants;
 import com.qualalia.rhealthpartner.utils.SharedPreferenceUtils;
 import com.qualalia.rhealthpartner.views.ErrorProgressView;
 
@@ -268,6 +269,6 @@ public class EmailMyInboxFragment extends Fragment implements EmailInboxAdapter.
         mBundleEmailMessageID.putString("fragment_name", "emailviewDetailsframnt");
         // The group id, message count and attachment flag are passed to the host as strings under
         // the keys that the detail screen reads.
-        mFragmentInterface.action(6, mBundleEmailMessageID);
+        mFragmentInterface.action(Constants.FragmentInterfaceConstants.ACTION_EMAIL_VIEW_DETAILS, mBundleEmailMessageID);
     }
 }
