@@ -33,13 +33,8 @@ public class ActiveChatsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        LayoutInflater layoutInflater;
-        View itemView;
-        RecyclerView.ViewHolder vh;
-        layoutInflater = LayoutInflater.from(parent.getContext());
-        itemView = layoutInflater.inflate(R.layout.adapter_active_chats, parent, false);
-        vh = new ActiveChatViewHolder(itemView, mContext, mActiveChatActionInterface);
-        return vh;
+        View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_active_chats, parent, false);
+        return new ActiveChatViewHolder(itemView, mContext, mActiveChatActionInterface);
     }
 
     @Override

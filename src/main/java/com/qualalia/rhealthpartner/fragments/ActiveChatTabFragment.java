@@ -79,8 +79,7 @@ public class ActiveChatTabFragment extends Fragment implements ActiveChatsAdapte
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View parentView = inflater.inflate(R.layout.fragment_active_chats_tab, container, false);
-        return parentView;
+        return inflater.inflate(R.layout.fragment_active_chats_tab, container, false);
     }
 
     /**

@@ -425,8 +425,7 @@ public class EmailMessagesFragment extends Fragment implements View.OnClickListe
         for(int i = 0 ; i<mArraylistSelectedImagesUri.size() ; i++) {
             String[] uris = {mArraylistSelectedImagesUri.get(i).getPath()};
             filePath = mArraylistSelectedImagesUri.get(i).getPath();
-            UploadToAWS uploadToAWS = new UploadToAWS();
-            uploadToAWS.execute(uris);
+            new UploadToAWS().execute(uris);
         }
 
     }
@@ -606,8 +605,7 @@ public class EmailMessagesFragment extends Fragment implements View.OnClickListe
         mImageViewAttachments = imageView;
         this.file = file;
         if(mStrAwsAccessKey != null && mStrAwsSecretKey != null && mStrAWSBucketName !=null) {
-            DownloadFromS3 downloadFromS3 = new DownloadFromS3();
-            downloadFromS3.execute(key);
+            new DownloadFromS3().execute(key);
         }
         else{
             Toast.makeText(getActivity(),"Cannot Load Attachments. Please Try After Sometime!!",Toast.LENGTH_SHORT).show();

@@ -102,8 +102,7 @@ public class PreviousChatTabFragment extends Fragment implements PreviousChatsAd
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_active_chats_tab, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_active_chats_tab, container, false);
     }
 
     @Override
