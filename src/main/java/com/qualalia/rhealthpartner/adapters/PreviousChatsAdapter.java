@@ -30,7 +30,7 @@ public class PreviousChatsAdapter extends RecyclerView.Adapter<RecyclerView.View
      */
     public static final String TAG= HomeCategoryAdapter.class.getSimpleName();
 
-    private ArrayList<OldChat> mArraylistActiveChats;
+    private ArrayList<OldChat> mArraylistOldChats;
     private Context mContext;
     private PreviousChatsActionInterface mPreviousChatsActionInterface;
 
@@ -43,7 +43,7 @@ public class PreviousChatsAdapter extends RecyclerView.Adapter<RecyclerView.View
                                 PreviousChatsActionInterface previousChatsActionInterface) {
 
         this.mContext=context;
-        this.mArraylistActiveChats=arrayList;
+        this.mArraylistOldChats=arrayList;
         this.mPreviousChatsActionInterface=previousChatsActionInterface;
     }
 
@@ -59,50 +59,49 @@ public class PreviousChatsAdapter extends RecyclerView.Adapter<RecyclerView.View
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
 
-        if (mArraylistActiveChats != null && holder instanceof PreviousChatViewHolder) {
+        if (mArraylistOldChats != null && holder instanceof PreviousChatViewHolder) {
 
             // The modified time is preferred, and the created time is the fallback when it is null
             // or empty.
-            String strCreatedDateTime1 = mArraylistActiveChats.get(position).getModifiedOn();
-            String strImageName = mArraylistActiveChats.get(position).getSpImagename();
+            String strModifiedOn = mArraylistOldChats.get(position).getModifiedOn();
+            String strImageName = mArraylistOldChats.get(position).getSpImagename();
 
-            // Despite the name, this holds the message text, not a time. A null message throws at
-            // the contains call below.
-            String strTime = mArraylistActiveChats.get(position).getMessage();
+            // A null message throws at the contains call below.
+            String strMessage = mArraylistOldChats.get(position).getMessage();
 
             // The "~End~" marker is removed before the checks below, so it never appears in the
             // preview.
-            if (strTime.contains("~End~")) {
+            if (strMessage.contains("~End~")) {
 
-                strTime = strTime.replace("~End~", "");
+                strMessage = strMessage.replace("~End~", "");
 
             }
 
             // Any message holding "~image~" is shown only as a photo label, and all other text in
             // it is dropped.
-            if (strTime.contains("~image~")) {
+            if (strMessage.contains("~image~")) {
 
                 // Camera emoji followed by the "photo" label
-                strTime = CommonFunctions.getEmojiByUnicode(0x1F4F7) + " " + mContext.getString(R.string.str_photo);
+                strMessage = CommonFunctions.getEmojiByUnicode(0x1F4F7) + " " + mContext.getString(R.string.str_photo);
 
-                ((PreviousChatViewHolder) holder).textViewChatPreview.setText(strTime);
+                ((PreviousChatViewHolder) holder).textViewChatPreview.setText(strMessage);
 
             } else {
 
-                ((PreviousChatViewHolder) holder).textViewChatPreview.setText(Html.fromHtml(strTime));
+                ((PreviousChatViewHolder) holder).textViewChatPreview.setText(Html.fromHtml(strMessage));
 
             }
 
-            ((PreviousChatViewHolder) holder).textViewChatSender.setText(mArraylistActiveChats.get(position).getMemberName());
+            ((PreviousChatViewHolder) holder).textViewChatSender.setText(mArraylistOldChats.get(position).getMemberName());
 
-            if (strCreatedDateTime1 != null &&
-                    !strCreatedDateTime1.isEmpty() && !strCreatedDateTime1.equals("")) {
+            if (strModifiedOn != null &&
+                    !strModifiedOn.isEmpty() && !strModifiedOn.equals("")) {
 
-                ((PreviousChatViewHolder) holder).textViewDateTime.setText(strCreatedDateTime1);
+                ((PreviousChatViewHolder) holder).textViewDateTime.setText(strModifiedOn);
 
             } else {
 
-                ((PreviousChatViewHolder) holder).textViewDateTime.setText(mArraylistActiveChats.get(position).getCreatedOn());
+                ((PreviousChatViewHolder) holder).textViewDateTime.setText(mArraylistOldChats.get(position).getCreatedOn());
             }
 
 
@@ -130,7 +129,7 @@ public class PreviousChatsAdapter extends RecyclerView.Adapter<RecyclerView.View
     public int getItemCount() {
 
         // A null list throws here, even though onBindViewHolder checks for null.
-        return mArraylistActiveChats.size();
+        return mArraylistOldChats.size();
 
     }
 

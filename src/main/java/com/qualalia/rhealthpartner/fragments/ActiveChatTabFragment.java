@@ -255,9 +255,9 @@ public class ActiveChatTabFragment extends Fragment implements ActiveChatsAdapte
                     // If either timestamp is null or empty, or fails to parse, the pair counts as
                     // equal, so those rows keep their relative order.
                     if (currentActiveChat.getModifiedOn() != null && !currentActiveChat.getModifiedOn().equalsIgnoreCase("") && previousActiveChat.getModifiedOn() != null && !previousActiveChat.getModifiedOn().equalsIgnoreCase("")) {
-                        Date previousModifiledDate = new SimpleDateFormat("dd MMM yyyy hh:mm a").parse(currentActiveChat.getModifiedOn());
-                        Date currentModifiledDate = new SimpleDateFormat("dd MMM yyyy hh:mm a").parse(previousActiveChat.getModifiedOn());
-                        return previousModifiledDate.compareTo(currentModifiledDate);
+                        Date currentModifiledDate = new SimpleDateFormat("dd MMM yyyy hh:mm a").parse(currentActiveChat.getModifiedOn());
+                        Date previousModifiledDate = new SimpleDateFormat("dd MMM yyyy hh:mm a").parse(previousActiveChat.getModifiedOn());
+                        return currentModifiledDate.compareTo(previousModifiledDate);
                     }
                 } catch (Exception e) {
                 }

@@ -359,16 +359,16 @@ public class EmailMessagesFragment extends Fragment implements View.OnClickListe
     }
 
     private void showEmailMessage(String mStrEmailMessageSub) {
-        long currentDateTimeString = System.currentTimeMillis();
+        long currentTimeMillis = System.currentTimeMillis();
         SimpleDateFormat mSDF = new SimpleDateFormat("MMM  dd, yyyy h:mm:ss a", Locale.US);
-        String formattedDate = mSDF.format(currentDateTimeString);
+        String formattedDate = mSDF.format(currentTimeMillis);
         ArrayList<Attachment> arrayList = new ArrayList<>();
         for(int i = 0 ; i<mArraylistSelectedImagesUri.size() ; i++){
            Attachment model = new Attachment();
            model.setAttachment(mArrayListFiles.get(i));
            arrayList.add(model);
         }
-        mEmailMessage_Adapter.addNewMessage(mStrEmailMessageSub, String.valueOf(currentDateTimeString),arrayList);
+        mEmailMessage_Adapter.addNewMessage(mStrEmailMessageSub, String.valueOf(currentTimeMillis),arrayList);
         mArraylistSelectedImagesUri.clear();
         mArrayListFiles.clear();
         mRecyclerViewEmailMessage.scrollToPosition(0);

@@ -150,14 +150,14 @@ public class EmailMyInboxFragment extends Fragment implements EmailInboxAdapter.
         ResponseModel responseModel;
 
         @Override
-        public void onSuccess(Object object, String TAG) {
+        public void onSuccess(Object object, String requestName) {
             if (!isAdded()) {
                 return;
             }
             responseModel = (ResponseModel) object;
             // The listener only reacts to the "getemailinbox" tag. A success result with any other
             // tag is ignored.
-            if (TAG.equals("getemailinbox")) {
+            if (requestName.equals("getemailinbox")) {
                 if (CommonFunctions.isSuccess(responseModel)) {
                     // Clear and refill the list in place so each refresh replaces the inbox rather
                     // than appending to it. Any adapter built earlier keeps a reference to this
@@ -188,8 +188,8 @@ public class EmailMyInboxFragment extends Fragment implements EmailInboxAdapter.
         }
 
         @Override
-        public void onError(VolleyError volleyError, String TAG) {
-            Log.i("EmailInboxList:Error", "" + TAG);
+        public void onError(VolleyError volleyError, String requestName) {
+            Log.i("EmailInboxList:Error", "" + requestName);
             // The fragment may already be detached when a failed request returns, so stop here
             // before touching the dialog or the views.
             if (!isAdded()) {
