@@ -22,7 +22,6 @@ import android.widget.Toast;
 import com.android.volley.VolleyError;
 import com.opentok.android.Session;
 import com.qualalia.rhealthpartner.R;
-import com.qualalia.rhealthpartner.activities.ChatActivity;
 import com.qualalia.rhealthpartner.activities.GeneralActivity;
 import com.qualalia.rhealthpartner.loader.CustomLoader;
 import com.qualalia.rhealthpartner.model.general.ChatTextMessageModel;
@@ -227,7 +226,6 @@ public class DialogChangeDoctorFragment extends DialogFragment implements View.O
             responseModel = (ResponseModel) object;
             if (taskID.equals("saveChangeDoctor")) {
                 if (CommonFunctions.isSuccess(responseModel)) {
-                    ChatActivity chatActivity = new ChatActivity();
                     if (mSession != null) {
                         // The name and reason are those captured at Proceed time, in
                         // onItemSelected and getUserData. The text is sent as HTML with a red font
