@@ -85,12 +85,12 @@ public class VideoCallTextMessagingAdapter extends RecyclerView.Adapter<Recycler
     final String strMessageText = videoCallTextChat.getMessage();
     textMessageVisibility(chatWindowViewHolder);
     // The message is read as HTML, so tags in the text change how it is shown.
-    chatWindowViewHolder.mTextViewName.setText(Html.fromHtml(strMessageText));
+    chatWindowViewHolder.mTextViewMessage.setText(Html.fromHtml(strMessageText));
   }
 
   private void textMessageVisibility(ChatWindowViewHolder chatWindowViewHolder) {
     chatWindowViewHolder.mLinearLayoutTextView.setVisibility(View.VISIBLE);
-    chatWindowViewHolder.mTextViewName.setVisibility(View.VISIBLE);
+    chatWindowViewHolder.mTextViewMessage.setVisibility(View.VISIBLE);
   }
 
   private String getFormattedTime(String dateTime) {
@@ -129,14 +129,14 @@ public class VideoCallTextMessagingAdapter extends RecyclerView.Adapter<Recycler
   }
 
   private class ChatWindowViewHolder extends RecyclerView.ViewHolder {
-    private TextView mTextViewName;
+    private TextView mTextViewMessage;
     private ImageView mImageViewSenderAvatar;
     private LinearLayout mLinearLayoutTextView;
     private TextView mTextViewTime;
 
     private ChatWindowViewHolder(@NonNull View itemView) {
       super(itemView);
-      mTextViewName = itemView.findViewById(R.id.message_text);
+      mTextViewMessage = itemView.findViewById(R.id.message_text);
       mTextViewTime = itemView.findViewById(R.id.chat_time);
       mImageViewSenderAvatar = itemView.findViewById(R.id.imageViewAvatar);
       mLinearLayoutTextView = itemView.findViewById(R.id.linearLayoutTextView);
