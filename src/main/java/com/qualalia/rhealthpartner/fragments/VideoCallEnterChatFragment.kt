@@ -30,7 +30,7 @@ class VideoCallEnterChatFragment : Fragment(), AdapterView.OnItemSelectedListene
     private var mFragmentInterface: FragmentInterface? = null
     private var mStrSelectedHospitalId: String? = null
     private var mProgressDialog: ProgressDialog? = null
-    private var mImgViewEnterChat: Button? = null
+    private var mButtonEnterChat: Button? = null
     private var mStrHospitalId: String? = null
     private var mStrDoctorVideoSheduleId: String? = null
 
@@ -98,12 +98,12 @@ class VideoCallEnterChatFragment : Fragment(), AdapterView.OnItemSelectedListene
 
     private fun initView(mView: View) {
         mSpinnerHospitals = mView.findViewById(R.id.spinnerHospitalName)
-        mImgViewEnterChat = mView.findViewById(R.id.btnEnterChat)
+        mButtonEnterChat = mView.findViewById(R.id.btnEnterChat)
     }
 
     private fun initListener() {
         mSpinnerHospitals!!.onItemSelectedListener = this
-        mImgViewEnterChat!!.setOnClickListener(this)
+        mButtonEnterChat!!.setOnClickListener(this)
     }
 
     override fun onAttach(context: Context?) {
