@@ -54,21 +54,21 @@ public class VideoCallHistoryAdapter extends RecyclerView.Adapter<RecyclerView.V
       String strPatientImage = mArraylistVideoCallHistory.get(position).getPatientImage();
 
       if (holder instanceof VideoCallViewHolder) {
-        VideoCallViewHolder videocallAppointmentViewHolder = (VideoCallViewHolder) holder;
-        videocallAppointmentViewHolder.mTextViewPatientNames.setText(strPatientName);
+        VideoCallViewHolder videoCallViewHolder = (VideoCallViewHolder) holder;
+        videoCallViewHolder.mTextViewPatientNames.setText(strPatientName);
         // The amount string is shown as given, with the rupee symbol resource and a space in
         // front; a null amount shows as "null".
-        videocallAppointmentViewHolder.mTextviewBilledAmount.setText(mContext.getString(R.string.rupees_symbol)+" "+strBilledAmount);
+        videoCallViewHolder.mTextviewBilledAmount.setText(mContext.getString(R.string.rupees_symbol)+" "+strBilledAmount);
         // The call date arrives as "MM/dd/yyyy" and is shown as "dd MMM yyyy", e.g. "03/05/2021"
         // becomes "05 Mar 2021".
-        videocallAppointmentViewHolder.mTextViewCallDate.setText(dateConversion(strCallDate));
-        videocallAppointmentViewHolder.mTextViewHospitalName.setText(strHospitalName);
+        videoCallViewHolder.mTextViewCallDate.setText(dateConversion(strCallDate));
+        videoCallViewHolder.mTextViewHospitalName.setText(strHospitalName);
         // A null, empty or single-space image value shows the default avatar; anything else is
         // loaded by Picasso with that avatar as placeholder.
         if (strPatientImage == null || strPatientImage.isEmpty() || strPatientImage.equalsIgnoreCase(" ")) {
-          videocallAppointmentViewHolder.mImageViewPatientImage.setImageResource(R.drawable.ic_user_196_doctorapp);
+          videoCallViewHolder.mImageViewPatientImage.setImageResource(R.drawable.ic_user_196_doctorapp);
         } else {
-          Picasso.get().load(strPatientImage).placeholder(R.drawable.ic_user_196_doctorapp).into(videocallAppointmentViewHolder.mImageViewPatientImage);
+          Picasso.get().load(strPatientImage).placeholder(R.drawable.ic_user_196_doctorapp).into(videoCallViewHolder.mImageViewPatientImage);
         }
       }
     }
@@ -110,10 +110,10 @@ public class VideoCallHistoryAdapter extends RecyclerView.Adapter<RecyclerView.V
     public TextView mTextViewHospitalName;
     public VideoCallHistoryActionInterface mVideoCallHistoryActionInterface;
 
-    public VideoCallViewHolder(@NonNull View itemView, Context mContext, VideoCallHistoryActionInterface videoCallAppointmentsActionInterface) {
+    public VideoCallViewHolder(@NonNull View itemView, Context mContext, VideoCallHistoryActionInterface videoCallHistoryActionInterface) {
       super(itemView);
       this.mContext = mContext;
-      this.mVideoCallHistoryActionInterface = videoCallAppointmentsActionInterface;
+      this.mVideoCallHistoryActionInterface = videoCallHistoryActionInterface;
       initView(itemView);
     }
 
