@@ -23,11 +23,11 @@ class VideoCallHistoryDetailsFragment : Fragment() {
     private var mTxtviewStartTime: TextView? = null
     private var mTxtViewEndTime: TextView? = null
     private var mTxtViewActualBilledAmount: TextView? = null
-    private var mTxtViewActualBilledTime: TextView? = null
+    private var mTxtViewActualRatePerMin: TextView? = null
     private var mStrPatientName: String? = null
     private var mStrStartTime: String? = null
     private var mStrEndTime: String? = null
-    private var mStrActualBilledTime: String? = null
+    private var mStrActualRatePerMin: String? = null
     private var mStrActualBilledAmount: String? = null
     private var mStrFormattedCallDate: String? = null
     private var mStrCallDate: String? = null
@@ -117,9 +117,7 @@ class VideoCallHistoryDetailsFragment : Fragment() {
             mStrBillingStartTime = args.getString("billingStartTime")
             mStrBillingEndTime = args.getString("billingEndTime")
             mStrCallDate = args.getString("callDate")
-            // The key names differ from the field names, so the stored rate is what these keys
-            // carry, not what the field names suggest.
-            mStrActualBilledTime = args.getString("Actualratepermin")
+            mStrActualRatePerMin = args.getString("Actualratepermin")
             mStrActualBilledAmount = args.getString("ActualbilledAmt")
             mStrFreeTime = args.getString("freeTime")
             mStrChargePerMin = args.getString("chargePerMin")
@@ -137,7 +135,7 @@ class VideoCallHistoryDetailsFragment : Fragment() {
         mTxtViewEndTime = view.findViewById(R.id.textView_endTime)
         mTxtViewBillingStartTime = view.findViewById(R.id.textView_BillingStartTime)
         mTxtViewBillingEndTime = view.findViewById(R.id.textView_Billing_EndTime)
-        mTxtViewActualBilledTime = view.findViewById(R.id.txtViewActualRatePerMinute)
+        mTxtViewActualRatePerMin = view.findViewById(R.id.txtViewActualRatePerMinute)
         mTxtViewActualBilledAmount = view.findViewById(R.id.txtViewActualBilledAmount)
         mTxtViewFreeTime = view.findViewById(R.id.txtViewFreeTime)
         mTxtViewHospitalName = view.findViewById(R.id.textView_hospitalName)
@@ -196,9 +194,9 @@ class VideoCallHistoryDetailsFragment : Fragment() {
         mStrFormattedCallDate = outputFormat.format(date)
         val dates = inputApiFormat.format(date).split("-".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
         val month = dates[1]
-        val date1 = dates[2]
+        val day = dates[2]
         mTxtViewCallMonth!!.text = month
-        mTxtViewCallDate!!.text = date1
+        mTxtViewCallDate!!.text = day
     }
 
     private fun checkFreeCall() {
@@ -222,10 +220,10 @@ class VideoCallHistoryDetailsFragment : Fragment() {
             // the same session title.
             if (!mStrChargePerSession.isNullOrEmpty()) {
                 mTxtViewChargePerMinSession!!.text = activity!!.getString(R.string.title_charge_per_session)
-                mTxtViewActualBilledTime!!.text = mStrChargePerSession
+                mTxtViewActualRatePerMin!!.text = mStrChargePerSession
             } else {
                 mTxtViewChargePerMinSession!!.text = activity!!.getString(R.string.title_charge_per_session)
-                mTxtViewActualBilledTime!!.text = mStrActualBilledAmount
+                mTxtViewActualRatePerMin!!.text = mStrActualBilledAmount
             }
         } else {
             mViewBilled!!.visibility = View.VISIBLE
@@ -239,10 +237,10 @@ class VideoCallHistoryDetailsFragment : Fragment() {
             // same per-minute title.
             if (!mStrChargePerMin.isNullOrEmpty()) {
                 mTxtViewChargePerMinSession!!.text = activity!!.getString(R.string.title_charge_per_minute)
-                mTxtViewActualBilledTime!!.text = mStrChargePerMin
+                mTxtViewActualRatePerMin!!.text = mStrChargePerMin
             } else {
                 mTxtViewChargePerMinSession!!.text = activity!!.getString(R.string.title_charge_per_minute)
-                mTxtViewActualBilledTime!!.text = mStrActualBilledAmount
+                mTxtViewActualRatePerMin!!.text = mStrActualBilledAmount
             }
         }
 
