@@ -116,10 +116,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     private void performVOIPCallPush(Map<String, String> data) {
 
         Bundle voipVideoCallData = new Bundle();
-        String voipCallStatus = data.get("type");
+        String pushType = data.get("type");
 
-        if (voipCallStatus != null) {
-            switch (voipCallStatus) {
+        if (pushType != null) {
+            switch (pushType) {
                 case "newincomingcall":
                     // A second newincomingcall while the status is already incoming is dropped, so
                     // the call screen is not restarted.
