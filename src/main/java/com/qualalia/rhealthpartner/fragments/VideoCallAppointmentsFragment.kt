@@ -347,7 +347,7 @@ class VideoCallAppointmentsFragment : Fragment(), VideoCallAppointmentsAdapter.V
         startActivity(intent)
     }
 
-    private fun updateDoctorAvailabilityAPI(mStrOnlineStatus: String?) {
+    private fun updateDoctorAvailabilityAPI(onlineStatus: String?) {
         if (CommonFunctions.isNetworkAvailable(activity)) {
             mProgressDialog.setMessage("Please Wait")
             mProgressDialog.show()
@@ -355,7 +355,7 @@ class VideoCallAppointmentsFragment : Fragment(), VideoCallAppointmentsAdapter.V
             val updateDoctorAvailabilityParamModel = UpdateDoctorAvailabilityParamModel()
             // Throws if no status has been loaded yet, since the click handler passes
             // mStrOnlineStatus unchecked.
-            updateDoctorAvailabilityParamModel.setCurrentStatus(mStrOnlineStatus!!)
+            updateDoctorAvailabilityParamModel.setCurrentStatus(onlineStatus!!)
             val strDoctorVideoScheduleId= SharedPreferenceUtils.getString(activity,"doctorVideoScheduleId")
             updateDoctorAvailabilityParamModel.setDoctorVideoScheduleId(strDoctorVideoScheduleId)
             updateDoctorAvailabilityParamModel.setmGroupId("com.qualalia.imapractitioner")
