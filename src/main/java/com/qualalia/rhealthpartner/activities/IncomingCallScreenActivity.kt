@@ -302,19 +302,19 @@ class IncomingCallScreenActivity : AppCompatActivity(), View.OnClickListener {
      * The extras use the same keys that checkBundle reads, plus the bucket and chat group id from
      * the accept response.
      */
-    private fun initChatConfig(mStrApiKey: String, mStrSessionId: String, mStrToken: String, bucket: String, chatGroupId: String) {
+    private fun initChatConfig(apiKey: String, sessionId: String, token: String, bucket: String, chatGroupId: String) {
 
 
-        OpenTokConfig(mStrToken, mStrApiKey, mStrSessionId)
+        OpenTokConfig(token, apiKey, sessionId)
 
 
         val mIntent = Intent(this, VideoCallScreenActivity::class.java)
 
         val b = Bundle()
 
-        b.putString("opentok_api_key", mStrApiKey)
-        b.putString("opentok_session_id", mStrSessionId)
-        b.putString("opentok_token", mStrToken)
+        b.putString("opentok_api_key", apiKey)
+        b.putString("opentok_session_id", sessionId)
+        b.putString("opentok_token", token)
 
         b.putString("video_bucket", bucket)
         b.putString("video_chatgroupid", chatGroupId)
