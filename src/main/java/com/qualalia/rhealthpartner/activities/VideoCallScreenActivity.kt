@@ -845,9 +845,9 @@ class VideoCallScreenActivity : AppCompatActivity(), WebServiceCoordinator.Liste
         mImgViewVideoOFF.background = drawable
         mImgViewCamera.background = drawable
         mImageViewChat.background = drawable
-        val drawable1 = res.getDrawable(R.drawable.end_call_button)
-        drawable1.setColorFilter(resources.getColor(endCallColor), PorterDuff.Mode.SRC_ATOP)
-        mButtonEndCall.background = drawable1
+        val endCallDrawable = res.getDrawable(R.drawable.end_call_button)
+        endCallDrawable.setColorFilter(resources.getColor(endCallColor), PorterDuff.Mode.SRC_ATOP)
+        mButtonEndCall.background = endCallDrawable
     }
 
     private fun setButtonClickable() {
@@ -1104,12 +1104,12 @@ class VideoCallScreenActivity : AppCompatActivity(), WebServiceCoordinator.Liste
             // vibrate or blink the chat button.
             val isRemote = connection != mSession!!.connection
             val currentTime = CommonFunctions.getCurrentDateTimeFormattedString()
-            val psTextChat = VideoCallTextChat()
-            psTextChat.mRemote = isRemote
-            psTextChat.message = data
-            psTextChat.dateTime = currentTime
+            val videoCallTextChat = VideoCallTextChat()
+            videoCallTextChat.mRemote = isRemote
+            videoCallTextChat.message = data
+            videoCallTextChat.dateTime = currentTime
             if (isRemote == false) {
-                psTextChat.senderId = SharedPreferenceUtils.getString(mContext, "userId")
+                videoCallTextChat.senderId = SharedPreferenceUtils.getString(mContext, "userId")
             } else {
                 // The counter is only reset when the chat screen is opened, so it keeps growing
                 // while the call screen stays in front; the check after the increment always
@@ -1119,7 +1119,7 @@ class VideoCallScreenActivity : AppCompatActivity(), WebServiceCoordinator.Liste
                     mTextViewChatUnreadCount.text = messageUnreadCount.toString()
                 }
                 CommonFunctions.vibratePhone(this)
-                psTextChat.senderId = SharedPreferenceUtils.getString(mContext, "patientId")
+                videoCallTextChat.senderId = SharedPreferenceUtils.getString(mContext, "patientId")
                 notifyUser()
             }
 
