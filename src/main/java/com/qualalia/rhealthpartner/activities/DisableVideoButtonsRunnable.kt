@@ -9,8 +9,7 @@ internal class DisableVideoButtonsRunnable
     override fun run() {
 
         task.activity.showAnimToVideoButtonsFadeOut()
-        val mLinearLayoutControlButtons = task.activity.mLinearLayoutControlButtons!!
-        mLinearLayoutControlButtons.visibility = View.GONE
+        task.activity.mLinearLayoutControlButtons.visibility = View.GONE
         task.activity.isTouch = false
     }
 }

@@ -391,9 +391,7 @@ class IncomingCallScreenActivity : AppCompatActivity(), View.OnClickListener {
      */
     private fun getCurrentDateTimeFormattedStringForEndVideoChat(): String {
         val sdf: SimpleDateFormat = SimpleDateFormat("E MMM dd HH:mm:ss Z yyyy", Locale.US)
-        val da: Date = Date()
-        val currentHealthParentDateTimeString: String = sdf.format(da)
-        return currentHealthParentDateTimeString
+        return sdf.format(Date())
 
     }
 

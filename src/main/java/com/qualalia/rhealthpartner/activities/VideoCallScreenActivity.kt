@@ -810,8 +810,7 @@ class VideoCallScreenActivity : AppCompatActivity(), WebServiceCoordinator.Liste
     }
 
     private fun cancelNotification() {
-        val ns = Context.NOTIFICATION_SERVICE
-        val nMgr = applicationContext.getSystemService(ns) as NotificationManager
+        val nMgr = applicationContext.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         nMgr.cancel(1)
     }
 
@@ -1033,12 +1032,11 @@ class VideoCallScreenActivity : AppCompatActivity(), WebServiceCoordinator.Liste
      * 3,725,000 ms gives "01:02:05". Hours are not capped at 24.
      */
     private fun formatTimespan(timespan: Long): String {
-        val uptime = String.format(
+        return String.format(
             Locale.US, "%02d:%02d:%02d",
             timespan / 1000 / 60 / 60, timespan / 1000 / 60 % 60,
             timespan / 1000 % 60
         )
-        return uptime
     }
 
     /**
