@@ -21,6 +21,7 @@ import com.qualalia.rhealthpartner.model.param.VideoCallHistoryParamModel
 import com.qualalia.rhealthpartner.model.response.CallHistory
 import com.qualalia.rhealthpartner.model.response.ResponseModel
 import com.qualalia.rhealthpartner.utils.CommonFunctions
+import com.qualalia.rhealthpartner.utils.Constants
 import com.qualalia.rhealthpartner.utils.SharedPreferenceUtils
 import com.qualalia.rhealthpartner.views.ErrorProgressView
 
@@ -246,7 +247,7 @@ class VideoCallHistoryFragment : Fragment(), VideoCallHistoryAdapter.VideoCallHi
 
 
         // The host decides what to do from action code 17 together with the bundle.
-        mFragmentInterface!!.action(17, bundle)
+        mFragmentInterface!!.action(Constants.FragmentInterfaceConstants.ACTION_VIDEOCALL_HISTORY_DETAILS, bundle)
 
     }
 }
