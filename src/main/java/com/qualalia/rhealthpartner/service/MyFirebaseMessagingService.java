@@ -42,9 +42,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     private Intent intent;
 
     @Override
-    public void onNewToken(String s) {
-        super.onNewToken(s);
-        SharedPreferenceUtils.setString(this, "fcmRefreshedToken", s);
+    public void onNewToken(String token) {
+        super.onNewToken(token);
+        SharedPreferenceUtils.setString(this, "fcmRefreshedToken", token);
         mStrDeviceId = CommonFunctions.getMacId(this);
         Log.d(TAG, "Refreshed token received");
         Log.d(TAG, "Device MAC Id: " + mStrDeviceId);
