@@ -168,9 +168,9 @@ class VideoCallEnterChatFragment : Fragment(), AdapterView.OnItemSelectedListene
         mArraylistHospitalSpinner!!.add("Select Hospital")
         if (mArraylistHospital.size > 0) {
 
-            for (dataItem in mArraylistHospital.indices) {
+            for (index in mArraylistHospital.indices) {
 
-                mArraylistHospitalSpinner!!.add(mArraylistHospital[dataItem].getName())
+                mArraylistHospitalSpinner!!.add(mArraylistHospital[index].getName())
             }
         }
 
