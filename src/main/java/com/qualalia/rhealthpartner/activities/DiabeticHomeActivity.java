@@ -13,6 +13,7 @@ import android.view.MenuItem;
 import com.qualalia.rhealthpartner.R;
 import com.qualalia.rhealthpartner.fragments.ReadingDetailsFragment;
 import com.qualalia.rhealthpartner.interfaces.FragmentInterface;
+import com.qualalia.rhealthpartner.utils.Constants;
 
 /**
  * Diabetic readings of the patient chosen on the look-up screen (prefs "patientId" and
@@ -32,7 +33,7 @@ public class DiabeticHomeActivity extends AppCompatActivity implements FragmentI
         mTabLayout = findViewById(R.id.diabeticTabLayout);
         mViewPager = findViewById(R.id.diabeticViewPager);
         setUpToolBar();
-        action(19, getIntent().getExtras());
+        action(Constants.FragmentInterfaceConstants.ACTION_READINGDETAILS, getIntent().getExtras());
     }
 
     private void setUpToolBar() {
@@ -49,7 +50,7 @@ public class DiabeticHomeActivity extends AppCompatActivity implements FragmentI
     @Override
     public void action(int action, Bundle bundle) {
         switch (action) {
-            case 19:
+            case Constants.FragmentInterfaceConstants.ACTION_READINGDETAILS:
                 showReadingDetails();
                 break;
         }

@@ -9,6 +9,7 @@ import android.view.MenuItem;
 import com.qualalia.rhealthpartner.R;
 import com.qualalia.rhealthpartner.fragments.IndividualDateReadingDetailsFragment;
 import com.qualalia.rhealthpartner.interfaces.FragmentInterface;
+import com.qualalia.rhealthpartner.utils.Constants;
 
 /**
  * Hosts the diabetic screens opened from the readings, chosen by the "fragment_name" extra:
@@ -40,7 +41,7 @@ public class DiabeticOperationActivity extends AppCompatActivity implements Frag
         if (bundle != null) {
             String fragmentName = bundle.getString("fragment_name");
             if ("individualReading".equals(fragmentName)) {
-                action(20, bundle);
+                action(Constants.FragmentInterfaceConstants.ACTION_INDIVIDUAL_READING, bundle);
             } else {
                 Log.e(TAG, "Bundle Error");
             }
@@ -53,7 +54,7 @@ public class DiabeticOperationActivity extends AppCompatActivity implements Frag
     @Override
     public void action(int action, Bundle bundle) {
         switch (action) {
-            case 20:
+            case Constants.FragmentInterfaceConstants.ACTION_INDIVIDUAL_READING:
                 setActionBarTitle("Diabetes Reading Details");
                 IndividualDateReadingDetailsFragment fragment = new IndividualDateReadingDetailsFragment();
                 fragment.setArguments(bundle);

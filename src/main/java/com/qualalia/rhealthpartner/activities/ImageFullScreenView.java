@@ -29,6 +29,7 @@ import com.qualalia.rhealthpartner.loader.CustomLoader;
 import com.qualalia.rhealthpartner.model.param.HealthFileDeleteParamModel;
 import com.qualalia.rhealthpartner.model.response.ResponseModel;
 import com.qualalia.rhealthpartner.utils.CommonFunctions;
+import com.qualalia.rhealthpartner.utils.Constants;
 import com.qualalia.rhealthpartner.utils.MenuTintUtils;
 import com.squareup.picasso.Picasso;
 
@@ -78,7 +79,7 @@ public class ImageFullScreenView extends AppCompatActivity implements DialogSele
 
             // Request code 208 goes to the dialog and comes back in the click callbacks;
             // cancelable true lets the user dismiss the dialog without choosing.
-            customDialog(208, "Do you want to delete this file??", true);
+            customDialog(Constants.DialogFragmentConstants.ACTION_DELETE_HEALTH_FILE, "Do you want to delete this file??", true);
 
             return true;
         }

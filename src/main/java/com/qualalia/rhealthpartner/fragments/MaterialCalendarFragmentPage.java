@@ -49,6 +49,7 @@ import com.qualalia.rhealthpartner.model.param.GetAllSavedAppoinmentsParamModel;
 import com.qualalia.rhealthpartner.model.response.Appointment;
 import com.qualalia.rhealthpartner.model.response.ResponseModel;
 import com.qualalia.rhealthpartner.utils.CommonFunctions;
+import com.qualalia.rhealthpartner.utils.Constants;
 import com.qualalia.rhealthpartner.utils.MaterialCalendar;
 import com.qualalia.rhealthpartner.utils.SharedPreferenceUtils;
 import com.qualalia.rhealthpartner.views.ErrorProgressView;
@@ -670,7 +671,7 @@ public class MaterialCalendarFragmentPage extends Fragment implements View.OnCli
 
                     // Opens the patient list through the host, with a flag that marks the visit as
                     // the start of adding an appointment.
-                    mFragmentInterface.action(23, bundle);
+                    mFragmentInterface.action(Constants.FragmentInterfaceConstants.ACTION_PATIENT_LIST, bundle);
             }
         }
     }
@@ -808,7 +809,7 @@ public class MaterialCalendarFragmentPage extends Fragment implements View.OnCli
                 args.putString("patientId", mStrPatientId);
                 args.putString("appointmentId", mStrAppointmentId);
                 args.putString("fragment_name", "newAppointmentFragment");
-                mFragmentInterface.action(8, args);
+                mFragmentInterface.action(Constants.FragmentInterfaceConstants.ACTION_NEW_APPOINTMENT, args);
             }
         });
 

@@ -42,6 +42,7 @@ import com.qualalia.rhealthpartner.model.response.HospitalList;
 import com.qualalia.rhealthpartner.model.response.PatientDatum;
 import com.qualalia.rhealthpartner.model.response.ResponseModel;
 import com.qualalia.rhealthpartner.utils.CommonFunctions;
+import com.qualalia.rhealthpartner.utils.Constants;
 import com.qualalia.rhealthpartner.utils.SharedPreferenceUtils;
 import com.qualalia.rhealthpartner.views.ErrorProgressView;
 
@@ -576,12 +577,12 @@ public class PatientListingFragment extends Fragment implements PatientListAdapt
         if (isFromAppointment) {
 
             bundle.putString("fragment_name", "newAppointmentFragment");
-            mFragmentInterface.action(8, bundle);
+            mFragmentInterface.action(Constants.FragmentInterfaceConstants.ACTION_NEW_APPOINTMENT, bundle);
 
         } else {
 
             bundle.putString("fragment_name", "PatientProfile");
-            mFragmentInterface.action(25, bundle);
+            mFragmentInterface.action(Constants.FragmentInterfaceConstants.ACTION_PATIENT_PROFILE, bundle);
 
         }
 

@@ -42,6 +42,7 @@ import com.qualalia.rhealthpartner.model.param.HealthFilesParamModel;
 import com.qualalia.rhealthpartner.model.response.ImageDetail;
 import com.qualalia.rhealthpartner.model.response.ResponseModel;
 import com.qualalia.rhealthpartner.utils.CommonFunctions;
+import com.qualalia.rhealthpartner.utils.Constants;
 import com.qualalia.rhealthpartner.utils.SharedPreferenceUtils;
 import com.qualalia.rhealthpartner.views.ErrorProgressView;
 import com.squareup.picasso.Picasso;
@@ -367,7 +368,7 @@ public class PatientProfileFragment extends Fragment implements View.OnClickList
                 bundle.putString("patientId",mStrPatientId);
                 bundle.putString("fragment_name", "newAppointmentFragment");
                 bundle.putBoolean("fromPatientList", true);
-                mFragmentInterface.action(8, bundle);
+                mFragmentInterface.action(Constants.FragmentInterfaceConstants.ACTION_NEW_APPOINTMENT, bundle);
                 break;
 
             case R.id.fb_refferal_doctors:

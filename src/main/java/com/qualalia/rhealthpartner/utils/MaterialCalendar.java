@@ -206,25 +206,25 @@ public class MaterialCalendar {
 			// Calendar.DAY_OF_WEEK runs 1 (Sunday) to 7 (Saturday); mFirstDay is that minus one,
 			// the number of blank cells before the 1st.
 			switch (cal.get(Calendar.DAY_OF_WEEK)) {
-			case 1:
+			case Calendar.SUNDAY:
 				mFirstDay = 0; // "Sun";
 				break;
-			case 2:
+			case Calendar.MONDAY:
 				mFirstDay = 1; // "Mon";
 				break;
-			case 3:
+			case Calendar.TUESDAY:
 				mFirstDay = 2; // "Tue";
 				break;
-			case 4:
+			case Calendar.WEDNESDAY:
 				mFirstDay = 3; // "Wed";
 				break;
-			case 5:
+			case Calendar.THURSDAY:
 				mFirstDay = 4; // "Thu";
 				break;
-			case 6:
+			case Calendar.FRIDAY:
 				mFirstDay = 5; // "Fri";
 				break;
-			case 7:
+			case Calendar.SATURDAY:
 				mFirstDay = 6; // "Sat";
 				break;
 			default:
@@ -258,8 +258,8 @@ public class MaterialCalendar {
 	private static void previousMonth(TextView cal_refresh_view, GridView grid, MaterialCalendarAdapter adapter) {
 
 		// January steps back to December of the previous year.
-		if (mMonth == 0) {
-			mMonth = 11;
+		if (mMonth == Calendar.JANUARY) {
+			mMonth = Calendar.DECEMBER;
 			mYear--;
 		} else {
 			mMonth--;
@@ -271,8 +271,8 @@ public class MaterialCalendar {
 	private static void nextMonth(TextView cal_refresh_view, GridView grid, MaterialCalendarAdapter adapter) {
 
 		// December steps forward to January of the next year.
-		if (mMonth == 11) {
-			mMonth = 0;
+		if (mMonth == Calendar.DECEMBER) {
+			mMonth = Calendar.JANUARY;
 			mYear++;
 		} else {
 			mMonth++;
