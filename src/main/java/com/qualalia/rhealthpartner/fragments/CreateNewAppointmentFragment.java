@@ -717,8 +717,7 @@ public class CreateNewAppointmentFragment extends Fragment implements DialogSele
         // Date.parse is the lenient legacy parser, which accepts the display text built in the
         // date picker such as "5  Jan  …".
         Long timv = Date.parse(mStrAppointmentDateForEdit);
-        String date = formatter.format(timv);
-        return date;
+        return formatter.format(timv);
     }
 
     private void getFormatedEndTime() {
@@ -728,7 +727,7 @@ public class CreateNewAppointmentFragment extends Fragment implements DialogSele
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
 
         try {
-            mDate1 = (Date) dateFormat.parse(end);
+            mDate1 = dateFormat.parse(end);
             mFormattedEndTime = Long.toString(mDate1.getTime());
         } catch (ParseException e) {
             e.printStackTrace();
@@ -743,7 +742,7 @@ public class CreateNewAppointmentFragment extends Fragment implements DialogSele
         String start = mFormattedDate + " " + mAppoinmentStartTime;
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
         try {
-            mDate = (Date) dateFormat.parse(start);
+            mDate = dateFormat.parse(start);
             mFormattedStartTime = Long.toString(mDate.getTime());
         } catch (ParseException e) {
             e.printStackTrace();
@@ -784,8 +783,7 @@ public class CreateNewAppointmentFragment extends Fragment implements DialogSele
                 monthString = simpleDateFormat.format(calendar.getTime());
                 mAppoinmentDate = (dayOfMonth + "  " + monthString + "  " + year);
                 mTextViewCalenderToSetdate.setText(mAppoinmentDate);
-                String date = formatDate(year, monthOfYear, dayOfMonth);
-                mFormattedDate = date.toString();
+                mFormattedDate = formatDate(year, monthOfYear, dayOfMonth);
             }
         }, mYear, mMonth, mDay);
         disetform.show();

@@ -243,8 +243,7 @@ public class GetDiabeticPatientsDetails extends Fragment implements DialogSelect
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_get_diabetic_patients_details, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_get_diabetic_patients_details, container, false);
     }
 
     @Override

@@ -947,8 +947,6 @@ public class MaterialCalendarFragmentPage extends Fragment implements View.OnCli
             mSavedAppointmentsListView.setAdapter(mSavedAppointmentAdapter);
             mSavedAppointmentsListView.setEmptyView(mLinearLayoutNoAppointments);
             mSavedAppointmentsListView.setOnItemClickListener(this);
-            int mCurrentDay = MaterialCalendar.mCurrentDay;
-            int mFirstDay = MaterialCalendar.mFirstDay;
             mSavedAppointmentAdapter.notifyDataSetChanged();
             initSwipe(mSavedAppointmentsListView, mSavedAppointmentAdapter, mArraylist);
         }

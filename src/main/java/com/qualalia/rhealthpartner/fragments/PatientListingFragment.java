@@ -263,8 +263,7 @@ public class PatientListingFragment extends Fragment implements PatientListAdapt
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        View view = inflater.inflate(R.layout.fragment_patient_listing, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_patient_listing, container, false);
     }
 
     @Override

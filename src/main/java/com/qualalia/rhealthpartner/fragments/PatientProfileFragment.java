@@ -125,8 +125,7 @@ public class PatientProfileFragment extends Fragment implements View.OnClickList
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_patient_profile, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_patient_profile, container, false);
     }
 
     @Override
@@ -376,7 +375,6 @@ public class PatientProfileFragment extends Fragment implements View.OnClickList
                     fam.close(true);
                 }
 
-                Bundle bundle1 = new Bundle();
                 break;
 
         }

@@ -437,21 +437,20 @@ public class ReadingDetailsFragment extends Fragment implements View.OnClickList
     }
     private boolean dateValidation(Date fromDate, Date ToDate)      //data validation check method
     {
-        Boolean isValid;
         // Only the case where both dates are null is caught. With just one null, compareTo throws.
         // The callers check for null before calling, so this does not happen from them.
         if (fromDate == null && ToDate == null)
         {
             Toast.makeText(getActivity(), getString(R.string.error_empty_string), Toast.LENGTH_LONG).show();
-            return isValid = false;
+            return false;
         }
         else if (fromDate.compareTo(ToDate) > 0)
         {
             Toast.makeText(getActivity(), getString(R.string.error_greater), Toast.LENGTH_LONG).show();
-            return isValid = false;
+            return false;
         }
         else
-            return isValid = true;
+            return true;
     }
 
     @Override

@@ -310,7 +310,6 @@ public class MaterialCalendar {
 		String formattedDay = String.format("%02d", day - MaterialCalendar.mFirstDay - 6);
 		// Calendar months are 0-based, so one is added for the MM field.
 		String formattedMonth = String.format("%02d", month + 1);
-		String formattedDate = formattedMonth + "/" + formattedDay + "/" + String.valueOf(year);
-		return formattedDate;
+		return formattedMonth + "/" + formattedDay + "/" + String.valueOf(year);
 	}
 }
