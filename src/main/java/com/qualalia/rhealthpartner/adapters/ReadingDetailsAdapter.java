@@ -92,11 +92,11 @@ public class ReadingDetailsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         formatter = new SimpleDateFormat("MM/dd/yyyy", Locale.US);
 
 
-        Date format1 = null;
-        // On a ParseException the stack trace is printed and format1 stays null.
+        Date measuredDate = null;
+        // On a ParseException the stack trace is printed and measuredDate stays null.
         try {
 
-            format1 = formatter.parse(mStrMeasureDate);
+            measuredDate = formatter.parse(mStrMeasureDate);
 
         } catch (ParseException e) {
 
@@ -105,8 +105,8 @@ public class ReadingDetailsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         }
 
         SimpleDateFormat sdf1 = new SimpleDateFormat("dd-MMM-yyyy", Locale.US);
-        // A null format1 from a failed parse falls back to the date string as it came.
-        mStrFormattedMeasuredDate = format1 != null ? sdf1.format(format1) : mStrMeasureDate;
+        // A null measuredDate from a failed parse falls back to the date string as it came.
+        mStrFormattedMeasuredDate = measuredDate != null ? sdf1.format(measuredDate) : mStrMeasureDate;
 
 
 

@@ -34,10 +34,10 @@ public class SavedAppointmentAdapter extends BaseAdapter {
     private static ViewHolder mHolder;
 
 
-    public SavedAppointmentAdapter(Context context, ArrayList<Appointment> arrayPanelCaseDetailses) {
+    public SavedAppointmentAdapter(Context context, ArrayList<Appointment> appointments) {
 
         this.mContext = context;
-        this.mArraylistSavedAllAppointments=arrayPanelCaseDetailses;
+        this.mArraylistSavedAllAppointments=appointments;
 
     }
 

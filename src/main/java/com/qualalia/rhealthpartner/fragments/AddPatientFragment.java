@@ -90,7 +90,7 @@ public class AddPatientFragment extends Fragment implements View.OnClickListener
         super.onViewCreated(view, savedInstanceState);
         // Order matters. The views must exist before checkBundle's values are written into them by
         // initValues, and listeners are attached last.
-        initArrayList();
+        initProgressDialog();
         initView(view);
         checkBundle();
         initValues();
@@ -162,7 +162,7 @@ public class AddPatientFragment extends Fragment implements View.OnClickListener
         mEditTextHospitalName.setText(mStrHospitalName);
     }
 
-    private void initArrayList() {
+    private void initProgressDialog() {
         mProgressDialog = new ProgressDialog(getActivity());
     }
 
@@ -195,12 +195,12 @@ public class AddPatientFragment extends Fragment implements View.OnClickListener
     private void getValues() {
         AddPatientParamModel addPatientParamModel = getUserData();
         if (addPatientParamModel != null) {
-            addAppointmentApiCall(addPatientParamModel);
+            addPatientApiCall(addPatientParamModel);
         }
 
     }
 
-    private void addAppointmentApiCall(AddPatientParamModel addPatientParamModel) {
+    private void addPatientApiCall(AddPatientParamModel addPatientParamModel) {
         if (CommonFunctions.isNetworkAvailable(getActivity())) {
             // The dialog is made non-cancelable so the user cannot leave it while the request is
             // in flight. Only the loader callbacks dismiss it.
@@ -252,7 +252,7 @@ public class AddPatientFragment extends Fragment implements View.OnClickListener
      * and focus moves to its field. The age is checked only for being non-empty, not for being a
      * number.
      */
-    private boolean inputValidation(String name, String phone, String mAge, String gender) {
+    private boolean inputValidation(String name, String phone, String age, String gender) {
         if (name != null && !name.isEmpty()) {
             if (CommonFunctions.isAlpha(name)) {
                 // Despite its name, this check must return true for the name to pass. A false
@@ -260,7 +260,7 @@ public class AddPatientFragment extends Fragment implements View.OnClickListener
                 if (CommonFunctions.isCharacterLimitationExceded(name)) {
                     if (phone != null && !phone.isEmpty()) {
                         if (CommonFunctions.isValidMobile(phone)) {
-                            if (mAge != null && !mAge.isEmpty()) {
+                            if (age != null && !age.isEmpty()) {
                                 if (gender != null && !gender.isEmpty()) {
                                     return true;
                                 } else {

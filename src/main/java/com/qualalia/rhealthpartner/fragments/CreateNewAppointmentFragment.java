@@ -114,7 +114,7 @@ public class CreateNewAppointmentFragment extends Fragment implements DialogSele
     private TextInputLayout mTextInputLayoutFirstName, mTextInputLayoutLastName, mTextInputLayoutEmailid, mTextInputLayoutPhoneNo;
     private TextView mTextViewReasonContainer;
     private String mStrEditGender;
-    Date mDate, mDate1;
+    Date mStartDate, mEndDate;
     /**
      * At most one flag is true. Both false means a plain create.
      */
@@ -716,8 +716,8 @@ public class CreateNewAppointmentFragment extends Fragment implements DialogSele
         DateFormat formatter = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
         // Date.parse is the lenient legacy parser, which accepts the display text built in the
         // date picker such as "5  Jan  …".
-        Long timv = Date.parse(mStrAppointmentDateForEdit);
-        return formatter.format(timv);
+        Long millis = Date.parse(mStrAppointmentDateForEdit);
+        return formatter.format(millis);
     }
 
     private void getFormatedEndTime() {
@@ -727,8 +727,8 @@ public class CreateNewAppointmentFragment extends Fragment implements DialogSele
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
 
         try {
-            mDate1 = dateFormat.parse(end);
-            mFormattedEndTime = Long.toString(mDate1.getTime());
+            mEndDate = dateFormat.parse(end);
+            mFormattedEndTime = Long.toString(mEndDate.getTime());
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -742,8 +742,8 @@ public class CreateNewAppointmentFragment extends Fragment implements DialogSele
         String start = mFormattedDate + " " + mAppoinmentStartTime;
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
         try {
-            mDate = dateFormat.parse(start);
-            mFormattedStartTime = Long.toString(mDate.getTime());
+            mStartDate = dateFormat.parse(start);
+            mFormattedStartTime = Long.toString(mStartDate.getTime());
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -773,7 +773,7 @@ public class CreateNewAppointmentFragment extends Fragment implements DialogSele
         // Get Current Date
         getCurrentDate();
 
-        DatePickerDialog disetform = new DatePickerDialog(getActivity(), new DatePickerDialog.OnDateSetListener() {
+        DatePickerDialog datePickerDialog = new DatePickerDialog(getActivity(), new DatePickerDialog.OnDateSetListener() {
 
             @Override
             public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
@@ -786,10 +786,10 @@ public class CreateNewAppointmentFragment extends Fragment implements DialogSele
                 mFormattedDate = formatDate(year, monthOfYear, dayOfMonth);
             }
         }, mYear, mMonth, mDay);
-        disetform.show();
+        datePickerDialog.show();
         // One second is subtracted so the current day stays selectable while earlier days are
         // blocked.
-        disetform.getDatePicker().setMinDate(System.currentTimeMillis() - 1000);
+        datePickerDialog.getDatePicker().setMinDate(System.currentTimeMillis() - 1000);
     }
 
     /**
@@ -805,7 +805,7 @@ public class CreateNewAppointmentFragment extends Fragment implements DialogSele
 
                     @Override
                     public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
-                        String displayHour, displayMinute, dispayStartammPm;
+                        String displayHour, displayMinute, amPm;
                         // Converts the picker's 0-23 hour to a 12-hour display. For example, 13:05
                         // shows "01:05 PM", 12:30 shows "12:30 PM" and 0:15 shows "00:15 AM".
                         if (hourOfDay <= 12) {
@@ -829,11 +829,11 @@ public class CreateNewAppointmentFragment extends Fragment implements DialogSele
                         }
                         // Hours 12 to 23 are PM, so noon is labelled PM.
                         if (hourOfDay < 12) {
-                            dispayStartammPm = "AM";
+                            amPm = "AM";
                         } else {
-                            dispayStartammPm = "PM";
+                            amPm = "PM";
                         }
-                        currentStartTime = displayHour + ":" + displayMinute + " " + dispayStartammPm;
+                        currentStartTime = displayHour + ":" + displayMinute + " " + amPm;
                         // The stored value stays in 24-hour HH:mm:ss form for the start-time
                         // parser. Hours under 10 get a leading zero, so 9:05 becomes "09:05:00"
                         // and 13:05 becomes "13:05:00".
@@ -868,7 +868,7 @@ public class CreateNewAppointmentFragment extends Fragment implements DialogSele
 
                     @Override
                     public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
-                        String displayHour, displayMinute, dispayStartammPm;
+                        String displayHour, displayMinute, amPm;
                         // Same 24-to-12-hour display rule as the start time. For example, 18:00
                         // shows "06:00 PM".
                         if (hourOfDay <= 12) {
@@ -891,12 +891,12 @@ public class CreateNewAppointmentFragment extends Fragment implements DialogSele
                             displayMinute = "" + minute;
                         }
                         if (hourOfDay < 12) {
-                            dispayStartammPm = "AM";
+                            amPm = "AM";
                         } else {
-                            dispayStartammPm = "PM";
+                            amPm = "PM";
                         }
                         currentEndTime = displayHour + ":"
-                                + displayMinute + " " + dispayStartammPm;
+                                + displayMinute + " " + amPm;
                         // Stored as 24-hour HH:mm:ss, for example "18:00:00", matching what
                         // getFormatedEndTime parses.
                         if (hourOfDay <= 12) {
@@ -978,8 +978,8 @@ public class CreateNewAppointmentFragment extends Fragment implements DialogSele
                 break;
             case R.id.btnsaveappointment:
                 // Start and end millis must be recomputed before validation, because getUserData
-                // and checkDateValidation read mFormattedStartTime, mFormattedEndTime, mDate and
-                // mDate1.
+                // and checkDateValidation read mFormattedStartTime, mFormattedEndTime, mStartDate and
+                // mEndDate.
                 getFormatedStartTime();
                 getFormatedEndTime();
                 getValues();
@@ -1065,11 +1065,11 @@ public class CreateNewAppointmentFragment extends Fragment implements DialogSele
     /**
      * Builds the request model for creating or editing an appointment.
      */
-    private CreateNewAppointmentParamModel getPostParameters(String hospitalName, String firstName, String lastName, String mobileNo, String emailId, String startTime,
+    private CreateNewAppointmentParamModel getPostParameters(String hospitalId, String firstName, String lastName, String mobileNo, String emailId, String startTime,
                                                              String endTime, String reason, String appointmentType, String statusId, String gender) {
         CreateNewAppointmentParamModel postParamModel = new CreateNewAppointmentParamModel();
         postParamModel.setmUsers_Id(SharedPreferenceUtils.getString(getActivity(), "userId"));
-        postParamModel.setmHospital_Id(hospitalName);
+        postParamModel.setmHospital_Id(hospitalId);
         // Use the default task if no reason was entered
         if (reason == null || reason.isEmpty()) {
             postParamModel.setmTask(getString(R.string.reason));
@@ -1103,11 +1103,11 @@ public class CreateNewAppointmentFragment extends Fragment implements DialogSele
     /**
      * Field validation; shows a message for the first invalid field.
      */
-    private boolean inputValidation(String hospitalName, String firstName, String mobileNumber, String date, String
+    private boolean inputValidation(String hospitalId, String firstName, String mobileNumber, String date, String
             startTime, String endTime, String reason, String appointmentType, String statusId, String gender) {
         // Checks run in a fixed order and stop at the first failure, so only one message is shown.
         // A missing hospital is reported before the phone number, and the status is checked last.
-        if (hospitalName == null || hospitalName.isEmpty()) {
+        if (hospitalId == null || hospitalId.isEmpty()) {
             Toast.makeText(getActivity(), "Please Select Hospital", Toast.LENGTH_LONG).show();
             return false;
         }
@@ -1162,8 +1162,8 @@ public class CreateNewAppointmentFragment extends Fragment implements DialogSele
 
     private boolean checkDateValidation() {
         // Reached only after the start and end strings are non-empty, that is after both parses
-        // succeeded and set mDate and mDate1.
-        if (mDate.before(mDate1)) {
+        // succeeded and set mStartDate and mEndDate.
+        if (mStartDate.before(mEndDate)) {
             return false;
         } else {
             return true;
@@ -1215,12 +1215,12 @@ public class CreateNewAppointmentFragment extends Fragment implements DialogSele
         ResponseModel responseModel;
 
         @Override
-        public void onSuccess(Object response, String URL) {
+        public void onSuccess(Object response, String tag) {
             if (!isAdded()) {
                 return;
             }
             responseModel = (ResponseModel) response;
-            switch (URL) {
+            switch (tag) {
 
                 case "getDropdownConfigurations":
                     if (CommonFunctions.isSuccess(responseModel)) {
@@ -1278,7 +1278,7 @@ public class CreateNewAppointmentFragment extends Fragment implements DialogSele
         }
 
         @Override
-        public void onError(VolleyError error, String URL) {
+        public void onError(VolleyError error, String tag) {
             // The response can arrive after the fragment leaves its activity. Returning here
             // avoids using a null getActivity().
             if (!isAdded()) {

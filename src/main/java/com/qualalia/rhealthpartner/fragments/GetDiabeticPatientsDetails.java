@@ -281,14 +281,14 @@ public class GetDiabeticPatientsDetails extends Fragment implements DialogSelect
         }
     }
 
-    private void setHospitalDropDownValues(ArrayList<Hospital> mArraylistHospital1) {
+    private void setHospitalDropDownValues(ArrayList<Hospital> hospitals) {
         mArraylistHospitalSpinner.clear();
         // The hint is always entry 0, so the spinner is never empty even with no hospitals, and
         // the size check below always passes.
         mArraylistHospitalSpinner.add("Select Hospital");
-        if(mArraylistHospital1.size() > 0) {
-            for (int i = 0; i < mArraylistHospital1.size(); i++) {
-                mArraylistHospitalSpinner.add(mArraylistHospital1.get(i).getName());
+        if(hospitals.size() > 0) {
+            for (int i = 0; i < hospitals.size(); i++) {
+                mArraylistHospitalSpinner.add(hospitals.get(i).getName());
             }
         }
         if (mArraylistHospitalSpinner.size() > 0) {
@@ -451,9 +451,9 @@ public class GetDiabeticPatientsDetails extends Fragment implements DialogSelect
     }
 
 
-    private void customDialog(int requestCode,String msg, boolean two_button){
+    private void customDialog(int requestCode,String msg, boolean isCancelable){
         FragmentManager fragmentManager = getFragmentManager();
-        DialogFragment newFragment = DialogSelectionFragment.newInstance("",msg ,"OK","CANCEL",two_button,this,requestCode);
+        DialogFragment newFragment = DialogSelectionFragment.newInstance("",msg ,"OK","CANCEL",isCancelable,this,requestCode);
         newFragment.setCancelable(false);
         newFragment.show(fragmentManager, "Dialog");
 
@@ -516,7 +516,7 @@ public class GetDiabeticPatientsDetails extends Fragment implements DialogSelect
     }
 
     private boolean getDiabeticPatientDetails(){
-        String mEditEmailId = mEditTextEmailid.getText().toString();
+        String mStrEmailId = mEditTextEmailid.getText().toString();
         String mStrPhoneNum = mEditTextPhoneNo.getText().toString();
         String mStrMrNumber = mEditTextMRNumber.getText().toString();
         String mStrFirstName = mEditTextFirstName.getText().toString();
@@ -524,7 +524,7 @@ public class GetDiabeticPatientsDetails extends Fragment implements DialogSelect
 
         // The order sets which message the user sees first: hospital, then email, phone, MR
         // number, first name and last name.
-        return validateHospital(mStrSelectedHospitalId) && validateEmailId(mEditEmailId) && validatePhoneNum(mStrPhoneNum) && validateMrNumber(mStrMrNumber) && validateFirstName(mStrFirstName) && validateLastName(mStrLastName);
+        return validateHospital(mStrSelectedHospitalId) && validateEmailId(mStrEmailId) && validatePhoneNum(mStrPhoneNum) && validateMrNumber(mStrMrNumber) && validateFirstName(mStrFirstName) && validateLastName(mStrLastName);
 
     }
 

@@ -239,9 +239,9 @@ public class MaterialCalendarFragmentPage extends Fragment implements View.OnCli
     }
 
     private void checkBundle() {
-        Bundle ibundle = getArguments();
-        if (ibundle != null) {
-            mAppointmentDate = ibundle.getString("appointmentDate");
+        Bundle bundle = getArguments();
+        if (bundle != null) {
+            mAppointmentDate = bundle.getString("appointmentDate");
         }
     }
 
@@ -367,7 +367,7 @@ public class MaterialCalendarFragmentPage extends Fragment implements View.OnCli
                                                     SimpleDateFormat sdfValid = null, sdfAppointment;
                                                     Date dateValid = null;
                                                     String userId = arraylist.get(position).getDoctorId();
-                                                    String AppointmentId = arraylist.get(position).getAppointmentId();
+                                                    String appointmentId = arraylist.get(position).getAppointmentId();
                                                     String sTime = CommonFunctions.milliSecToTime(arraylist.get(position).getStartTimeMillSec());
                                                     // The stored millisecond value is turned into
                                                     // "yyyy-MM-dd HH:mm:ss" text, parsed, and written
@@ -386,7 +386,7 @@ public class MaterialCalendarFragmentPage extends Fragment implements View.OnCli
 
                                                     mStrAppointmentDate = sdfAppointment.format(dateValid);
                                                     appointmentDate = CommonFunctions.getDateFormat(mStrAppointmentDate);
-                                                    deleteAppointmentAPI(userId, AppointmentId, appointmentDate, sTime);
+                                                    deleteAppointmentAPI(userId, appointmentId, appointmentDate, sTime);
                                                     // Kept so the delete success handler can refresh the
                                                     // exact adapter that showed the swiped row.
                                                     deletedListAdapter = adapter;
@@ -898,14 +898,14 @@ public class MaterialCalendarFragmentPage extends Fragment implements View.OnCli
 
     /**
      * Rebuilds the selected day's list from the full list by exact string match of each
-     * appointment's MM/dd/yyyy date against d, then shows it in a new list adapter.
+     * appointment's MM/dd/yyyy date against date, then shows it in a new list adapter.
      */
-    private void checkEvents(String d) {
+    private void checkEvents(String date) {
         mTempArraylistSavedAllAppointments.clear();
         for (int i = 0; i < mArraylistSavedAllAppointments.size(); i++) {
             String dateInMillisec = CommonFunctions.milliSecToDate(mArraylistSavedAllAppointments.get(i).getAppointmentDateTimeMillSec());
             String dateObtained = getFormattedTime(dateInMillisec);
-            if (d.equals(dateObtained)) {
+            if (date.equals(dateObtained)) {
                 mTempArraylistSavedAllAppointments.add(mArraylistSavedAllAppointments.get(i));
             }
         }
@@ -914,7 +914,7 @@ public class MaterialCalendarFragmentPage extends Fragment implements View.OnCli
     }
 
     private void showSavedEventsListView(ArrayList<Appointment> temp) {
-        setAdapterForRecyclerView(temp);
+        setAdapterForListView(temp);
     }
 
     /**
@@ -941,7 +941,7 @@ public class MaterialCalendarFragmentPage extends Fragment implements View.OnCli
      * the no-appointment layout for a day with nothing booked, and swipe-to-delete is attached
      * again to the new adapter.
      */
-    private void setAdapterForRecyclerView(final ArrayList<Appointment> mArraylist) {
+    private void setAdapterForListView(final ArrayList<Appointment> mArraylist) {
         if (mSavedAppointmentsListView != null) {
             mSavedAppointmentAdapter = new SavedAppointmentAdapter(getActivity(), mArraylist);
             mSavedAppointmentsListView.setAdapter(mSavedAppointmentAdapter);

@@ -68,7 +68,7 @@ public class PatientListingFragment extends Fragment implements PatientListAdapt
             mStrPatientGender, mStrPatientEmailId, mStrPatientImage;
     private boolean isPagination;
     private int waitingTime = 800;
-    private CountDownTimer cntr = null;
+    private CountDownTimer searchTimer = null;
     private String searchKeyword = "";
     private int offset;
     private int limit = 0;
@@ -668,10 +668,10 @@ public class PatientListingFragment extends Fragment implements PatientListAdapt
                 if (search) {
                     // This is a debounce. Each keystroke cancels the pending timer, so a search
                     // runs only after 800 ms with no further single-character edits.
-                    if (cntr != null) {
-                        cntr.cancel();
+                    if (searchTimer != null) {
+                        searchTimer.cancel();
                     }
-                    cntr = new CountDownTimer(waitingTime, 500) {
+                    searchTimer = new CountDownTimer(waitingTime, 500) {
                         @Override
                         public void onTick(long millisUntilFinished) {
                         }
@@ -682,7 +682,7 @@ public class PatientListingFragment extends Fragment implements PatientListAdapt
                             performSearch();
                         }
                     };
-                    cntr.start();
+                    searchTimer.start();
                 }
             }
 

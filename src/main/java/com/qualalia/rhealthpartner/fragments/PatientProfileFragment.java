@@ -454,8 +454,8 @@ public class PatientProfileFragment extends Fragment implements View.OnClickList
      * ignored.
      */
     @Override
-    public void action(int Actionid, Bundle bundle) {
-        switch (Actionid) {
+    public void action(int actionId, Bundle bundle) {
+        switch (actionId) {
             case 0:
                 performGetHealthFilesListAPI();
                 break;
@@ -472,12 +472,12 @@ public class PatientProfileFragment extends Fragment implements View.OnClickList
     }
 
     @Override
-    public void showActionBar(boolean whethertoshow) {
+    public void showActionBar(boolean showActionBar) {
 
     }
 
     @Override
-    public void showHomeButton(boolean whethertoshow) {
+    public void showHomeButton(boolean showHome) {
 
     }
 

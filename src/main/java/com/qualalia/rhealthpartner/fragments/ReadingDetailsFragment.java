@@ -435,16 +435,16 @@ public class ReadingDetailsFragment extends Fragment implements View.OnClickList
         c.getDisplayName(Calendar.MONTH, Calendar.SHORT, Locale.getDefault());
         mDay = c.get(Calendar.DAY_OF_MONTH);
     }
-    private boolean dateValidation(Date fromDate, Date ToDate)      //data validation check method
+    private boolean dateValidation(Date fromDate, Date toDate)      //data validation check method
     {
         // Only the case where both dates are null is caught. With just one null, compareTo throws.
         // The callers check for null before calling, so this does not happen from them.
-        if (fromDate == null && ToDate == null)
+        if (fromDate == null && toDate == null)
         {
             Toast.makeText(getActivity(), getString(R.string.error_empty_string), Toast.LENGTH_LONG).show();
             return false;
         }
-        else if (fromDate.compareTo(ToDate) > 0)
+        else if (fromDate.compareTo(toDate) > 0)
         {
             Toast.makeText(getActivity(), getString(R.string.error_greater), Toast.LENGTH_LONG).show();
             return false;

@@ -284,14 +284,14 @@ public class MaterialCalendar {
 	 * Returns the date at the given grid position, or an empty string for
 	 * header and leading empty cells
 	 */
-	public static String selectCalendarDay(MaterialCalendarAdapter adapter, int selectedDate) {
+	public static String selectCalendarDay(MaterialCalendarAdapter adapter, int position) {
 
 		String checkedDate = "";
 
 		// Positions 0 to 6 are the weekday header and the next mFirstDay cells are blank, so the
 		// 1st sits at mFirstDay + 7.
-		if (selectedDate > MaterialCalendar.mFirstDay + 6) {
-            checkedDate = getSelectedDate(selectedDate, mMonth, mYear);
+		if (position > MaterialCalendar.mFirstDay + 6) {
+            checkedDate = getSelectedDate(position, mMonth, mYear);
 
 			if (adapter != null) {
 				adapter.notifyDataSetChanged();
@@ -304,10 +304,10 @@ public class MaterialCalendar {
 	 * Formats a grid position as MM/dd/yyyy, skipping the 7 weekday header
 	 * cells and the leading empty cells
 	 */
-	private static String getSelectedDate(int day, int month, int year) {
+	private static String getSelectedDate(int position, int month, int year) {
 
 		// With mFirstDay 3 (a Wednesday start), position 10 gives day 10 - 3 - 6 = 1.
-		String formattedDay = String.format("%02d", day - MaterialCalendar.mFirstDay - 6);
+		String formattedDay = String.format("%02d", position - MaterialCalendar.mFirstDay - 6);
 		// Calendar months are 0-based, so one is added for the MM field.
 		String formattedMonth = String.format("%02d", month + 1);
 		return formattedMonth + "/" + formattedDay + "/" + String.valueOf(year);
