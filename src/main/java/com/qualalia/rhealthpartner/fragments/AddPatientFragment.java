@@ -181,8 +181,8 @@ public class AddPatientFragment extends Fragment implements View.OnClickListener
     }
 
     @Override
-    public void onCheckedChanged(RadioGroup radioGroup, int i) {
-        switch (i) {
+    public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
+        switch (checkedId) {
             case R.id.radioButtonFemale:
                 mStrPatientGender = "Female";
                 break;

@@ -177,11 +177,11 @@ public class CreateNewAppointmentFragment extends Fragment implements DialogSele
             });
             // The click listener is reattached for each result set, so a click reads the current
             // list.
-            setSearchAdapter(arrayListSearchResults);
+            setSearchItemClickListener(arrayListSearchResults);
         }
     }
 
-    private void setSearchAdapter(final ArrayList<Patient> mArraylistSearchResults) {
+    private void setSearchItemClickListener(final ArrayList<Patient> mArraylistSearchResults) {
         mAutoCompleteSearchKey.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
@@ -600,24 +600,24 @@ public class CreateNewAppointmentFragment extends Fragment implements DialogSele
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 // Search is scoped to the chosen hospital id, so typing before a hospital is
                 // picked only shows a prompt and sends nothing.
                 if (mStrSelectedHospitalId != null) {
-                    int currentL = charSequence.length();
+                    int currentLength = charSequence.length();
                     // Emptying the box also wipes the filled patient fields and the picked patient
                     // id. The length-0 case then falls through to the throttle below, where
                     // callSearchApi drops the empty key.
-                    if (currentL == 0) {
+                    if (currentLength == 0) {
                         mArraylistSearchResults.clear();
                         clearSearch();
                     }
                     // Throttle searches: only query on some lengths while typing
-                    if (currentL == 1 || currentL % 2 == 0) {
+                    if (currentLength == 1 || currentLength % 2 == 0) {
                         // Only a growing text triggers a query, except at even multiples of 7 (14,
                         // 28 and so on), which query even while deleting. Deleting from 15 to 14
                         // sends a query, but 16 to 15 or 15 to 14 to 12 does not send one at 12.
-                        if (prevLength < currentL || currentL % 7 == 0) {
+                        if (prevLength < currentLength || currentLength % 7 == 0) {
                             String key = charSequence.toString();
                             callSearchApi(key);
                         }
@@ -633,13 +633,13 @@ public class CreateNewAppointmentFragment extends Fragment implements DialogSele
         });
     }
 
-    private void callSearchApi(String charSequence) {
+    private void callSearchApi(String searchKey) {
         if (CommonFunctions.isNetworkAvailable(getActivity())) {
-            if (charSequence != null && !charSequence.equals("")) {
+            if (searchKey != null && !searchKey.equals("")) {
                 SearchParamModel paramModel = new SearchParamModel();
                 CustomLoader mLoader = new CustomLoader();
                 paramModel.setHospitalId(mStrSelectedHospitalId);
-                paramModel.setKeyword(charSequence);
+                paramModel.setKeyword(searchKey);
                 paramModel.setmGroupId("YOUR_GROUP_ID");
                 mLoader.loadTask(getActivity(), loadListener, "searchPatient", paramModel);
             } else {
@@ -1297,8 +1297,8 @@ public class CreateNewAppointmentFragment extends Fragment implements DialogSele
     };
 
     @Override
-    public void onCheckedChanged(RadioGroup radioGroup, int i) {
-        switch (i) {
+    public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
+        switch (checkedId) {
             // These strings match the values compared when edit or search data fills the gender
             // buttons.
             case R.id.radioButtonFemale:

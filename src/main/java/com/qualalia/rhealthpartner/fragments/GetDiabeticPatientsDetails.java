@@ -70,10 +70,10 @@ public class GetDiabeticPatientsDetails extends Fragment implements DialogSelect
         ResponseModel responseModel;
 
         @Override
-        public void onSuccess(Object response, String mServiceType) {
+        public void onSuccess(Object response, String serviceType) {
             if (!isAdded()) return;
             responseModel = (ResponseModel) response;
-            switch (mServiceType) {
+            switch (serviceType) {
                 case "getDropdownConfigurations":
                     if (CommonFunctions.isSuccess(responseModel)) {
                         // Hospitals are appended, not replaced, so a second successful load would
@@ -174,11 +174,11 @@ public class GetDiabeticPatientsDetails extends Fragment implements DialogSelect
                     return false;
                 }
             });
-            setSearchAdapter(searchresult);
+            setSearchItemClickListener(searchresult);
         }
     }
 
-    private void setSearchAdapter(final ArrayList<Patient> mArraylistSearchResults) {
+    private void setSearchItemClickListener(final ArrayList<Patient> mArraylistSearchResults) {
         mAutoCompleteSearchKey.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

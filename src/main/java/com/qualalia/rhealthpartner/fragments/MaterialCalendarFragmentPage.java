@@ -529,7 +529,7 @@ public class MaterialCalendarFragmentPage extends Fragment implements View.OnCli
         ResponseModel responseModel;
 
         @Override
-        public void onSuccess(Object response, String mServiceCode) {
+        public void onSuccess(Object response, String serviceCode) {
 
             if (!isAdded()) {
                 return;
@@ -537,7 +537,7 @@ public class MaterialCalendarFragmentPage extends Fragment implements View.OnCli
 
             responseModel = (ResponseModel) response;
 
-            switch (mServiceCode) {
+            switch (serviceCode) {
                 case "getallsvedappoinments":
                     if (CommonFunctions.isSuccess(responseModel)) {
                         mArraylistSavedAllAppointments.clear();

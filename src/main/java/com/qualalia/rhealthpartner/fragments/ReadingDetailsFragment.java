@@ -63,7 +63,7 @@ public class ReadingDetailsFragment extends Fragment implements View.OnClickList
     private ArrayList<AllMeasurement> mArrayListCombinedValues;
     private ArrayList<FilterListModel> mArrayListFilteredDates;
     private ProgressDialog mProgressDialog;
-    private String mStrTabTitle;
+    private String mStrSession;
     private String monthString,firstWkDay, lastWkDay;
     private String mStrDateFormatMonth = "MMM";
     private String mStrDateFormat = "dd-MMM-yyyy";
@@ -73,13 +73,13 @@ public class ReadingDetailsFragment extends Fragment implements View.OnClickList
     {
         if (session.equals("before"))
         {
-            mStrTabTitle = "beforefood";
+            mStrSession = "beforefood";
         } else {
-            mStrTabTitle = "afterfood";
+            mStrSession = "afterfood";
         }
         // Kept in the arguments too, which a recreated tab gets back through the empty constructor.
         Bundle arguments = new Bundle();
-        arguments.putString("session", mStrTabTitle);
+        arguments.putString("session", mStrSession);
         setArguments(arguments);
     }
 
@@ -114,7 +114,7 @@ public class ReadingDetailsFragment extends Fragment implements View.OnClickList
 
         super.onCreate(savedInstanceState);
         if (getArguments() != null)
-            mStrTabTitle = getArguments().getString("session");
+            mStrSession = getArguments().getString("session");
         // mFragmentInterface is never assigned in this class, so the toolbar setup is skipped
         // unless it is set elsewhere.
         setToolBar();
@@ -243,7 +243,7 @@ public class ReadingDetailsFragment extends Fragment implements View.OnClickList
                                 // Only readings whose session matches this tab's "beforefood" or
                                 // "afterfood" value are plotted. The card list still shows both
                                 // sessions.
-                                if (mMeasurement.getMeasuredSession().equals(mStrTabTitle)) {
+                                if (mMeasurement.getMeasuredSession().equals(mStrSession)) {
                                     if (!flagMorning) {
                                         // The x index is the position of the date group. It lines
                                         // up with xVals, so a date with no reading for a time of
@@ -255,7 +255,7 @@ public class ReadingDetailsFragment extends Fragment implements View.OnClickList
                                 break;
                             case "noon":
                                 float noon = Float.parseFloat(mMeasurement.getMeasuredValue());
-                                if (mMeasurement.getMeasuredSession().equals(mStrTabTitle)) {
+                                if (mMeasurement.getMeasuredSession().equals(mStrSession)) {
                                     if (!flagNoon) {
                                         entryNoon.add(new Entry(noon, i));
                                         flagNoon = true;
@@ -264,7 +264,7 @@ public class ReadingDetailsFragment extends Fragment implements View.OnClickList
                                 break;
                             case "evening":
                                 float evening = Float.parseFloat(mMeasurement.getMeasuredValue());
-                                if (mMeasurement.getMeasuredSession().equals(mStrTabTitle)) {
+                                if (mMeasurement.getMeasuredSession().equals(mStrSession)) {
                                     if (!flagEvening) {
                                         entryEvening.add(new Entry(evening, i));
                                         flagEvening = true;
