@@ -379,10 +379,10 @@ public class PostParams {
             }
             else if (type.equals("getHomedata"))
             {
-                HomeButtonParamModel homesParamModel = ((HomeButtonParamModel) postParamModel);
-                params.put(DOCTORID, homesParamModel.getmStrDoctorId());
+                HomeButtonParamModel homeButtonParamModel = ((HomeButtonParamModel) postParamModel);
+                params.put(DOCTORID, homeButtonParamModel.getmStrDoctorId());
                 // The site id fills the "bundleId" field here.
-                params.put(GROUPID, homesParamModel.getmStrSiteId());
+                params.put(GROUPID, homeButtonParamModel.getmStrSiteId());
                 return params;
             }
 
@@ -404,27 +404,27 @@ public class PostParams {
             }
             else if (type.equals("changePassword"))
             {
-                ChangePasswordParamModel phoneNumberRecievedParamModel = (ChangePasswordParamModel) postParamModel;
-                params.put(USERID, phoneNumberRecievedParamModel.getUserId());
-                params.put(CURRENTPASSWORD, phoneNumberRecievedParamModel.getCurrentPassword());
-                params.put(NEWPASSWORD, phoneNumberRecievedParamModel.getNewPassword());
-                params.put(GROUPID, phoneNumberRecievedParamModel.getmGroupId());
+                ChangePasswordParamModel changePasswordParamModel = (ChangePasswordParamModel) postParamModel;
+                params.put(USERID, changePasswordParamModel.getUserId());
+                params.put(CURRENTPASSWORD, changePasswordParamModel.getCurrentPassword());
+                params.put(NEWPASSWORD, changePasswordParamModel.getNewPassword());
+                params.put(GROUPID, changePasswordParamModel.getmGroupId());
                 return params;
             }
             else if (type.equals("fragment_register"))
             {
-                RegistrationParamModel phoneNumberRecievedParamModel = (RegistrationParamModel) postParamModel;
-                params.put(FIRST_NAME, phoneNumberRecievedParamModel.getmFirstName());
-                params.put(LAST_NAME, phoneNumberRecievedParamModel.getmLastName());
-                params.put(EMAIL_ID, phoneNumberRecievedParamModel.getmEmailID());
-                params.put(PHONE_NUMBER, phoneNumberRecievedParamModel.getmPhonenumber());
-                params.put(OTP, phoneNumberRecievedParamModel.getmOtp());
-                params.put(BRANCH, phoneNumberRecievedParamModel.getmBranch());
-                params.put(MEMBERSHIP_NUMBER, phoneNumberRecievedParamModel.getmMembershipNumber());
-                params.put(HOSPITAL_NAME, phoneNumberRecievedParamModel.getmHospitalName());
+                RegistrationParamModel registrationParamModel = (RegistrationParamModel) postParamModel;
+                params.put(FIRST_NAME, registrationParamModel.getmFirstName());
+                params.put(LAST_NAME, registrationParamModel.getmLastName());
+                params.put(EMAIL_ID, registrationParamModel.getmEmailID());
+                params.put(PHONE_NUMBER, registrationParamModel.getmPhonenumber());
+                params.put(OTP, registrationParamModel.getmOtp());
+                params.put(BRANCH, registrationParamModel.getmBranch());
+                params.put(MEMBERSHIP_NUMBER, registrationParamModel.getmMembershipNumber());
+                params.put(HOSPITAL_NAME, registrationParamModel.getmHospitalName());
                 // Registration takes its "bundleId" from getmSiteId.
-                params.put(GROUPID, phoneNumberRecievedParamModel.getmSiteId());
-                params.put(SOURCE, phoneNumberRecievedParamModel.getmSource());
+                params.put(GROUPID, registrationParamModel.getmSiteId());
+                params.put(SOURCE, registrationParamModel.getmSource());
                 return params;
             }
             else if (type.equals("updateProfile"))
