@@ -540,7 +540,7 @@ public class PostParams {
                 params.put(OTP, verifyOtpParamModel.getmOtp());
                 params.put(GROUPID, verifyOtpParamModel.getmGroupId());
                 // The source is optional. The key is sent only when a value is present.
-                if(((VerifyOtpParamModel) postParamModel).getSource() !=null)
+                if(verifyOtpParamModel.getSource() !=null)
                 {
                     params.put(SOURCE, verifyOtpParamModel.getSource());
                 }
