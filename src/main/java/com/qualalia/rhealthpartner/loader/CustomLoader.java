@@ -60,14 +60,14 @@ public class CustomLoader {
     /**
      * The context is held weakly so a pending request does not keep a finished activity alive.
      */
-    private void callService(Context context, LoadListener loadListener, String tag, PostParamModel paramModel, int postType) {
+    private void callService(Context context, LoadListener loadListener, String tag, PostParamModel paramModel, int method) {
         this.loadListener = loadListener;
         WeakReference<Context> mCtx = new WeakReference<>(context);
         HashMap<String, String> postParams = PostParams.getMap(tag, paramModel);
         String url = SubUrls.getUrl(tag);
         Log.d(TAG, "callService: " + url);
         Log.d(TAG, "callService: " + postParams);
-        callWeb(loadListener, tag, mCtx, postParams, url, postType);
+        callWeb(loadListener, tag, mCtx, postParams, url, method);
     }
 
     /**
@@ -76,8 +76,8 @@ public class CustomLoader {
      */
     private void callWeb(final LoadListener loadListener, final String tag
             , WeakReference<Context> mCtx, HashMap<String, String> postParams
-            , String url, int postType) {
-        CustomRequest request = new CustomRequest(postType, url, postParams,
+            , String url, int method) {
+        CustomRequest request = new CustomRequest(method, url, postParams,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
