@@ -59,11 +59,8 @@ public class RegistrationParamModel extends PostParamModel {
         return mOtp;
     }
 
-    /**
-     * The parameter is capitalised, unlike the others, but it is still assigned to mOtp.
-     */
-    public void setmOtp(String Otp) {
-        this.mOtp = Otp;
+    public void setmOtp(String otp) {
+        this.mOtp = otp;
     }
 
     public String getmBranch() {
