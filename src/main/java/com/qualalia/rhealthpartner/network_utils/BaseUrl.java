@@ -5,7 +5,7 @@ package com.qualalia.rhealthpartner.network_utils;
  * can be concatenated with no separator.
  */
 public class BaseUrl {
-    // alternative server endpoints; getInstance picks the one in use
+    // alternative server endpoints; getBaseUrl picks the one in use
     private static final String domainUrl="https://appapi.provider.example/ads/api/v1/";
     private static final String prodDummyUrl="https://oo.provider.example/ads/api/v1/";
     private static final String localMachine="http://203.0.113.62:8010/RHealth/ads/api/v1/";
@@ -13,7 +13,7 @@ public class BaseUrl {
     private static final String orthopodUrl="https://www.clinic-two.example/ads/api/v1/";
     private static final String imaClinicUrl="https://www.clinic-three.example/ads/api/v1/";
     private static final String pranClinicUrl="https://www.clinic-four.example/ads/api/v1/";
-    public static String getInstance(){
+    public static String getBaseUrl(){
         // The system property clinic.server.url, when set, replaces the server, e.g. to point
         // the app at a stand-in on this machine; otherwise every request goes to imaClinicUrl.
         // The other constants are read nowhere in this class.

@@ -9,7 +9,7 @@ public class SubUrls {
      * Static fields initialise in textual order, so BASE_URL is set before the lines below read
      * it; moving it lower would leave the others prefixed with "null".
      */
-    public static final String BASE_URL = BaseUrl.getInstance();
+    public static final String BASE_URL = BaseUrl.getBaseUrl();
     /**
      * The base already ends in "/", so this yields ".../ads/api/v1/home" with no doubled or
      * missing slash.

@@ -73,7 +73,7 @@ public class CommonFunctions {
      * on a worker thread and the caller waits for it, so it may be called from the UI thread.
      */
     public static boolean isConnected() throws InterruptedException, IOException {
-        final URL url = new URL(BaseUrl.getInstance());
+        final URL url = new URL(BaseUrl.getBaseUrl());
         final int port = url.getPort() != -1 ? url.getPort() : url.getDefaultPort();
         final boolean[] reachable = {false};
         Thread thread = new Thread(new Runnable() {
