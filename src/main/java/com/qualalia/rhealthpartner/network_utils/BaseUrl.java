@@ -15,7 +15,7 @@ public class BaseUrl {
     private static final String pranClinicUrl="https://www.clinic-four.example/ads/api/v1/";
     public static String getBaseUrl(){
         // The system property clinic.server.url, when set, replaces the server, e.g. to point
-        // the app at a stand-in on this machine; otherwise every request goes to imaClinicUrl.
+        // the app at a local server; otherwise every request goes to imaClinicUrl.
         // The other constants are read nowhere in this class.
         return System.getProperty("clinic.server.url", imaClinicUrl);
     }
