@@ -11,7 +11,7 @@ public class SharedPreferenceUtils {
 
 	public static String getString(Context mContext, String key) {
 		if (mContext != null) {
-			SharedPreferences settings = mContext.getSharedPreferences("shared_preference_id", 0);
+			SharedPreferences settings = mContext.getSharedPreferences(Constants.PreferenceConstants.SHARED_PREFERENCES_ID, Context.MODE_PRIVATE);
 
 			// A missing key returns an empty string; a null context returns null.
 			return settings.getString(key, "");
@@ -22,7 +22,7 @@ public class SharedPreferenceUtils {
 
 	public static void setString(Context mContext, String key, String value) {
 		if (mContext != null) {
-			SharedPreferences settings = mContext.getSharedPreferences("shared_preference_id", 0);
+			SharedPreferences settings = mContext.getSharedPreferences(Constants.PreferenceConstants.SHARED_PREFERENCES_ID, Context.MODE_PRIVATE);
 			settings.edit().putString(key, value).apply();
 		}
 	}
@@ -31,24 +31,24 @@ public class SharedPreferenceUtils {
 	 * Unlike getString, a null context causes a NullPointerException here.
 	 */
 	public static boolean getBoolean(Context mContext, String key) {
-		SharedPreferences settings = mContext.getSharedPreferences("shared_preference_id", 0);
+		SharedPreferences settings = mContext.getSharedPreferences(Constants.PreferenceConstants.SHARED_PREFERENCES_ID, Context.MODE_PRIVATE);
 
 		return settings.getBoolean(key, false);
 	}
 
 	public static void setBoolean(Context mContext, String key, boolean value) {
-		SharedPreferences settings = mContext.getSharedPreferences("shared_preference_id", 0);
+		SharedPreferences settings = mContext.getSharedPreferences(Constants.PreferenceConstants.SHARED_PREFERENCES_ID, Context.MODE_PRIVATE);
 		settings.edit().putBoolean(key, value).apply();
 	}
 
 	public static void clearPreference(Context mContext, String key) {
-		SharedPreferences settings = mContext.getSharedPreferences("shared_preference_id", Activity.MODE_PRIVATE);
+		SharedPreferences settings = mContext.getSharedPreferences(Constants.PreferenceConstants.SHARED_PREFERENCES_ID, Activity.MODE_PRIVATE);
 		settings.edit().remove(key).apply();
 	}
 
 	public static void setInt(Context mContext, String key, int value) {
 		if (mContext != null) {
-			SharedPreferences settings = mContext.getSharedPreferences("shared_preference_id", 0);
+			SharedPreferences settings = mContext.getSharedPreferences(Constants.PreferenceConstants.SHARED_PREFERENCES_ID, Context.MODE_PRIVATE);
 			settings.edit().putInt(key, value).apply();
 		}
 	}
@@ -61,7 +61,7 @@ public class SharedPreferenceUtils {
 		int i = 0;
 
 		if (mContext != null) {
-			SharedPreferences settings = mContext.getSharedPreferences("shared_preference_id", 0);
+			SharedPreferences settings = mContext.getSharedPreferences(Constants.PreferenceConstants.SHARED_PREFERENCES_ID, Context.MODE_PRIVATE);
 
 			i = settings.getInt(key, 0);
 		}
