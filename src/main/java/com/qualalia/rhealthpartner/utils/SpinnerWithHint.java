@@ -18,7 +18,7 @@ import java.util.ArrayList;
 public class SpinnerWithHint {
 
     public void createSpinnerWithHint(Context context, ArrayList<String> listItems, Spinner spinner) {
-        ArrayAdapter<String> genderAdapter = new ArrayAdapter<String>(context, R.layout.spinner_item, listItems) {
+        ArrayAdapter<String> hintAdapter = new ArrayAdapter<String>(context, R.layout.spinner_item, listItems) {
             @Override
             public boolean isEnabled(int position) {
 
@@ -28,25 +28,25 @@ public class SpinnerWithHint {
 
             @Override
             public View getDropDownView(int position, View convertView, ViewGroup parent) {
-                View mView = super.getDropDownView(position, convertView, parent);
+                View view = super.getDropDownView(position, convertView, parent);
                 // The cast needs each dropdown row to be a TextView, as
                 // android.R.layout.simple_spinner_dropdown_item supplies.
-                TextView mTextView = (TextView) mView;
+                TextView textView = (TextView) view;
 
                 // Greys the hint row and sets others to black, since recycled views keep their
                 // previous colour.
                 if (position == 0) {
-                    mTextView.setTextColor(Color.GRAY);
+                    textView.setTextColor(Color.GRAY);
                 } else {
-                    mTextView.setTextColor(Color.BLACK);
+                    textView.setTextColor(Color.BLACK);
                 }
 
-                return mView;
+                return view;
             }
         };
 
-        genderAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        spinner.setAdapter(genderAdapter);
+        hintAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        spinner.setAdapter(hintAdapter);
 
     }
 
