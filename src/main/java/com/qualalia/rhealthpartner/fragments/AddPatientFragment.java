@@ -257,7 +257,7 @@ public class AddPatientFragment extends Fragment implements View.OnClickListener
             if (CommonFunctions.isAlpha(name)) {
                 // Despite its name, this check must return true for the name to pass. A false
                 // result shows the same alphabets error as a non-alphabetic name.
-                if (CommonFunctions.isCharacterLimitationExceded(name)) {
+                if (CommonFunctions.isWithinCharacterLimit(name)) {
                     if (phone != null && !phone.isEmpty()) {
                         if (CommonFunctions.isValidMobile(phone)) {
                             if (age != null && !age.isEmpty()) {

@@ -1127,7 +1127,7 @@ public class CreateNewAppointmentFragment extends Fragment implements DialogSele
             Snackbar.make(mTextInputLayoutFirstName, getString(R.string.error_alphabets), Snackbar.LENGTH_SHORT).show();
             requestFocus(mEditTextFirstName);
             return false;
-        } else if (!CommonFunctions.isCharacterLimitationExceded(firstName)) {
+        } else if (!CommonFunctions.isWithinCharacterLimit(firstName)) {
             Snackbar.make(mTextInputLayoutFirstName, getString(R.string.error_alphabets), Snackbar.LENGTH_SHORT).show();
             requestFocus(mEditTextFirstName);
             return false;

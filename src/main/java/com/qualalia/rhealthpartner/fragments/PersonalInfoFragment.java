@@ -440,7 +440,7 @@ public class PersonalInfoFragment extends Fragment implements View.OnClickListen
             requestFocus(mEditTxtFirstName);
 
             return false;
-        } else if (!CommonFunctions.isCharacterLimitationExceded(firstName)) {
+        } else if (!CommonFunctions.isWithinCharacterLimit(firstName)) {
             Snackbar.make(mEditTxtFirstName, getString(R.string.error_alphabets), Snackbar.LENGTH_SHORT).show();
             requestFocus(mEditTxtFirstName);
             return false;
@@ -456,7 +456,7 @@ public class PersonalInfoFragment extends Fragment implements View.OnClickListen
             requestFocus(mEditTxtLastName);
 
             return false;
-        } else if (!CommonFunctions.isCharacterLimitationExceded(lastName)) {
+        } else if (!CommonFunctions.isWithinCharacterLimit(lastName)) {
             Snackbar.make(mEditTxtLastName, getString(R.string.error_alphabets), Snackbar.LENGTH_SHORT).show();
             requestFocus(mEditTxtLastName);
             return false;

@@ -394,7 +394,7 @@ public class RegistrationFragment extends Fragment implements View.OnClickListen
             Snackbar.make(mTextInputLayoutFirstName, getString(R.string.error_alphabets), Snackbar.LENGTH_SHORT).show();
             requestFocus(mEditTextFirstName);
             return isValid;
-        } else if (!CommonFunctions.isCharacterLimitationExceded(mStrFirstName)) {
+        } else if (!CommonFunctions.isWithinCharacterLimit(mStrFirstName)) {
             Snackbar.make(mTextInputLayoutFirstName, getString(R.string.error_alphabets), Snackbar.LENGTH_SHORT).show();
             requestFocus(mEditTextFirstName);
             return isValid;
@@ -406,7 +406,7 @@ public class RegistrationFragment extends Fragment implements View.OnClickListen
             Snackbar.make(mTextInputLayoutLastName, getString(R.string.error_alphabets), Snackbar.LENGTH_SHORT).show();
             requestFocus(mEditTextLastName);
             return isValid;
-        } else if (!CommonFunctions.isCharacterLimitationExceded(mStrLastName)) {
+        } else if (!CommonFunctions.isWithinCharacterLimit(mStrLastName)) {
             Snackbar.make(mTextInputLayoutLastName, getString(R.string.error_alphabets), Snackbar.LENGTH_SHORT).show();
             requestFocus(mEditTextLastName);
             return isValid;

@@ -165,9 +165,9 @@ public class CommonFunctions {
     }
 
     /**
-     * Despite the name, true when the text is within the limit.
+     * True when the text is within the limit.
      */
-    public static boolean isCharacterLimitationExceded(String text) {
+    public static boolean isWithinCharacterLimit(String text) {
         return text.length() <= CHARACTER_LIMIT;
     }
 
