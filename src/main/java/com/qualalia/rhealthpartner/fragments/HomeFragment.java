@@ -283,17 +283,9 @@ public class HomeFragment extends Fragment implements HomeCategoryActionInterfac
                 return;
             }
 
-            // The switch on the hash code followed by equals() routes by API name; only
-            // "getHomedata" maps to branch 0, so any other name is ignored with no UI change.
-            byte b = -1;
-            switch (apiName.hashCode()) {
-                case 1592171135:
-                    if (apiName.equals("getHomedata")) {
-                        b = 0;
-                    }
-            }
-            switch (b) {
-                case 0:
+            // Only "getHomedata" is handled, so any other name is ignored with no UI change.
+            switch (apiName) {
+                case "getHomedata":
                     if (CommonFunctions.isSuccess(responseModel)) {
                         mProgressBarHome.setVisibility(View.GONE);
                         mErrorProgressView.setVisibility(View.GONE);
@@ -362,35 +354,13 @@ public class HomeFragment extends Fragment implements HomeCategoryActionInterfac
     @Override
     public void onCardViewClick(int position) {
         // Button ids are matched case-sensitively ("Profile" with a capital P); an id that matches
-        // none of the cases leaves ch at -1 and the click does nothing.
+        // none of the cases does nothing.
         mStrHomeButtonType = mArrayListHomeButton.get(position).getId();
         Intent intent = new Intent(getActivity(), GeneralActivity.class);
         Bundle bundle = new Bundle();
 
-        int ch = -1;
         switch (mStrHomeButtonType) {
             case "appointment":
-                ch = 0;
-                break;
-            case "chat":
-                ch = 1;
-                break;
-            case "email":
-                ch = 2;
-                break;
-            case "diabetic":
-                ch = 3;
-                break;
-            case "video":
-                ch = 4;
-                break;
-            case "Profile":
-                ch = 5;
-                break;
-        }
-
-        switch (ch) {
-            case 0:
                 bundle.putString("fragment_name", "Patientlist");
                 // The appointment button opens the patient list with fromAddAppointment true,
                 // whereas the tile at position 0 and the patient-list row pass false or leave it
@@ -400,31 +370,31 @@ public class HomeFragment extends Fragment implements HomeCategoryActionInterfac
                 startActivity(intent);
                 break;
 
-            case 1:
+            case "chat":
                 bundle.putString("fragment_name", "chatOptionsHomeFragment");
                 intent.putExtras(bundle);
                 startActivity(intent);
                 break;
 
-            case 2:
+            case "email":
                 bundle.putString("fragment_name", "emailmyinboxfragment");
                 intent.putExtras(bundle);
                 startActivity(intent);
                 break;
 
-            case 3:
+            case "diabetic":
                 bundle.putString("fragment_name", "getdiabeticPatintdetails");
                 intent.putExtras(bundle);
                 startActivity(intent);
                 break;
 
-            case 4:
+            case "video":
                 bundle.putString("fragment_name", "videocallApoointmentsFragment");
                 intent.putExtras(bundle);
                 startActivity(intent);
                 break;
 
-            case 5:
+            case "Profile":
                 bundle.putString("fragment_name", "profileFragment");
                 intent.putExtras(bundle);
                 startActivity(intent);
