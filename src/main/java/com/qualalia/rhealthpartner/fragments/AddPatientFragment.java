@@ -63,8 +63,8 @@ public class AddPatientFragment extends Fragment implements View.OnClickListener
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Runs before onAttach has set mFragmentInterface? No: onAttach precedes onCreate. The
-        // null check still covers a detached host. onResume sets the title again after returning
+        // onAttach precedes onCreate, so mFragmentInterface is set by now; the null check still
+        // covers a detached host. onResume sets the title again after returning
         // to this screen.
         setActionbarTitle();
 
@@ -255,8 +255,7 @@ public class AddPatientFragment extends Fragment implements View.OnClickListener
     private boolean inputValidation(String name, String phone, String age, String gender) {
         if (name != null && !name.isEmpty()) {
             if (CommonFunctions.isAlpha(name)) {
-                // Despite its name, this check must return true for the name to pass. A false
-                // result shows the same alphabets error as a non-alphabetic name.
+                // A name over the limit shows the same alphabets error as a non-alphabetic name.
                 if (CommonFunctions.isWithinCharacterLimit(name)) {
                     if (phone != null && !phone.isEmpty()) {
                         if (CommonFunctions.isValidMobile(phone)) {
