@@ -998,12 +998,12 @@ public class ChatActivity extends AppCompatActivity implements
     }
 
     @Override
-    public void onPositiveButtonClick(int mRequestCode) {
+    public void onPositiveButtonClick(int requestCode) {
         sendChatAsMailApi();
     }
 
     @Override
-    public void onNegativeButtonClick(int mRequestCode) {
+    public void onNegativeButtonClick(int requestCode) {
 
     }
 

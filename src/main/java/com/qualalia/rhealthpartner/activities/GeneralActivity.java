@@ -59,10 +59,6 @@ public class GeneralActivity extends AppCompatActivity implements FragmentInterf
      * Log tag, used only when checkBundle meets an unknown fragment name.
      */
     private String TAG = GeneralActivity.class.getSimpleName();
-    /**
-     * Holds this activity itself, so the casts to GeneralActivity in showEmailInboxPage and
-     * showChatOptionsHome return this same object.
-     */
     private Context mContext = this;
     private Toolbar mToolBar;
 
@@ -402,20 +398,16 @@ public class GeneralActivity extends AppCompatActivity implements FragmentInterf
         addFragment(messagesFragment, EmailMessagesFragment.TAG);
     }
 
-    /**
-     * Adds the fragment through a cast of mContext; since mContext is this activity, the effect is
-     * the same as calling addFragment directly.
-     */
     private void showEmailInboxPage(Bundle bundle) {
         EmailMyInboxFragment emailMyInboxFragment = new EmailMyInboxFragment();
         emailMyInboxFragment.setArguments(bundle);
-        ((GeneralActivity) mContext).addFragment(emailMyInboxFragment, EmailMyInboxFragment.TAG);
+        addFragment(emailMyInboxFragment, EmailMyInboxFragment.TAG);
     }
 
     private void showChatOptionsHome(Bundle bundle) {
         ChatOptionsHomeFragment chatOptionsHomeFragment = new ChatOptionsHomeFragment();
         chatOptionsHomeFragment.setArguments(bundle);
-        ((GeneralActivity) mContext).addFragment(chatOptionsHomeFragment, ChatOptionsHomeFragment.TAG);
+        addFragment(chatOptionsHomeFragment, ChatOptionsHomeFragment.TAG);
     }
 
     private void showTermsAndConditions(Bundle bundle) {

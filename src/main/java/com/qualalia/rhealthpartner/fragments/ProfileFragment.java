@@ -431,16 +431,16 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, D
     }
 
 
-    private void customDialog(int intTag, String mStrDialogBody, boolean mBooleanCancel) {
+    private void customDialog(int requestCode, String mStrDialogBody, boolean mBooleanCancel) {
         FragmentManager fm = getFragmentManager();
-        DialogFragment dialogFragment = DialogSelectionFragment.newInstance("", mStrDialogBody, "OK", "CANCEL", mBooleanCancel, this, intTag);
+        DialogFragment dialogFragment = DialogSelectionFragment.newInstance("", mStrDialogBody, "OK", "CANCEL", mBooleanCancel, this, requestCode);
         dialogFragment.setCancelable(false);
         dialogFragment.show(fm, "Dialog");
     }
 
     @Override
-    public void onPositiveButtonClick(int intTag) {
-        switch (intTag) {
+    public void onPositiveButtonClick(int requestCode) {
+        switch (requestCode) {
             // logout confirmation dialog
             case Constants.DialogFragmentConstants.ACTION_LOGOUT:
                 unsubscribePushAPI();
@@ -471,7 +471,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, D
     }
 
     @Override
-    public void onNegativeButtonClick(int intTag) {
+    public void onNegativeButtonClick(int requestCode) {
     }
 
     private void doLogOutFromApp() {

@@ -1,10 +1,11 @@
 package com.qualalia.rhealthpartner.interfaces;
 
 /**
- * Both callbacks carry the position of the item the dialog was opened for.
+ * The positive callback carries the request code the dialog was opened with; the negative one
+ * carries the clicked button's id (DialogInterface.BUTTON_NEGATIVE).
  */
 public interface DialogSelectionInterface {
-    abstract void onPositiveButtonClick(int position);
+    abstract void onPositiveButtonClick(int requestCode);
 
-    abstract void onNegativeButtonClick(int position);
+    abstract void onNegativeButtonClick(int which);
 }
