@@ -488,12 +488,12 @@ class VideoCallScreenActivity : AppCompatActivity(), WebServiceCoordinator.Liste
         // network lets the end button try again. The status bar colour and the notification
         // cancel below still run on every call.
         if (!mFlagDisconnectCall) {
-            mSession?.let {
-                mSession!!.disconnect()
+            mSession?.let { session ->
+                session.disconnect()
                 // mTimer is created together with mDurationTask in onStreamReceived, so when the
                 // task exists the timer exists too and the double-bang cannot fail.
-                mDurationTask?.let {
-                    mDurationTask!!.cancel()
+                mDurationTask?.let { durationTask ->
+                    durationTask.cancel()
                     mTimer!!.cancel()
                 }
                 cTimerRingingTime?.cancel()
